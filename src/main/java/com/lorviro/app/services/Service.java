@@ -2,6 +2,7 @@ package com.lorviro.app.services;
 
 import android.content.Context;
 
+import com.opencsv.CSVReader;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
