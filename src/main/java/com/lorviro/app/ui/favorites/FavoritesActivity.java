@@ -221,7 +221,8 @@ public class FavoritesActivity extends BaseFragmentActivity implements ICommonIn
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.btnEdit) {
+		// The sort dialog's Edit link opens the same editor as the header button.
+		if (id == R.id.btnEdit || id == R.id.txtEdit) {
 			onEditClick();
 		} else if (id == R.id.btnSort) {
 			onSortClick();

@@ -1,5 +1,6 @@
 package com.lorviro.app.ui.forex.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.constants.AdvConstants;
 import com.lorviro.app.service.apicall.GetForexListApiCall;
 import com.lorviro.app.ui.forex.ForexActivity;
@@ -38,7 +40,7 @@ public abstract class BaseForexFragment extends AdvBaseFragment {
 
 	// Opens the screen for the chosen left menu position.
 	public BaseForexFragment onSelected(int clickPosition) {
-        // Cases 17 to 19 only run an action and leave newFragment null. Positions 5 and 15, and
+        // Cases 15 and 17 to 19 only run an action and leave newFragment null. Position 5, and
         // any value not listed, also leave it null. In all these cases no transaction runs and the
         // caller gets null. Positions 7 to 13 reuse one fragment class with a different currency
         // type.
@@ -87,6 +89,11 @@ public abstract class BaseForexFragment extends AdvBaseFragment {
         	case 2: 
         		newFragment = new ForexOpinion100Fragment();
         		break;
+			case 15:
+				Intent premiumIntent = new Intent(getActivity(), PurchaseActivity.class);
+				premiumIntent.putExtra("isShowingPremium", true);
+				getActivity().startActivity(premiumIntent);
+				break;
 			case 16:
 				newFragment = new TraderFragment();
 				break;

@@ -1,5 +1,6 @@
 package com.lorviro.app.ui.futures.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorviro.app.R;
+import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.common.BCImageView;
 import com.lorviro.app.constants.AdvConstants;
 import com.lorviro.app.service.apicall.GetFuturesListApiCall.COMODITY_TYPE;
@@ -140,6 +142,12 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
         }
     }
 
+    private void premiumFeatures() {
+        Intent in = new Intent(getActivity(), PurchaseActivity.class);
+        in.putExtra("isShowingPremium", true);
+        getActivity().startActivity(in);
+    }
+
     public BaseFuturesFragment onUsaSelected(int section) {
         BaseFuturesFragment baseFuturesFragment = null;
         // Only sections below 17 are remembered, and never 7 (6 when the stored country is
@@ -215,7 +223,9 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
                 baseFuturesFragment = new ComodityFragment(
                         COMODITY_TYPE.SOFTS);
                 break;
-
+            case 17:
+                premiumFeatures();
+                break;
             case 18:
                 baseFuturesFragment = new TraderFragment();
                 break;
@@ -306,6 +316,9 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
             case 13:
                 baseFuturesFragment = new ComodityFragment(
                         COMODITY_TYPE.SOFTS);
+                break;
+            case 14:
+                premiumFeatures();
                 break;
             case 15:
                 baseFuturesFragment = new TraderFragment();

@@ -1,5 +1,6 @@
 package com.lorviro.app.ui.stocks.fragments;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.constants.AdvConstants;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.services.BarchartServices.STOCK_COUNTRY;
@@ -45,8 +47,8 @@ public abstract class BaseStocksFragment extends AdvBaseFragment  {
 	}
 	 /**
 	  * Maps a menu position to a new screen and replaces the content of R.id.frmStocks with it.
-	  * Positions 19 to 21 run an action instead, and any unlisted position does nothing. In those
-	  * cases null is returned and no transaction is committed.
+	  * Positions 17 and 19 to 21 run an action instead, and any unlisted position does nothing.
+	  * In those cases null is returned and no transaction is committed.
 	  */
 	 public BaseStocksFragment onSelected(int position){
 	        // Create a new fragment for the selected menu position
@@ -70,6 +72,11 @@ public abstract class BaseStocksFragment extends AdvBaseFragment  {
 	    	case 14: fragment =  new PerformanceLeadersFragment() ;break;
 	    	case 15: fragment =  new VolumeAdvancesFragment();break;
 	    	case 16: fragment =  new PriceVolumeFragment();break;
+	    	case 17:
+	    		Intent premiumIntent = new Intent(getActivity(), PurchaseActivity.class);
+	    		premiumIntent.putExtra("isShowingPremium", true);
+	    		getActivity().startActivity(premiumIntent);
+	    		break;
 	    	case 18: fragment = new TraderFragment();break;
 	    	case 19: 
 				

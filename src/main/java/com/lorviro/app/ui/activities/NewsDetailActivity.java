@@ -1,15 +1,10 @@
-package com.lorviro.app.activities;
+package com.lorviro.app.ui.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.ShareCompat;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -17,13 +12,20 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
+import androidx.core.app.ShareCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.lorviro.app.R;
 import com.lorviro.app.content.StocksNews;
-import com.lorviro.app.futures.fragment.BaseFragment;
 import com.lorviro.app.service.apicall.GetNewsHeadLineApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.service.library.Servicable.ServiceListener;
-import com.lorviro.app.stocks.fragments.NewsFragmentCommon;
+import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.fragment.BaseFragment;
+import com.lorviro.app.ui.stocks.fragments.NewsFragmentCommon;
 
 import java.util.Locale;
 import java.util.Vector;
@@ -40,7 +42,7 @@ import org.json.JSONArray;
  * "position" extra. Reaching the last page fetches more stories from the "url" extra and appends
  * them.
  */
-public class NewsDetailActivity extends BaseStocksScreenerActivity {
+public class NewsDetailActivity extends BaseActivity {
     ImageView imgNext;
     ImageView imgPrevious;
     ImageView imgShare;
@@ -323,6 +325,13 @@ public class NewsDetailActivity extends BaseStocksScreenerActivity {
     };
     private NewsPagerAdapter newsPagerAdapter;
 
+    public void refreshAds() {
+        // Ads are only ever hidden here, never shown again.
+        if (BarchartServices.isAdvertUpgrade()) {
+            findViewById(R.id.layAdmob).setVisibility(View.GONE);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -440,7 +449,7 @@ public class NewsDetailActivity extends BaseStocksScreenerActivity {
             // the next arrival on the last page try again.
             dismissDialog();
             isLoading = false;
-            if (servicable.getResponce().isValid()
+            if (servicable.getResponse().isValid()
                     && ((GetNewsHeadLineApiCall) servicable).getData() != null) {
                 // New stories go to the end, so existing positions and the current page stay the
                 // same.

@@ -1,4 +1,4 @@
-package com.lorviro.app.module.mybarchart.fragment;
+package com.lorviro.app.ui.mybarchart.fragment;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,20 +24,31 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.lorviro.app.R;
-import com.lorviro.app.activities.MyBarchartActivity;
-import com.lorviro.app.futures.fragment.BaseFragment;
-import com.lorviro.app.service.apicall.PostForgotPasswordApiCall;
-import com.lorviro.app.service.apicall.PostLoginApiCall;
-import com.lorviro.app.service.apicall.PostRegistrationApiCall;
-import com.lorviro.app.service.library.Servicable;
-import com.lorviro.app.service.library.Servicable.ServiceListener;
+import com.lorviro.app.model.login.ApiError;
+import com.lorviro.app.model.login.ErrorResponse;
+import com.lorviro.app.model.login.LoginData;
+import com.lorviro.app.model.login.LoginRequestData;
+import com.lorviro.app.model.login.RegistrationData;
+import com.lorviro.app.model.login.RegistrationResponse;
+import com.lorviro.app.model.login.ResetPassword;
+import com.lorviro.app.network.BarchartApiService;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.fragment.BaseFragment;
+import com.lorviro.app.ui.menu.MyBarchartMenu;
+import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
+import com.lorviro.app.util.ErrorUtils;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -56,7 +66,11 @@ import org.brickred.socialauth.android.SocialAuthAdapter.Provider;
 import org.brickred.socialauth.android.SocialAuthError;
 import org.brickred.socialauth.android.SocialAuthListener;
 
-public class LoginFragment_ extends BaseMyBarchatFragment implements
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LoginFragment extends BaseMyBarchatFragment implements
 		OnConnectionFailedListener {
     public static final String TAG = "LoginFragment";
 
@@ -104,11 +118,18 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 		return mainView;
 	}
 
-    private void doLogin(String userId, String accessToken, Provider provider) {
+    private void doLogin(String userId, String accessToken, LoginRequestData.Provider provider) {
         showProgressDialog();
-        new PostLoginApiCall(userId, accessToken, provider, getActivity())
-                .runAsync(loginListner);
+        BarchartApiService.getInstance()
+                .login(new LoginRequestData(provider, userId, accessToken))
+                .enqueue(loginCallback);
     }
+
+	private void InitializeHeaderLogin(View view) {
+		View headerView = getActivity().getLayoutInflater()
+				.inflate(R.layout.layout_header_login, null);
+		((LinearLayout) view.findViewById(R.id.layoutContent)).addView(headerView, 0);
+	}
 
     private void InitializeControls() {
 		chkPrivacy = (CheckBox) mainView.findViewById(R.id.chkPrivacy);
@@ -197,7 +218,9 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 						public void onExecute(String providerName, Profile t) {
 							doLogin(t.getEmail(), socialAuthAdapter
 									.getCurrentProvider().getAccessGrant()
-									.getKey(), currProvider);
+									.getKey(), currProvider == Provider.FACEBOOK
+									? LoginRequestData.Provider.FACEBOOK
+									: LoginRequestData.Provider.LINKEDIN);
 							// Cleared only after doLogin has read it; while it is set, shareClick
 							// ignores further taps.
 							currProvider = null;
@@ -304,8 +327,9 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 						.getSystemService(Activity.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edPassword.getWindowToken(), 0);
 				showProgressDialog();
-				new PostLoginApiCall(edUsername.getText().toString(), edPassword
-						.getText().toString(), true, getActivity()).runAsync(loginListner);
+				BarchartApiService.getInstance().login(new LoginRequestData(
+						edUsername.getText().toString(), edPassword.getText().toString()))
+						.enqueue(loginCallback);
 
 			} else {
 				showToast("Please enter username and password.");
@@ -313,32 +337,66 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 		}
 	};
 
-	private ServiceListener loginListner = new ServiceListener() {
+	private Callback<LoginData> loginCallback = new Callback<LoginData>() {
 
 		@Override
-		public void onComplete(Servicable<?> service) {
+		public void onResponse(Call<LoginData> call, Response<LoginData> response) {
 			dismissProgressDialog();
 			// The dialog is dismissed first so it never stays up, but the result is ignored once
 			// the fragment is no longer active.
 			if (isActive())
-				if (service.getResponce().isValid()) {
-					// A valid response can still carry an invalid user, which is reported as a bad
+				if (response.isSuccessful()) {
+					// A successful response can still carry no token, which is reported as a bad
 					// login.
-					if (BarchartServices.getUser().isValid()) {
-						loadFragment(new AlertFragment(), true);
+					if (response.body() != null && response.body().getAccessToken() != null) {
+						saveSession(response.body());
+						showLoggedIn();
 					} else {
 						showToast("invalid username or password");
 					}
 				} else {
-					// Code 96 gets the connection message; every other invalid response is
-					// reported as wrong credentials.
-					if(service.getResponce().getHttpCode()==96)
-						showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
-					else
-						showToast("The username or password you entered is incorrect. Please try again.");
+					showToast("The username or password you entered is incorrect. Please try again.");
 				}
 		}
+
+		@Override
+		public void onFailure(Call<LoginData> call, Throwable t) {
+			dismissProgressDialog();
+			// No answer from the server gets the connection message.
+			if (isActive())
+				showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
+		}
 	};
+
+	private void saveSession(LoginData data) {
+		BarchartServices.saveLaravelSession(data.getAccessToken());
+		BarchartServices.saveExpirationTime(data.getExpiresIn());
+		BarchartServices.saveRefreshToken(data.getRefreshToken());
+		BarchartServices.checkUserSubscriptionType();
+	}
+
+	/**
+	 * Shows what MyBarchartActivity shows a signed-in user: the watchlists with the toolbar and
+	 * the menu, its highlight back on the first row.
+	 */
+	private void showLoggedIn() {
+		MyBarchartActivity activity = (MyBarchartActivity) getActivity();
+		activity.enableSliding();
+		Fragment menuList = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
+		if (menuList instanceof MyBarchartMenuListFragment)
+			((MyBarchartMenuListFragment) menuList).resetList();
+		activity.changeFragment(MyBarchartMenu.WATCHLISTS);
+	}
+
+	private String getErrorMessage(ErrorResponse error) {
+		if (error.getError() != null && error.getError().getMessage() != null) {
+			if (!TextUtils.isEmpty(error.getError().getMessage().getEmail()))
+				return error.getError().getMessage().getEmail();
+			if (!TextUtils.isEmpty(error.getError().getMessage().getPassword()))
+				return error.getError().getMessage().getPassword();
+		}
+		return getString(R.string.general_error_massage);
+	}
 
 	private OnClickListener needHelpClick = new OnClickListener() {
 		@Override
@@ -367,14 +425,20 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 				}
 
 				showDialog();
-				new PostRegistrationApiCall(email, getActivity())
-						.runAsync(new ServiceListener() {
+				BarchartApiService.getInstance()
+						.registerUser(new RegistrationData(email, null, null, null))
+						.enqueue(new Callback<RegistrationResponse>() {
 							@Override
-							public void onComplete(final Servicable<?> service) {
+							public void onResponse(Call<RegistrationResponse> call,
+									Response<RegistrationResponse> response) {
 								dismissDialog();
-								if (service.getResponce().isValid())
+								if (response.isSuccessful())
                                 {
                                     showToast("Success");
+                                    // A registration answers with the tokens of a login, so the
+                                    // restarted screen opens signed in.
+                                    if (response.body() != null && response.body().getAccessToken() != null)
+                                        saveSession(response.body());
                                     // The result is set before finish() so the calling activity
                                     // receives RESULT_OK.
                                     getActivity().setResult(Activity.RESULT_OK);
@@ -383,8 +447,13 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
                                     getActivity().finish();
                                 }
 								else
-									showToast(((PostRegistrationApiCall) service)
-											.getErrorMessage());
+									showToast(getErrorMessage(ErrorUtils.parseError(response)));
+							}
+
+							@Override
+							public void onFailure(Call<RegistrationResponse> call, Throwable t) {
+								dismissDialog();
+								showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
 							}
 						});
 			} else {
@@ -412,7 +481,7 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 				txtLoginText.setText("Sign up for My Barchart with:");
 				laySignup.setVisibility(View.VISIBLE);
 			}
-			onCountryChange();
+			onUpdateData();
 		}
 	};
 	private OnClickListener shareClick = new OnClickListener() {
@@ -487,16 +556,26 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 					if (!TextUtils.isEmpty(watchName)) {
 						showDialog();
 						// The email is read and trimmed again here, so it matches watchName.
-						new PostForgotPasswordApiCall(edWatchlist.getText().toString().trim())
-								.runAsync(new ServiceListener() {
+						BarchartApiService.getInstance()
+								.resetPassword(new ResetPassword(edWatchlist.getText().toString().trim()))
+								.enqueue(new Callback<Void>() {
 									@Override
-									public void onComplete(Servicable<?> service) {
+									public void onResponse(Call<Void> call, Response<Void> response) {
 										dismissDialog();
-										if (service.getResponce().isValid())
+										if (response.isSuccessful())
 											showToast("Please check your mail");
-										else
-											showToast(((PostForgotPasswordApiCall) service)
-													.getErrorMessage());
+										else {
+											ApiError error = ErrorUtils.parseForgotPasswordError(response);
+											showToast(TextUtils.isEmpty(error.getMessage())
+													? getString(R.string.general_error_massage)
+													: error.getMessage());
+										}
+									}
+
+									@Override
+									public void onFailure(Call<Void> call, Throwable t) {
+										dismissDialog();
+										showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
 									}
 								});
 					} else {
@@ -519,7 +598,7 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 		}
 	};
 	@Override
-	public void onCountryChange() {
+	public void onUpdateData() {
 	}
 	GoogleApiClient.ConnectionCallbacks callback=new GoogleApiClient.ConnectionCallbacks() {
 		@Override
@@ -631,7 +710,7 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 						// AUTH_CODE_REQUEST_CODE.
 						if(!TextUtils.isEmpty(ace))
 							doLogin(googleEmail, ace,
-								Provider.GOOGLEPLUS);
+								LoginRequestData.Provider.GOOGLE);
 					}
 				}.execute();
 			} else {
@@ -678,7 +757,28 @@ public class LoginFragment_ extends BaseMyBarchatFragment implements
 		if(requestCode==AUTH_CODE_REQUEST_CODE&&responseCode==Activity.RESULT_OK){
 			String oneTimeToken = intent.getExtras().getString("authtoken");
 			doLogin(googleEmail, oneTimeToken,
-					Provider.GOOGLEPLUS);
+					LoginRequestData.Provider.GOOGLE);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// MyBarchartActivity passes on here the results of the screens started on it.
+		handleRequest(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Result of the Google sign-in screen, passed on by MyBarchartActivity: logs in with the
+	 * signed-in account.
+	 */
+	public void handleSignInResult(GoogleSignInResult result) {
+		if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
+			GoogleSignInAccount account = result.getSignInAccount();
+			googleEmail = account.getEmail();
+			doLogin(googleEmail, account.getIdToken(), LoginRequestData.Provider.GOOGLE);
+		} else {
+			showToast("Error occured during getting user information");
 		}
 	}
 

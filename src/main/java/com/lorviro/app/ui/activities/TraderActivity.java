@@ -1,4 +1,4 @@
-package com.lorviro.app.activities;
+package com.lorviro.app.ui.activities;
 
 import android.os.Bundle;
 import android.view.View;

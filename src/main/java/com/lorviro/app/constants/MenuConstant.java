@@ -1,4 +1,4 @@
-package com.lorviro.app.module.menu;
+package com.lorviro.app.constants;
 
 /**
  * Menu labels. The fragments address rows by array position, so order and length both matter.
@@ -9,7 +9,7 @@ public class MenuConstant {
 			"Percent Change", "Custom Sort", "Premium Features", "Share",
 			"Support", "Tutorial" };
 
-	public static String[] STOCKS_MENUS = { "Stocks Screener",
+	public static String[] STOCKS_MENUS = {
 			"Market Overview", "Indices", "Momentum",
 			"100% Buy/Sell Opinions", "Volume Leaders", "52 Week Highs",
 			"52 Week Lows", "Percent Advances", "Percent Declines",

@@ -1,4 +1,4 @@
-package com.lorviro.app.stocks.fragments;
+package com.lorviro.app.ui.stocks.fragments;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.lorviro.app.content.PriceVolume;
 import com.lorviro.app.service.apicall.GetStocksPriceVolumeApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
-import com.lorviro.app.stocks.adapters.PriceVolumeAdapter;
+import com.lorviro.app.ui.stocks.adapters.PriceVolumeAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
@@ -51,7 +51,7 @@ public class PriceVolumeFragment extends BaseStocksFragment {
             // Results that arrive while isActive() is false are dropped, so the views and
             // getActivity() are not touched after the fragment stops being active.
             if (isActive()) {
-                if (service.getResponce().isValid()) {
+                if (service.getResponse().isValid()) {
                     PriceVolume leader = ((GetStocksPriceVolumeApiCall) service).getPriceVolume();
 
                     txtHeaderTime.setText(leader.getTimestamp());
@@ -110,8 +110,8 @@ public class PriceVolumeFragment extends BaseStocksFragment {
 
 
     private void InitializeControls() {
-        lstData = (PullToRefreshListView) mainView.findViewById(R.id.lstStocksPerformance);
-        initializePulltorefresh(lstData);
+        lstData = (PullToRefreshListView) mainView.findViewById(R.id.list_data);
+        initializePullToRefresh(lstData);
         // Inflated before setHeaderItems and onCountryChange, because both read from headerView.
         headerView = getActivity().getLayoutInflater().inflate(R.layout.header_common_stocks_new, null);
         setHeaderItems();
