@@ -2,7 +2,6 @@ package com.lorviro.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,6 +11,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lorviro.app.R;
 import com.lorviro.app.adapter.NewsFeedAdapter;
 import com.lorviro.app.common.BCImageView;
@@ -20,6 +21,7 @@ import com.lorviro.app.content.AlertDetail;
 import com.lorviro.app.service.apicall.GetAlertDetailApiCall;
 import com.lorviro.app.service.apicall.PostUpdateAlertApiCall;
 import com.lorviro.app.service.library.Servicable;
+import com.lorviro.app.ui.activities.BaseActivity;
 
 import java.util.Locale;
 
@@ -197,7 +199,7 @@ public class AlertDetailActivity extends BaseActivity {
 		@Override
 		public void onComplete(Servicable<?> servicable) {
 			dismissDialog();
-			if (servicable.getResponce().isValid()) {
+			if (servicable.getResponse().isValid()) {
 				Intent intent = new Intent().setAction("ACTION_ALERT_UPDATE");
 				// The local broadcast only reaches receivers inside this app.
 				LocalBroadcastManager.getInstance(AlertDetailActivity.this).sendBroadcast(intent);
@@ -213,7 +215,7 @@ public class AlertDetailActivity extends BaseActivity {
 		@Override
 		public void onComplete(Servicable<?> service) {
 			dismissDialog();
-			if (service.getResponce().isValid() && ((GetAlertDetailApiCall) service).getAlertDetail() != null) {
+			if (service.getResponse().isValid() && ((GetAlertDetailApiCall) service).getAlertDetail() != null) {
 				myAlert = ((GetAlertDetailApiCall) service).getAlertDetail();
 
 				chkNews.setChecked(myAlert.isHasNewsAlert());

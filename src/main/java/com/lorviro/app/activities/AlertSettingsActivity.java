@@ -12,6 +12,7 @@ import com.lorviro.app.service.apicall.GetAlertNotificationSettingsApiCall;
 import com.lorviro.app.service.apicall.SetAlertNotificationSettingsApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.service.library.Servicable.ServiceListener;
+import com.lorviro.app.ui.activities.BaseActivity;
 
 /**
  * Screen for choosing email and push delivery for news and price alerts. It loads the current
@@ -44,7 +45,7 @@ public class AlertSettingsActivity extends BaseActivity {
 							dismissDialog();
 							// The screen closes only on a valid response. Otherwise the dialog is
 							// dismissed and the user stays on the screen with no message.
-							if (service.getResponce().isValid()) {
+							if (service.getResponse().isValid()) {
 								showToast("Success");
 								finish();
 							}
@@ -101,7 +102,7 @@ public class AlertSettingsActivity extends BaseActivity {
 				dismissDialog();
 				// A valid response without a settings object counts as an error, and the check
 				// boxes keep their layout defaults.
-				if (service.getResponce().isValid()
+				if (service.getResponse().isValid()
 						&& ((GetAlertNotificationSettingsApiCall) service).getAlertNotificationSetting() != null) {
 					AlertNotificationSettings settings = ((GetAlertNotificationSettingsApiCall) service)
 							.getAlertNotificationSetting();

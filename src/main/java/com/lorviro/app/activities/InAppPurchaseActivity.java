@@ -4,8 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorviro.app.BarchartApp;
 import com.lorviro.app.common.ICommonIntent;
@@ -13,6 +14,7 @@ import com.lorviro.app.inappbilling.IabHelper;
 import com.lorviro.app.inappbilling.IabResult;
 import com.lorviro.app.inappbilling.Purchase;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.BaseActivity;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;

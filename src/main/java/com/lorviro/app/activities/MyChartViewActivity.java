@@ -8,10 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.ShareCompat;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -19,11 +15,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ShareCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.lorviro.app.R;
 import com.lorviro.app.content.Groups;
-import com.lorviro.app.futures.fragment.BaseFragment;
-import com.lorviro.app.module.mybarchart.fragment.MyChartViewFragment;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.BaseActivity;
+import com.lorviro.app.ui.activities.ChartDetailActivity;
+import com.lorviro.app.ui.fragment.BaseFragment;
+import com.lorviro.app.ui.mybarchart.fragment.MyChartViewFragment;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 

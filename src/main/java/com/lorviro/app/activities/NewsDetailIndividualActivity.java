@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ShareCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -18,8 +17,11 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.core.app.ShareCompat;
+
 import com.lorviro.app.R;
-import com.lorviro.app.futures.fragment.BaseFragment;
+import com.lorviro.app.ui.activities.BaseActivity;
+import com.lorviro.app.ui.fragment.BaseFragment;
 
 import java.util.Locale;
 

@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.BarChartHelper;
@@ -19,6 +20,7 @@ import com.lorviro.app.content.AppPurchase;
 import com.lorviro.app.service.apicall.GetAppPurchaseApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.BaseActivity;
 
 public class PurchaseActivity extends BaseActivity implements ICommonIntent {
 	ImageView btnBack;

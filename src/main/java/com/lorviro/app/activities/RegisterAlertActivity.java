@@ -16,12 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.futures.fragment.BaseFragment;
 import com.lorviro.app.service.apicall.PostForgotPasswordApiCall;
 import com.lorviro.app.service.apicall.PostLoginApiCall;
 import com.lorviro.app.service.apicall.PostRegistrationApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.BaseActivity;
+import com.lorviro.app.ui.fragment.BaseFragment;
+import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 
 import org.brickred.socialauth.Profile;
 import org.brickred.socialauth.android.DialogListener;
@@ -66,7 +68,7 @@ public class RegisterAlertActivity extends BaseActivity {
 				@Override
 				public void onComplete(Servicable<?> servicable) {
 					dismissDialog();
-					if(servicable.getResponce().isValid()){
+					if(servicable.getResponse().isValid()){
 						showToast("Success");
 						setResult(RESULT_OK);
 						Intent in =new Intent(RegisterAlertActivity.this,MyBarchartActivity.class);
@@ -110,7 +112,7 @@ public class RegisterAlertActivity extends BaseActivity {
 		public void onComplete(Servicable<?> servicable) {
 			dismissDialog();
 			
-			if(servicable.getResponce().isValid()){
+			if(servicable.getResponse().isValid()){
 				if(BarchartServices.getUser().isValid()){
 					 
 					showToast("Success");
@@ -122,7 +124,7 @@ public class RegisterAlertActivity extends BaseActivity {
 				}else{
 					showToast("invalid username or password");
 				}
-			}else if(servicable.getResponce().getHttpCode()==96){
+			}else if(servicable.getResponse().getHttpCode()==96){
 				showToast("There was a problem connecting to MarketHub. Please check your internet connection and try again.");
 			}else{
 				showToast("The username or password you entered is incorrect. Please try again.");
@@ -236,7 +238,7 @@ public class RegisterAlertActivity extends BaseActivity {
 							@Override
 							public void onComplete(Servicable<?> servicable) {
 								dismissDialog();
-								if(servicable.getResponce().isValid()){
+								if(servicable.getResponse().isValid()){
 									showToast("Please check your mail");
 								}else{
 									showToast("Error!");

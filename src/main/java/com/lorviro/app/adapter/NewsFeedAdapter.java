@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 
 import com.lorviro.app.R;
 import com.lorviro.app.content.AlertDetail.NewsAlert;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 
 import java.util.Vector;
 

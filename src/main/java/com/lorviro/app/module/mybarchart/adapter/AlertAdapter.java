@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.lorviro.app.R;
 import com.lorviro.app.activities.AlertDetailActivity;
-import com.lorviro.app.adapter.BaseBarchartAdapter;
 import com.lorviro.app.content.Alert;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 
 /**
  * Adapter with one row per symbol of a single Alert. Every row uses the same cell layout, but only

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.lorviro.app.R;
 import com.lorviro.app.activities.MyChartViewActivity;
-import com.lorviro.app.adapter.BaseBarchartAdapter;
 import com.lorviro.app.content.Groups;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 
 /**
  * Lists the charts of one Groups. Tapping a row opens the chart viewer with the group JSON and

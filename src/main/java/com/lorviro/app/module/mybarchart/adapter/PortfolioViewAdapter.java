@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.adapter.BaseBarchartAdapter;
 import com.lorviro.app.content.PortfolioView;
-import com.lorviro.app.futures.fragment.BaseFragment;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
+import com.lorviro.app.ui.fragment.BaseFragment;
 
 import java.util.Vector;
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,14 +13,18 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lorviro.app.R;
-import com.lorviro.app.activities.SearchActivity;
 import com.lorviro.app.common.BarChartHelper;
 import com.lorviro.app.content.Alert;
 import com.lorviro.app.module.mybarchart.adapter.AlertAdapter;
 import com.lorviro.app.service.apicall.GetMyAlertsApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.SearchActivity;
+import com.lorviro.app.ui.mybarchart.fragment.BaseMyBarchatFragment;
+import com.lorviro.app.ui.mybarchart.fragment.LoginFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class AlertFragment extends BaseMyBarchatFragment {
@@ -44,15 +47,13 @@ public class AlertFragment extends BaseMyBarchatFragment {
 	BroadcastReceiver alertUpdate = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onCountryChange();
+			onUpdateData();
 		}
 	};
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.fragment_view_alerts, null);
-
-		InitializeHeader("My Barchart", mainView, true, true);
 
 		InitializeControls();
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -81,7 +82,7 @@ public class AlertFragment extends BaseMyBarchatFragment {
 
 		showProgress(mainView);
 
-		onCountryChange();
+		onUpdateData();
 
 		laySearch = (LinearLayout) mainView.findViewById(R.id.laySearch);
 
@@ -110,7 +111,7 @@ public class AlertFragment extends BaseMyBarchatFragment {
 
 				dismissProgress(mainView);
 
-				if (service.getResponce().isValid()
+				if (service.getResponse().isValid()
 						&& ((GetMyAlertsApiCall) service).getMyAlerts() != null) {
 					Alert myAlert = ((GetMyAlertsApiCall) service)
 							.getMyAlerts();
@@ -130,10 +131,10 @@ public class AlertFragment extends BaseMyBarchatFragment {
 				} else {
 					// A 401 means the stored credentials were refused, so the user is logged out
 					// and sent to login instead of getting a toast.
-					if (service.getResponce().getHttpCode() == 401) {
+					if (service.getResponse().getHttpCode() == 401) {
 
 						BarchartServices.logoutUser();
-						loadFragment(new LoginFragment_(), true);
+						getFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, new LoginFragment(), LoginFragment.TAG).commit();
 					} else {
 						showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
 					}
@@ -152,8 +153,7 @@ public class AlertFragment extends BaseMyBarchatFragment {
 	};
 
 	/**
-	 * This field hides the base class editClick. The header settings icon is wired to the base
-	 * listener, which opens AlertSettingsActivity.
+	 * No view is wired to this listener.
 	 */
 	private View.OnClickListener editClick = new View.OnClickListener() {
 		@Override
@@ -170,7 +170,7 @@ public class AlertFragment extends BaseMyBarchatFragment {
 	 **************************************************
 	 */
 
-	public void onCountryChange() {
+	public void onUpdateData() {
 		// Pull-to-refresh and the alert broadcast both land here as well.
 		String[] credentials = BarChartHelper.getEncodedAuth();
 

@@ -16,6 +16,8 @@ import com.lorviro.app.content.ChartView;
 import com.lorviro.app.model.WatchData;
 import com.lorviro.app.service.apicall.GetChartViewApiCall;
 import com.lorviro.app.service.library.Servicable;
+import com.lorviro.app.ui.mybarchart.fragment.BaseMyBarchatFragment;
+import com.lorviro.app.ui.mybarchart.fragment.LoginFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 /**
@@ -33,8 +35,6 @@ public class ChartViewFragment extends BaseMyBarchatFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_view_mychartview, null);
-
-        InitializeHeader(mainView, true);
 
         InitializeControls();
 
@@ -56,7 +56,7 @@ public class ChartViewFragment extends BaseMyBarchatFragment {
 
         scrView = (PullToRefreshScrollView) mainView.findViewById(R.id.lstStocksPerformance);
 
-        onCountryChange();
+        onUpdateData();
     }
 
     PullToRefreshScrollView scrView;
@@ -72,12 +72,12 @@ public class ChartViewFragment extends BaseMyBarchatFragment {
 
             if (isActive()) {
 
-                if (service.getResponce().isValid() && ((GetChartViewApiCall) service).getChart() != null) {
+                if (service.getResponse().isValid() && ((GetChartViewApiCall) service).getChart() != null) {
 
                     ChartView chart = ((GetChartViewApiCall) service).getChart();
 
                     if (chart == null) {
-                        loadFragment(new LoginFragment_(), true);
+                        getFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, new LoginFragment(), LoginFragment.TAG).commit();
                     } else {
                         setHeader(mainView, chart.getWatchData());
                         webView.loadUrl(chart.getCharturl());
@@ -123,7 +123,7 @@ public class ChartViewFragment extends BaseMyBarchatFragment {
     }
 
     @Override
-    public void onCountryChange() {
+    public void onUpdateData() {
 
         // id picks which chart GetChartViewApiCall fetches. This runs once from
         // InitializeControls.

@@ -18,6 +18,8 @@ import com.lorviro.app.module.mybarchart.adapter.MyChartAdapter;
 import com.lorviro.app.service.apicall.GetMyChartApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.mybarchart.fragment.BaseMyBarchatFragment;
+import com.lorviro.app.ui.mybarchart.fragment.LoginFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Vector;
@@ -42,7 +44,6 @@ public class MyChartFragment extends BaseMyBarchatFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView=inflater.inflate(R.layout.fragment_view_stocks, null);
-		InitializeHeader(mainView,true);
 		InitializeControls();
 				
 		return mainView;
@@ -60,12 +61,12 @@ public class MyChartFragment extends BaseMyBarchatFragment {
 			// has gone never touches its views.
 			dismissProgress(mainView);
 			
-			if(servicable.getResponce().isValid() && ((GetMyChartApiCall)servicable).getMyCharts()!=null)
+			if(servicable.getResponse().isValid() && ((GetMyChartApiCall)servicable).getMyCharts()!=null)
 			{
 				myChart=((GetMyChartApiCall)servicable).getMyCharts();
 				
 				if(myChart==null){
-					loadFragment(new LoginFragment_(), true);
+					getFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, new LoginFragment(), LoginFragment.TAG).commit();
 					return;
 				}
 				
@@ -80,11 +81,11 @@ public class MyChartFragment extends BaseMyBarchatFragment {
 		          
 				// A 401 means the credentials were rejected, so the session is cleared before
 				// login is shown. Any other failure only shows a toast.
-				if(servicable.getResponce().getHttpCode()==401){		
+				if(servicable.getResponse().getHttpCode()==401){		
 					
 					BarchartServices.logoutUser();
 					
-					loadFragment(new LoginFragment_(), true);
+					getFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, new LoginFragment(), LoginFragment.TAG).commit();
 				}				
 								
 	    		else
@@ -131,7 +132,7 @@ public class MyChartFragment extends BaseMyBarchatFragment {
 	
 	private void InitializeControls() {
 	
-		 lstData=(PullToRefreshListView)mainView.findViewById(R.id.lstStocksPerformance);
+		 lstData=(PullToRefreshListView)mainView.findViewById(R.id.list_data);
 		 lstData.setOnItemClickListener(chartClick);
 		 initializePulltorefresh(lstData);
 			
@@ -146,7 +147,7 @@ public class MyChartFragment extends BaseMyBarchatFragment {
 		 
 		 showProgress(mainView);		 
 		 
-		 onCountryChange();
+		 onUpdateData();
 		   
 	}
 	
@@ -172,7 +173,7 @@ public class MyChartFragment extends BaseMyBarchatFragment {
 	 * Starts the async fetch; myChartListner handles the result.
 	 */
 	@Override
-	public void onCountryChange() {
+	public void onUpdateData() {
 		
 		String[] authString = BarChartHelper.getEncodedAuth();
 		

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.activities.MyBarchartActivity;
+import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
+import com.lorviro.app.ui.mybarchart.fragment.BaseMyBarchatFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
@@ -24,7 +25,6 @@ public class QuoteViewFragment extends BaseMyBarchatFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView=inflater.inflate(R.layout.fragment_view_mybarchart_portfolio, null);
-		InitializeHeader(mainView,true);
 		InitializeControls();
 		return mainView;
 	}
@@ -63,7 +63,7 @@ public class QuoteViewFragment extends BaseMyBarchatFragment {
 		   ListView lv = lstData.getRefreshableView();
 		   lv.addFooterView(footerView);
 		   
-		   onCountryChange();
+		   onUpdateData();
 		   
 		   // Side sliding is enabled only when the host is MyBarchartActivity.
 		   if(getActivity() instanceof MyBarchartActivity)
@@ -78,7 +78,7 @@ public class QuoteViewFragment extends BaseMyBarchatFragment {
 		 * This does nothing, so the screen never requests data.
 		 */
 		@Override
-		public void onCountryChange() {
+		public void onUpdateData() {
 			
 		}
 

@@ -21,6 +21,7 @@ import com.lorviro.app.content.FutureWeather;
 import com.lorviro.app.service.apicall.GetFuturesWeatherApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.mybarchart.fragment.BaseMyBarchatFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -169,7 +170,6 @@ public class WeatherFragment extends BaseMyBarchatFragment {
 	                         Bundle savedInstanceState) {
 		// With a null parent, the layout params of the XML root are not applied.
 		mainView = inflater.inflate(R.layout.fragment_view_weather, null);
-		InitializeHeader(mainView, true);
 		InitializeControls();
 		// The cell fields must be set before a response reaches setForcastCellData, even though
 		// InitializeControls has already started the first request.
@@ -227,7 +227,7 @@ public class WeatherFragment extends BaseMyBarchatFragment {
 		// gives a 1080 x 1080 view.
 		webView.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels,
 				metrics.widthPixels));
-		onCountryChange();
+		onUpdateData();
 
 	}
 
@@ -240,7 +240,7 @@ public class WeatherFragment extends BaseMyBarchatFragment {
 			// The keyboard is hidden before the reload so the results are not covered.
 			imm.hideSoftInputFromWindow(edZip.getWindowToken(), 0);
 
-			onCountryChange();
+			onUpdateData();
 
 		}
 	};
@@ -268,7 +268,7 @@ public class WeatherFragment extends BaseMyBarchatFragment {
 				dismissProgress(mainView);
 				isLoading = false;
 				scrView.onRefreshComplete();
-				if (service.getResponce().isValid()
+				if (service.getResponse().isValid()
 						&& ((GetFuturesWeatherApiCall) service).getFutureWeather() != null) {
 
 					layMainLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class WeatherFragment extends BaseMyBarchatFragment {
 
 				} else {
 					// On failure, the response data is shown as the toast text.
-					Toast.makeText(getActivity(), service.getResponce().getData(),
+					Toast.makeText(getActivity(), service.getResponse().getData(),
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -323,7 +323,7 @@ public class WeatherFragment extends BaseMyBarchatFragment {
 	boolean isLoading = false;
 
 	@Override
-	public void onCountryChange() {
+	public void onUpdateData() {
 		// Only one request runs at a time. isLoading is set here and cleared only in
 		// weatherListner.onComplete, so a second tap or refresh during a load only shows a toast.
 		if (isLoading) {

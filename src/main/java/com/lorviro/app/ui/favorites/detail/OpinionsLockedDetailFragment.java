@@ -1,4 +1,4 @@
-package com.lorviro.app.module.watchlist.detail;
+package com.lorviro.app.ui.favorites.detail;
 
 import android.app.Activity;
 import android.graphics.Color;
