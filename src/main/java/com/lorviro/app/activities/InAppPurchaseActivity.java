@@ -258,7 +258,7 @@ public class InAppPurchaseActivity extends BaseActivity implements ICommonIntent
 	@Override
 	public void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this);
 	}
 	
 	@Override

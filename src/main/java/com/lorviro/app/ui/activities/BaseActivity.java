@@ -320,8 +320,7 @@ public class BaseActivity extends BaseActionBarActivity implements
 	protected void onStart() {
 		super.onStart();
 		// The session runs from onStart to onStop on the application context.
-		FlurryAgent.onStartSession(BarchartApp.getContext(),
-				"YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(BarchartApp.getContext());
 	}
 
 	@Override

@@ -349,7 +349,7 @@ public abstract class BaseFragmentActivity extends BaseActionBarActivity impleme
 	protected void onStart() {
 		super.onStart();
 
-		FlurryAgent.onStartSession(BarchartApp.getContext(), "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(BarchartApp.getContext());
 	}
 
 	@Override

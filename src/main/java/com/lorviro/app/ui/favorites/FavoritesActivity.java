@@ -60,7 +60,7 @@ public class FavoritesActivity extends BaseFragmentActivity implements ICommonIn
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		AppsFlyerLib.sendTracking(getApplicationContext());
+		AppsFlyerLib.getInstance().start(getApplicationContext());
 		initializeView();
 		menu = (SlidingMenu) findViewById(R.id.slidingmenulayout);
 		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
