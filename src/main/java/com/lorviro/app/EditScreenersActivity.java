@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,7 +17,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorviro.app.activities.BaseActivity;
+import com.lorviro.app.ui.activities.BaseActivity;
 import com.lorviro.app.adapter.EditScreenersAdapter;
 import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.content.EditableScreener;

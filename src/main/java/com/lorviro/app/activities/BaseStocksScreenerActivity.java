@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorviro.app.R;
 import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.BaseActivity;
 
 import org.json.JSONObject;
 

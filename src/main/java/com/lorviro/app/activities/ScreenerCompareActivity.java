@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.adapter.CommonDropdownAdapter;
+import com.lorviro.app.ui.components.adapter.CommonDropdownAdapter;
 import com.lorviro.app.common.BCImageView;
 import com.lorviro.app.common.BarChartHelper;
 import com.lorviro.app.common.ICommonIntent;

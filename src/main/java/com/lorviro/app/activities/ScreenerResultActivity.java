@@ -80,7 +80,7 @@ public class ScreenerResultActivity extends BaseStocksScreenerActivity implement
 				e.printStackTrace();
 				return;
 			}
-			if (!responeData.getResponce().isValid() || ((GetScreenerResultApiCall) responeData).getResult() == null) {
+			if (!responeData.getResponse().isValid() || ((GetScreenerResultApiCall) responeData).getResult() == null) {
 				showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
 			} else {
 				// The first response becomes the result holder and later pages only append their

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.adapter.MarketAdapter;
+import com.lorviro.app.ui.components.adapter.MarketAdapter;
 import com.lorviro.app.common.BCImageView;
 import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.content.KeyValue;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorviro.app.R;
 import com.lorviro.app.content.StocksScreenerCommon;
 import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 
 import java.util.Vector;
 

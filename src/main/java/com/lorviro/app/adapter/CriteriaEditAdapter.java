@@ -33,6 +33,7 @@ import com.lorviro.app.content.StocksScreenerSliderInternal;
 import com.lorviro.app.content.StocksScreenerinputInternal;
 import com.lorviro.app.services.BarchartServicesScreener;
 import com.lorviro.app.stocks.fragments.ScreenerCriteriaEditFragment;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 import com.haarman.listviewanimations.itemmanipulation.SwipeDismissListViewTouchListener;
 
 import java.util.HashMap;

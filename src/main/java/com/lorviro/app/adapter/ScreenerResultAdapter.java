@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lorviro.app.R;
 import com.lorviro.app.content.ScreenerResult.Symbol;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 
 import java.util.Vector;
 

@@ -11,6 +11,7 @@ import com.lorviro.app.R;
 import com.lorviro.app.common.IScreenerScroll;
 import com.lorviro.app.content.KeyValue;
 import com.lorviro.app.content.ScreenerResult;
+import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 import com.inqbarna.tablefixheaders.adapters.BaseTableAdapter;
 
 /**

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.activities.BaseStocksScreenerActivity;
 import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.activities.ScreenerMenuActivity;
 import com.lorviro.app.activities.ScreenerResultActivity;
@@ -45,6 +46,7 @@ import com.lorviro.app.content.StocksScreenerinputInternal;
 import com.lorviro.app.service.apicall.GetScreenerResultApiCall;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.services.BarchartServicesScreener;
+import com.lorviro.app.ui.stocks.fragments.BaseStocksFragment;
 import com.example.android.swipedismiss.SwipeDismissListViewTouchListener;
 import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.haarman.listviewanimations.itemmanipulation.SwipeDismissAdapter;
@@ -367,7 +369,7 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 				if(adapter != null)
 					adapter.notifyDataSetChanged();
 				BaseScreenerCriteriaInternal criteria = ((BaseScreenerCriteriaInternal)view.getTag(R.string.TagData));
-				Intent in = getScreenerIntent(criteria.getCriteriaType());
+				Intent in = BaseStocksScreenerActivity.getScreener_Intent(criteria.getCriteriaType(), getActivity());
 				if(in != null)
 				{
 					in.putExtra("screener_data" , BarchartServicesScreener.getCriteriaObject(criteria.getJSONObject(),getActivity()).toString());
@@ -795,7 +797,8 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 		// not register them twice. onDestroyView removes them once.
 		if(isFirstTime)
 		{
-			setScreenerReceiver(mScreenerReceiver);		
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mScreenerReceiver,
+				new IntentFilter("barchartscreener"));
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mScreenerUpdateReceiver,  
 				new IntentFilter("barchartscreenermodify"));
 		}
@@ -920,6 +923,7 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 		super.onDestroyView();
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mScreenerUpdateReceiver);
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mScreenerReceiver);
 	}	
 	
 	
