@@ -337,13 +337,14 @@ final class Accounts {
 		} else if (disposable(email)) {
 			J.put(errors, "email", "<b>The email</b> must not be a disposable address.");
 		}
-		if (password.length() < 6) {
+		if (!password.isEmpty() && password.length() < 6) {
 			J.put(errors, "password", "<b>The password</b> must be at least 6 characters.");
 		}
 		if (errors.size() > 0) {
 			return Resp.json(422, J.obj("error", J.obj("message", errors)));
 		}
-		Account a = create(email, password, r.field("first_name", "firstName"), r.field("last_name", "lastName"), template);
+		// The app's sign-up sends the email alone; such an account gets the password welcome123.
+		Account a = create(email, password.isEmpty() ? "welcome123" : password, r.field("first_name", "firstName"), r.field("last_name", "lastName"), template);
 		return tokens(a, null);
 	}
 

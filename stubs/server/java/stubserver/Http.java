@@ -130,17 +130,14 @@ final class Http {
 			return v == null ? "" : v;
 		}
 
-		/** The first non-empty value of a query or form parameter, else "". */
+		/**
+		 * The last value of a query or form parameter (form values come after the query's), else
+		 * "": the app re-sends a URL with an old after= and then adds its own, and an empty value
+		 * stands as given.
+		 */
 		String p(String name) {
 			List<String> list = params.get(name);
-			if (list != null) {
-				for (String v : list) {
-					if (!v.isEmpty()) {
-						return v;
-					}
-				}
-			}
-			return "";
+			return list == null || list.isEmpty() ? "" : list.get(list.size() - 1);
 		}
 
 		String p(String name, String def) {

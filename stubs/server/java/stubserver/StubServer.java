@@ -35,6 +35,7 @@ public final class StubServer {
 	private final Quotes quotes;
 	private final Analytics analytics;
 	private final Accounts accounts;
+	private final Screener screener;
 	private final byte[] png = makePng(8, 8, 0xE6, 0xEC, 0xF2);
 	private ServerSocket socket;
 	private ExecutorService pool;
@@ -45,6 +46,7 @@ public final class StubServer {
 		quotes = new Quotes(market);
 		analytics = new Analytics(market);
 		accounts = new Accounts(market, quotes, dataDir);
+		screener = new Screener(market);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -245,7 +247,7 @@ public final class StubServer {
 		case "jsonbcnews":
 			return quotes.story(r.p("storyid", r.p("id")));
 		case "jsonscreener":
-			return quotes.screener(r);
+			return screener.screener(r);
 		case "jsontechnicalanalysis":
 			return analytics.technical(r);
 		case "jsontraderscheatsheet":
