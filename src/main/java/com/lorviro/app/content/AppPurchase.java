@@ -65,4 +65,17 @@ public class AppPurchase {
 	public static  String getModifiedOpinionTitle(String title){
 		return title.replace("priceOpinion", BarchartServices.getProductOpinion().getPrice());
 	}
+
+	/**
+	 * Swaps the "priceScreener" placeholder like getModifiedAdRemovalTitle does: a null title
+	 * gives "NA", and with no product or no price the title comes back unchanged.
+	 */
+	public static String getModifiedScreenerTitle(String title){
+		if(title == null) return "NA";
+		AppPurchase screener = BarchartServices.getProductStocksScreener();
+		String price = (screener!=null)? screener.getPrice() :null;
+		if(price != null)
+			title = title.replace("priceScreener", price);
+		return title;
+	}
 }

@@ -26,6 +26,7 @@ import com.lorviro.app.R;
 import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.common.WatchTable;
 import com.lorviro.app.content.AppPurchase;
+import com.lorviro.app.content.User;
 import com.lorviro.app.model.UserResponse;
 import com.lorviro.app.model.WatchData;
 import com.lorviro.app.network.BarchartApiService;
@@ -72,8 +73,11 @@ public class BarchartServices implements ICommonIntent {
 
     public static final String ISADMOBUPGRADE = "isAdmobUpgrade";
     public static final String ISTRADINGSTRATEGIESUPGRADE = "isTradingStrategiesUpgrade";
+    public static final String ISBARCHARTOPINIONUPGRADE = "isBarChartOpinionUpgrade";
+    public static final String ISUNLIMITEDSTUDIESUPGRADE = "isUnlimitedStudiesUpgrade";
+    public static final String ISBARCHARTSTOCKSSCREENERUPGRADE = "isBarChartStocksScreenerUpgrade";
     /**
-     * This is the fallback for both upgrade flags when they have never been stored. It is a static
+     * This is the fallback for the upgrade flags when they have never been stored. It is a static
      * boolean that nothing here assigns, so it stays false.
      */
     private static boolean DEFPURCHASEVALUE;
@@ -106,6 +110,13 @@ public class BarchartServices implements ICommonIntent {
     private static final String REFRESH_TOKEN = "refresh_token";
 
     private static final String LAST_SUBSCRIPTION_CHECK_TIME = "LAST_SUBSCRIPTION_CHECK_TIME";
+
+    // Login of the old account pages
+    private static final String USER = "user";
+    private static final String IS_LOGIN_IN_PAST_V14 = "is_login_in_pastv14";
+    private static final String APP_INSTALL_TIME_V14 = "app_install_timev14";
+
+    private static final String FUTURE_WEATHER_ZIP = "future_weather_zip";
 
     public static String getMiniData(String key) {
         return preferences.getString(key, null);
@@ -353,6 +364,10 @@ public class BarchartServices implements ICommonIntent {
     }
 
     public static boolean isAdmobUpgradeV14() {
+        return preferences.getBoolean(ISADMOBUPGRADE, DEFPURCHASEVALUE);
+    }
+
+    public static boolean isAdmobUpgrade() {
         return preferences.getBoolean(ISADMOBUPGRADE, DEFPURCHASEVALUE);
     }
 
@@ -878,6 +893,14 @@ public class BarchartServices implements ICommonIntent {
         return makecustomTable(-4L, "Tutorial", "");
     }
 
+    public static WatchTable getPremiumTable() {
+        return makecustomTable(-3L, "Premium Features", "");
+    }
+
+    public static WatchTable getTraderTable() {
+        return makecustomTable(-5L, "Futures Trading", "");
+    }
+
     private static WatchTable makecustomTable(long id, String name, String symbols) {
         try {
             JSONObject tableObject = new JSONObject();
@@ -957,6 +980,10 @@ public class BarchartServices implements ICommonIntent {
 
     public static AppPurchase getProductTradingStrategies() {
         return getProduct("tradingStrategies");
+    }
+
+    public static AppPurchase getProductStocksScreener() {
+        return getProduct("stocksScreener");
     }
 
     // -----------------Rate this app methods--------
@@ -1054,6 +1081,17 @@ public class BarchartServices implements ICommonIntent {
         long diff = System.currentTimeMillis() - getAppInstallTimev13();
         int days = (int) (diff / (1000 * 60 * 60 * 24));
         return days;
+    }
+
+    /**
+     * Whole days since the first call of this, which stamps the time.
+     */
+    public static int getAppInstallDaysFromCurrV14() {
+        if (preferences.getLong(APP_INSTALL_TIME_V14, 0) == 0) {
+            preferences.edit().putLong(APP_INSTALL_TIME_V14, System.currentTimeMillis()).commit();
+        }
+        long diff = System.currentTimeMillis() - preferences.getLong(APP_INSTALL_TIME_V14, 0);
+        return (int) (diff / (1000 * 60 * 60 * 24));
     }
 
     /**
@@ -1370,6 +1408,28 @@ public class BarchartServices implements ICommonIntent {
         return preferences.getBoolean(IS_EMAIL_ACTIVATED, false);
     }
 
+    /**
+     * The favorites-management gate in one call: true only with an activated email whose check is
+     * less than 7 days old. Otherwise it returns false and, on a BaseFragmentActivity, asks for an
+     * email (none stored, or the check has expired) or re-checks the stored one.
+     */
+    public static boolean canAccessWatchlist(Activity activity) {
+        if ((canAccessWatchlist() && isEmailSubscriptionTimeExpired())
+                || (!canAccessWatchlist() && getWatchManagementEmail().isEmpty())) {
+            if (activity instanceof BaseFragmentActivity) {
+                showEmailSubscriptionAlert((BaseFragmentActivity) activity);
+            }
+            return false;
+        }
+        if (!canAccessWatchlist()) {
+            if (activity instanceof BaseFragmentActivity) {
+                checkEmailActivation((BaseFragmentActivity) activity);
+            }
+            return false;
+        }
+        return true;
+    }
+
     public static void setWatchManagementEmail(String watch_Management_Email) {
         Editor e = preferences.edit();
         e.putString(WATCH_MANAGEMENT_EMAIL, watch_Management_Email);
@@ -1481,6 +1541,66 @@ public class BarchartServices implements ICommonIntent {
         setisTradingStrategiesUpgrade(false);
         setisAdmobUpgrade(false);
         e.commit();
+    }
+
+    /**
+     * The user of the last login of the old account pages; not valid when there was none.
+     */
+    public static User getUser() {
+        try {
+            return new User(new JSONObject(preferences.getString(USER, "{}")));
+        } catch (Exception e) {
+            // Only text written by setUser is stored, and that always parses.
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Storing a valid user also records that a login has happened (isLogininPastV14).
+     */
+    public static void setUser(User user) {
+        Editor e = preferences.edit();
+        e.putString(USER, user.isValid() ? user.getJson() : "{}");
+        if (user.isValid()) {
+            e.putBoolean(IS_LOGIN_IN_PAST_V14, true);
+        }
+        e.commit();
+    }
+
+    public static boolean isLogininPastV14() {
+        return preferences.getBoolean(IS_LOGIN_IN_PAST_V14, false);
+    }
+
+    public static String getFutureWeatherZip() {
+        return preferences.getString(FUTURE_WEATHER_ZIP, "");
+    }
+
+    public static void setFutureWeatherZip(String zip) {
+        preferences.edit().putString(FUTURE_WEATHER_ZIP, zip).commit();
+    }
+
+    public static boolean isBarChartOpinionUpgrade() {
+        return preferences.getBoolean(ISBARCHARTOPINIONUPGRADE, DEFPURCHASEVALUE);
+    }
+
+    public static void setisBarChartOpinionUpgrade(boolean val) {
+        preferences.edit().putBoolean(ISBARCHARTOPINIONUPGRADE, val).commit();
+    }
+
+    public static boolean isUnlimitedStudiesUpgrade() {
+        return preferences.getBoolean(ISUNLIMITEDSTUDIESUPGRADE, DEFPURCHASEVALUE);
+    }
+
+    public static void setisUnlimitedStudiesUpgrade(boolean val) {
+        preferences.edit().putBoolean(ISUNLIMITEDSTUDIESUPGRADE, val).commit();
+    }
+
+    public static boolean isBarChartStocksScreenerUpgrade() {
+        return preferences.getBoolean(ISBARCHARTSTOCKSSCREENERUPGRADE, DEFPURCHASEVALUE);
+    }
+
+    public static void setisBarChartStocksScreenerUpgrade(boolean val) {
+        preferences.edit().putBoolean(ISBARCHARTSTOCKSSCREENERUPGRADE, val).commit();
     }
 
     public static boolean isTradingStrategiesUpgrade() {

@@ -165,6 +165,13 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 	public abstract void setService(Object object);
 
 	/**
+	 * Results the host activity hands on to this page. Pages that start activities for a result
+	 * override it.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	/**
 	 * Display Detail View
 	 * 
 	 * @param position

@@ -1,4 +1,4 @@
-package com.lorviro.app.ui.activities;
+package com.lorviro.app.activities;
 
 import com.lorviro.app.inappbilling.IabHelper;
 import com.lorviro.app.inappbilling.IabResult;
