@@ -96,6 +96,15 @@ public class AppHost {
 		return h;
 	}
 
+	/** Starts one activity of the app with the given intent, as another app or a notification would. */
+	public static AppHost launch(Intent start) {
+		AppHost h = new AppHost();
+		h.toasts = ShadowToast.shownToastCount();
+		h.start(start, -1);
+		h.settle();
+		return h;
+	}
+
 	/** Starts the stub server on a free loopback port and points lorviro.server at it. */
 	public static StubServer serve() throws IOException {
 		StubServer s = StubServer.start(0);
