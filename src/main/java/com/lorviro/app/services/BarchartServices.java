@@ -893,14 +893,6 @@ public class BarchartServices implements ICommonIntent {
         return makecustomTable(-4L, "Tutorial", "");
     }
 
-    public static WatchTable getPremiumTable() {
-        return makecustomTable(-3L, "Premium Features", "");
-    }
-
-    public static WatchTable getTraderTable() {
-        return makecustomTable(-5L, "Futures Trading", "");
-    }
-
     private static WatchTable makecustomTable(long id, String name, String symbols) {
         try {
             JSONObject tableObject = new JSONObject();
@@ -1408,27 +1400,6 @@ public class BarchartServices implements ICommonIntent {
         return preferences.getBoolean(IS_EMAIL_ACTIVATED, false);
     }
 
-    /**
-     * The favorites-management gate in one call: true only with an activated email whose check is
-     * less than 7 days old. Otherwise it returns false and, on a BaseFragmentActivity, asks for an
-     * email (none stored, or the check has expired) or re-checks the stored one.
-     */
-    public static boolean canAccessWatchlist(Activity activity) {
-        if ((canAccessWatchlist() && isEmailSubscriptionTimeExpired())
-                || (!canAccessWatchlist() && getWatchManagementEmail().isEmpty())) {
-            if (activity instanceof BaseFragmentActivity) {
-                showEmailSubscriptionAlert((BaseFragmentActivity) activity);
-            }
-            return false;
-        }
-        if (!canAccessWatchlist()) {
-            if (activity instanceof BaseFragmentActivity) {
-                checkEmailActivation((BaseFragmentActivity) activity);
-            }
-            return false;
-        }
-        return true;
-    }
 
     public static void setWatchManagementEmail(String watch_Management_Email) {
         Editor e = preferences.edit();
