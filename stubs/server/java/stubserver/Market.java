@@ -51,6 +51,7 @@ final class Market {
 				add(new Inst(this, e.getAsJsonObject()));
 			}
 		}
+		addListSymbols();
 		for (JsonElement e : data.getAsJsonArray("futures")) {
 			Root root = new Root(this, e.getAsJsonObject());
 			roots.put(root.root, root);
@@ -75,6 +76,59 @@ final class Market {
 	private void add(Inst i) {
 		all.add(i);
 		bySymbol.put(i.symbol.toUpperCase(Locale.US), i);
+	}
+
+	/**
+	 * The sector (-ENER) and advancing-issues ($ADVN) symbols that the sectors and momentum lists
+	 * name, made from their stocks' closes, so that such a row opens as a quote.
+	 */
+	private void addListSymbols() {
+		JsonObject codes = config.getAsJsonObject("sectors");
+		for (String country : new String[] {"us", "ca"}) {
+			Map<String, List<Inst>> bySector = new LinkedHashMap<String, List<Inst>>();
+			for (Inst i : ofKind("stock", country)) {
+				if (!bySector.containsKey(i.group)) {
+					bySector.put(i.group, new ArrayList<Inst>());
+				}
+				bySector.get(i.group).add(i);
+			}
+			for (Map.Entry<String, List<Inst>> e : bySector.entrySet()) {
+				double[] c = new double[6];
+				double lo = 0, hi = 0;
+				for (Inst i : e.getValue()) {
+					for (int k = 0; k < 6; k++) {
+						c[k] += i.close(k) / e.getValue().size();
+					}
+					lo += i.lo52 / e.getValue().size();
+					hi += i.hi52 / e.getValue().size();
+				}
+				add(new Inst(this, J.obj("symbol", sectorSymbol(codes, e.getKey(), country), "name", e.getKey(), "type", 4,
+						"exchange", "INDEX", "country", country, "group", "Sectors", "kind", "sector",
+						"closes", J.arr(c[0], c[1], c[2], c[3], c[4], c[5]), "range52", J.arr(lo, hi))));
+			}
+			for (JsonElement e : config.getAsJsonObject("breadth").getAsJsonArray(country)) {
+				JsonObject x = e.getAsJsonObject();
+				double[] c = new double[6];
+				int n = 0;
+				for (Inst i : listed(country)) {
+					if (i.exchange.equals(J.str(x, "exchange", ""))) {
+						n++;
+						for (int k = 0; k < 6; k++) {
+							c[k] += i.round(i.close(k) - i.prevClose(k)) > 0 ? 1 : 0;
+						}
+					}
+				}
+				add(new Inst(this, J.obj("symbol", J.str(x, "symbol", ""), "name", J.str(x, "name", "") + " Advancing Issues",
+						"type", 4, "exchange", "INDEX", "country", country, "group", "Breadth", "kind", "breadth", "dp", 0,
+						"closes", J.arr(c[0], c[1], c[2], c[3], c[4], c[5]), "range52", J.arr(0, n))));
+			}
+		}
+	}
+
+	/** -ENER; the Canadian sectors end in .TO. */
+	static String sectorSymbol(JsonObject codes, String sector, String country) {
+		String sym = J.str(codes, sector, "-" + sector.substring(0, Math.min(4, sector.length())).toUpperCase(Locale.US));
+		return "ca".equals(country) ? sym + ".TO" : sym;
 	}
 
 	/** AAPL, ^EURUSD, CLM24, a root (CL = front month), CL*0 / CL*1 (nth contract), EURUSD without ^. */
@@ -262,7 +316,7 @@ final class Market {
 				kind = "future";
 				contract = root.contractLabel(index);
 			} else {
-				kind = type == 1 ? "stock" : type == 7 ? "etf" : type == 4 ? "index"
+				kind = o.has("kind") ? J.str(o, "kind", "") : type == 1 ? "stock" : type == 7 ? "etf" : type == 4 ? "index"
 						: "forex".equals(group) ? "forex" : "metal";
 				contract = "";
 			}

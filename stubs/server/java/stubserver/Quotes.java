@@ -333,37 +333,14 @@ final class Quotes {
 
 	Resp sectors(Req r) {
 		String period = period(r, "today");
-		Map<String, List<Inst>> bySector = new LinkedHashMap<String, List<Inst>>();
-		for (Inst i : m.ofKind("stock", country(r))) {
-			if (!bySector.containsKey(i.group)) {
-				bySector.put(i.group, new ArrayList<Inst>());
-			}
-			bySector.get(i.group).add(i);
-		}
-		JsonObject codes = m.config.getAsJsonObject("sectors");
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		final Map<JsonObject, Double> pct = new LinkedHashMap<JsonObject, Double>();
-		for (Map.Entry<String, List<Inst>> e : bySector.entrySet()) {
-			double last = 0;
-			double ret = 0;
-			for (Inst i : e.getValue()) {
-				last += i.last();
-				ret += i.ret(period);
-			}
-			int n = e.getValue().size();
-			last /= n;
-			ret /= n;
-			double change = last - last / (1 + ret / 100);
-			String sym = J.str(codes, e.getKey(), "-" + e.getKey().substring(0, Math.min(4, e.getKey().length())).toUpperCase(Locale.US));
-			JsonObject o = J.obj("symbol", sym, "symbolDisplay", sym.substring(1), "name", e.getKey(), "last", J.fix(last, 2),
-					"change", J.signed(change, 2), "pctchange", J.pct(ret));
-			rows.add(o);
-			pct.put(o, ret);
-		}
-		rows.sort((a, b) -> Double.compare(pct.get(b), pct.get(a)));
+		List<Inst> list = m.ofKind("sector", country(r));
+		list.sort((a, b) -> Double.compare(b.ret(period), a.ret(period)));
 		JsonArray a = new JsonArray();
-		for (JsonObject o : rows) {
-			a.add(o);
+		for (Inst i : list) {
+			double ret = i.ret(period);
+			double change = i.last() - i.last() / (1 + ret / 100);
+			a.add(J.obj("symbol", i.symbol, "symbolDisplay", i.symbol.substring(1), "name", i.name, "last", i.px(i.last()),
+					"change", J.signed(change, 2), "pctchange", J.pct(ret)));
 		}
 		return Resp.json(J.obj("timestamp", m.stamp(), "sectors", a));
 	}
