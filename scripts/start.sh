@@ -2,7 +2,7 @@
 # Starts the program: builds what it needs, starts the local stub server, sets lorviro.server
 # and runs the app in its host (Robolectric) from the manifest's launcher activity, driven by
 # commands from the file given or from standard input, one a line:
-#   tap <id> | tap "<text>" | type <id> <text> | row [<id>] <n> | back | wait [ms] | shot <file.png>
+#   tap <id> | tap "<text>" | type <id> <text> | row [<id>] <n> | pull [<id>] | back | wait [ms] | shot <file.png>
 # After each command it prints the current activity and its visible texts (host:
 # src/test/java/com/lorviro/app/host/AppHost.java). Paths in shot are relative to the project.
 # Usage: scripts/start.sh [commands-file]   (env MVN_ARGS: more Maven arguments, e.g. -o)

@@ -12,15 +12,19 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -30,6 +34,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +65,7 @@ import stubserver.StubServer;
  * {@code AppHost h = AppHost.launch(); h.waitIdle(2000); h.tap("\"Stocks\""); h.texts()}.
  * {@link #main} (scripts/start.sh) runs {@link Session}: stub server, then commands from a file
  * or standard input, one a line: tap &lt;id&gt; | tap "&lt;text&gt;" | type &lt;id&gt; &lt;text&gt; |
- * row [&lt;id&gt;] &lt;n&gt; | back | wait [ms] | shot &lt;file.png&gt;.
+ * row [&lt;id&gt;] &lt;n&gt; | pull [&lt;id&gt;] | back | wait [ms] | shot &lt;file.png&gt;.
  */
 public class AppHost {
 	/** One activity of the back stack. */
@@ -499,6 +504,56 @@ public class AppHost {
 		settle();
 	}
 
+	/** Pulls a list down from its top (pull-to-refresh) by id name, or the first list or scroll view shown, and lets go. */
+	public void pull(String id) {
+		View v = id == null ? null : find(id);
+		if (v == null) {
+			for (View s : shown(topWindow())) {
+				if ((s instanceof AdapterView && !(s instanceof AbsSpinner)) || s instanceof ScrollView) {
+					v = s;
+					break;
+				}
+			}
+		}
+		if (v == null) {
+			throw new IllegalArgumentException("no list or scroll view shown");
+		}
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f;
+		float y = xy[1] + 5;
+		float dy = Math.max(300, v.getHeight() * 0.6f);
+		long t = SystemClock.uptimeMillis();
+		current().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 10; k++) {
+			current().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
+		}
+		current().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		// Robolectric ends a view animation without the View.onAnimationEnd that a drawn frame calls
+		// (robolectric#5375); SwipeRefreshLayout's spinner waits for that call before onRefresh.
+		List<View> views = new ArrayList<View>();
+		List<Animation> started = new ArrayList<Animation>();
+		for (View a : shown(v.getRootView())) {
+			if (a.getAnimation() != null) {
+				views.add(a);
+				started.add(a.getAnimation());
+			}
+		}
+		waitIdle(500);
+		for (int k = 0; k < views.size(); k++) {
+			if (views.get(k).getAnimation() == null && started.get(k).hasEnded()) {
+				try {
+					Method end = View.class.getDeclaredMethod("onAnimationEnd");
+					end.setAccessible(true);
+					end.invoke(views.get(k));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		settle();
+	}
+
 	/** Back: closes the dialog or popup on top, else the current activity's onBackPressed. */
 	public void back() {
 		View w = topWindow();
@@ -554,6 +609,8 @@ public class AppHost {
 			type(w[1], w.length > 2 ? w[2].replaceAll("^\"|\"$", "") : "");
 		} else if (w[0].equals("row") && w.length > 1) {
 			row(w.length > 2 ? w[1] : null, Integer.parseInt(w[w.length - 1]));
+		} else if (w[0].equals("pull")) {
+			pull(w.length > 1 ? w[1] : null);
 		} else if (w[0].equals("back")) {
 			back();
 		} else if (w[0].equals("wait")) {
@@ -569,7 +626,7 @@ public class AppHost {
 			}
 			notes.add(done);
 		} else {
-			throw new IllegalArgumentException("commands: tap <id> | tap \"<text>\" | type <id> <text> | row [<id>] <n> | back | wait [ms] | shot <file.png>");
+			throw new IllegalArgumentException("commands: tap <id> | tap \"<text>\" | type <id> <text> | row [<id>] <n> | pull [<id>] | back | wait [ms] | shot <file.png>");
 		}
 		return !stack.isEmpty();
 	}
