@@ -1,0 +1,126 @@
+package com.lorviro.app.stocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorviro.app.R;
+import com.lorviro.app.host.AppHost;
+import com.lorviro.app.ui.activities.NewsDetailActivity;
+import com.lorviro.app.ui.stocks.StocksActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Reading a Top Stories article (J61): the pager of stories, its arrows, the share icons, and the
+ * next batch fetched on the last page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailTest {
+	private static StubServer server;
+	private static String feed;
+
+	@BeforeClass
+	public static void serve() throws IOException {
+		server = AppHost.serve();
+		feed = server.getBaseUrl() + "newsjson.marketview.example/?module=jsonNews&feed=stocks-us";
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+		System.clearProperty("lorviro.server");
+	}
+
+	private static ViewPager pager(AppHost h) {
+		return (ViewPager) h.current().findViewById(R.id.vpPager);
+	}
+
+	/** The address the shown page's web view was asked to load. */
+	private static String pageUrl(AppHost h) {
+		NewsDetailActivity a = (NewsDetailActivity) h.current();
+		Fragment page = a.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.vpPager + ":" + pager(h).getCurrentItem());
+		return shadowOf((WebView) page.getView().findViewById(R.id.webView1)).getLastLoadedUrl();
+	}
+
+	private static String story(String id) {
+		return server.getBaseUrl() + "news/story?id=" + id;
+	}
+
+	@Test
+	public void aTopStoryOpensAndPagesThroughTheStories() {
+		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StocksActivity.class));
+		h.waitIdle(1000);
+		h.row("list_data", 3);
+		h.tap("\"Apple extends rally after record buyback plan\"");
+		assertTrue(String.valueOf(h.current()), h.current() instanceof NewsDetailActivity);
+		// the header's share view has no provider to share with, so only Close shows there
+		assertEquals("Close", h.texts().get(0));
+		assertEquals(19, pager(h).getAdapter().getCount());
+		assertEquals(1, pager(h).getCurrentItem());
+		assertEquals(story("24050993"), pageUrl(h));
+
+		h.tap("imgNext");
+		assertEquals(story("24050986"), pageUrl(h));
+		h.tap("imgPrevious");
+		h.tap("imgPrevious");
+		assertEquals(story("24051000"), pageUrl(h));
+		assertEquals(View.GONE, h.current().findViewById(R.id.imgPrevious).getVisibility());
+
+		h.tap("imgTwitter");
+		assertTrue(h.texts().toString(), h.texts().contains("Are you sure you would like to share this story on your Twitter account?"));
+		h.tap("\"Cancel\"");
+		h.tap("imgEmail");
+		assertTrue(h.screen().contains("started outside the app: Intent { act=android.intent.action.CHOOSER"));
+
+		h.tap("imgClose");
+		assertTrue(h.current() instanceof StocksActivity);
+	}
+
+	@Test
+	public void theLastPageFetchesTheNextStories() throws IOException {
+		InputStream in = new URL(feed + "&numfeed=2").openStream();
+		String firstTwo = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra("allNews", firstTwo).putExtra("position", 1).putExtra("url", feed);
+		AppHost h = AppHost.launch(intent);
+		h.waitIdle(600);
+		// the stories older than the second one, appended after it
+		assertEquals(19, pager(h).getAdapter().getCount());
+		assertEquals(story("24050993"), pageUrl(h));
+		h.tap("imgNext");
+		assertEquals(story("24050986"), pageUrl(h));
+
+		// no answer: the stories already there stay, and the last page may try again
+		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
+		try {
+			h = AppHost.launch(intent);
+			h.waitIdle(600);
+			assertEquals(2, pager(h).getAdapter().getCount());
+			assertEquals(story("24050993"), pageUrl(h));
+		} finally {
+			System.setProperty("lorviro.server", server.getBaseUrl());
+		}
+	}
+}
