@@ -687,7 +687,7 @@ final class Accounts {
 		for (int d = 0; d < days.length; d++) {
 			double hi = base + 10 * Market.su(zip + "|fh" + d);
 			String c = conditions[(int) (conditions.length * Market.u(zip + "|fc" + d))];
-			forecast.add(J.obj("day", days[d], "high", J.fix(hi, 0) + "°F", "low", J.fix(hi - 12 - 6 * Market.u(zip + "|fl" + d), 0) + "°F",
+			forecast.add(J.obj("day", days[d], "high", J.fix(hi, 0), "low", J.fix(hi - 12 - 6 * Market.u(zip + "|fl" + d), 0),
 					"condition", c, "conditionimg", r.base + "img/wx.png?c=" + Http.enc(c.toLowerCase(Locale.US))));
 		}
 		return Resp.json(J.obj("current", current, "forecast", forecast, "radarMap", r.base + "static/radar.html?zip=" + Http.enc(zip)));
