@@ -1,0 +1,127 @@
+package com.lorviro.app.mybarchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorviro.app.R;
+import com.lorviro.app.activities.FlipChartsActivity;
+import com.lorviro.app.activities.MyChartViewActivity;
+import com.lorviro.app.common.BarChartHelper;
+import com.lorviro.app.content.User;
+import com.lorviro.app.host.AppHost;
+import com.lorviro.app.module.mybarchart.fragment.MyChartFragment;
+import com.lorviro.app.module.mybarchart.fragment.WeatherFragment;
+import com.lorviro.app.service.apicall.GetPortfolioViewCall;
+import com.lorviro.app.service.apicall.PostLoginApiCall;
+import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The old generation's My Barchart pages: saved charts (J102), a portfolio's flip charts (J103)
+ * and the weather (J104). The fragments are put in My Barchart's frmMyBarchart, as the old My
+ * Barchart screen did; the chart screens are started with the extras their old callers gave.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsAndWeatherTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		server = AppHost.serve();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	private static void login() throws Exception {
+		BarchartServices.setUser(new User(new JSONObject()));
+		new PostLoginApiCall("demo@lorviro.example", "demo1234", true, null).runAsync(null);
+		for (int i = 0; i < 100 && !BarchartServices.getUser().isValid(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(BarchartServices.getUser().isValid());
+	}
+
+	private static AppHost myBarchart(Fragment f) {
+		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyBarchartActivity.class));
+		((MyBarchartActivity) h.current()).getSupportFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, f).commit();
+		h.waitIdle(500);
+		return h;
+	}
+
+	@Test
+	public void savedChartsOpenInTheChartViewer() throws Exception {
+		login();
+		AppHost h = myBarchart(new MyChartFragment());
+		List<String> t = h.texts();
+		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("My Charts", "Energy", "Crude daily", "Natural gas", "Tech", "Apple")));
+
+		h.tap("\"Apple\"");
+		assertTrue(h.current() instanceof MyChartViewActivity);
+		t = h.texts();
+		assertTrue(t.toString(), t.contains("Tech") && t.contains("Apple"));
+		assertTrue(t.toString(), t.toString().matches(".*, \\d+\\.\\d\\d \\| [+-]\\d+\\.\\d\\d \\( [+-]\\d+\\.\\d\\d% \\), .*\\( NASDAQ \\).*"));
+
+		h.tap("imgView");
+		assertTrue(h.texts().contains("Select chart"));
+		h.tap("\"Nasdaq 100\"");
+		assertEquals(1, ((ViewPager) h.current().findViewById(R.id.vpPager)).getCurrentItem());
+	}
+
+	@Test
+	public void portfolioChartsFlipFromOneSymbolToTheNext() throws Exception {
+		login();
+		// what the old portfolio screen had loaded and passed on
+		GetPortfolioViewCall portfolio = new GetPortfolioViewCall().setCredentials(BarChartHelper.getEncodedAuth()).setIdView("7", "portfolio");
+		portfolio.runAsync(null);
+		for (int i = 0; i < 100 && portfolio.getPortfolio() == null; i++) {
+			Thread.sleep(20);
+		}
+		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FlipChartsActivity.class)
+				.putExtra("json", portfolio.getPortfolio().getObj().toString()));
+		assertTrue(h.texts().toString(), h.texts().contains("AAPL | NVDA | Close"));
+		h.tap("txtNextSymbol");
+		assertTrue(h.texts().toString(), h.texts().contains("AAPL | NVDA | MSFT | Close"));
+		h.tap("txtCross");
+		assertNull(h.current());
+	}
+
+	@Test
+	public void weatherForAZipIsShownAndTheZipSaved() throws Exception {
+		BarchartServices.setFutureWeatherZip("");
+		AppHost h = myBarchart(new WeatherFragment());
+		List<String> t = h.texts();
+		assertTrue(t.toString(), t.contains("Chicago, IL") && t.contains("Sat | Sun | Mon | Tue | Wed"));
+		assertTrue(t.toString(), t.toString().matches(".*, (Hi: \\d+° \\| ){4}Hi: \\d+°, (Lo: \\d+° \\| ){4}Lo: \\d+°, .*"));
+
+		h.type("edZip", "50309");
+		h.tap("imgGo");
+		h.waitIdle(500);
+		assertTrue(h.texts().contains("Des Moines, IA"));
+		h.tap("imgSave");
+		assertTrue(h.screen().contains("toast: Location saved successfully"));
+
+		h = myBarchart(new WeatherFragment());
+		assertTrue(h.texts().contains("[50309] | Go | Save") && h.texts().contains("Des Moines, IA"));
+	}
+}
