@@ -74,7 +74,7 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
                         // lacks Opinion 100 (USA 3), Currencies (USA 9) and Meats (USA 14), so
                         // later entries shift by up to 3. For example, Europe 8 (Energies) becomes
                         // USA 10.
-                        if (currSelectedPosition > 12)
+                        if (currSelectedPosition > 11)
                             currSelectedPosition += 3;
                         else if (currSelectedPosition > 7)
                             currSelectedPosition += 2;
