@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,9 @@ import com.lorviro.app.ui.activities.TraderActivity;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,9 +55,16 @@ public class FuturesSectionTest {
 		System.clearProperty("lorviro.server");
 	}
 
+	/**
+	 * Each test starts as a fresh install (tutorial unseen, US futures, no page views, so no share
+	 * prompt): BarchartServices keeps the preferences of the first application it saw.
+	 */
 	@Before
-	public void usa() {
-		BarchartServices.setFuturesCountry(BarchartServices.FUTURE_COUNTRY.USA);
+	@After
+	public void freshInstall() throws Exception {
+		Field f = BarchartServices.class.getDeclaredField("preferences");
+		f.setAccessible(true);
+		((SharedPreferences) f.get(null)).edit().clear().commit();
 	}
 
 	private static String screen(AppHost h) {
