@@ -155,8 +155,8 @@ public class ForexSectionTest {
 		assertTrue(s, s.contains("Ranked by | Today's % Change"));
 		assertTrue(s, s.contains("^USDJPY | 155.78 | +0.82%"));
 		h.row("spnDropdown", 5);
-		s = waitFor(h, "12-Month %Chg");
-		assertTrue(s, s.contains("^USDJPY | 155.78 | +12.31%"));
+		s = waitFor(h, "^USDJPY | 155.78 | +12.31%");
+		assertTrue(s, s.contains("12-Month %Chg"));
 		opens(h, "US Dollar/Japanese Yen", "^USDJPY");
 	}
 

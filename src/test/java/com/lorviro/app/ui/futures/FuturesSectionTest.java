@@ -181,8 +181,8 @@ public class FuturesSectionTest {
 		assertTrue(s, s.contains("Ranked by | Today's % Change"));
 		assertTrue(s, s.contains("Jun '24 | 2074.80 | +3.46%"));
 		h.row("spnDropdown", 3);
-		s = waitFor(h, "3-Month %Chg");
-		assertTrue(s, s.contains("Jun '24 | 78.26 | +10.96%"));
+		s = waitFor(h, "Jun '24 | 78.26 | +10.96%");
+		assertTrue(s, s.contains("3-Month %Chg"));
 		opens(h, "Crude Oil WTI", "CLM24");
 	}
 
@@ -192,8 +192,8 @@ public class FuturesSectionTest {
 		String s = menu(h, 6, "Futures Heat Map");
 		assertTrue(s, s.contains("Metals | -0.11%"));
 		h.tap("\"Metals\"");
-		s = waitFor(h, "Metals Heat Map");
-		assertTrue(s, s.contains("Gold (Jun '24) | +1.19%"));
+		s = waitFor(h, "Gold (Jun '24) | +1.19%");
+		assertTrue(s, s.contains("Metals Heat Map"));
 		assertFalse(((FuturesActivity) h.current()).getSlidingMenu().isSlidingEnabled());
 		opens(h, "Silver (Jun '24)", "SIM24");
 		h.tap("btn_menu"); // back to the categories
