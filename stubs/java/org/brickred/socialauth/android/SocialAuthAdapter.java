@@ -3,6 +3,7 @@ package org.brickred.socialauth.android;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import org.brickred.socialauth.AuthProvider;
 import org.brickred.socialauth.Profile;
@@ -34,6 +35,8 @@ public class SocialAuthAdapter {
 
 	public void authorize(Context context, Provider provider) {
 		this.provider = provider;
+		// where the library's sign-in dialog would show the provider's error page
+		Toast.makeText(context, unavailable().getMessage(), Toast.LENGTH_LONG).show();
 		dialogListener.onError(unavailable());
 	}
 

@@ -83,8 +83,25 @@ public class AppHost {
 	private final List<String> notes = new ArrayList<String>();
 	private int toasts;
 
+	/**
+	 * Retrofit picks its platform once, by java.vm.name: shown a device's value, it calls back on
+	 * the main thread as on Android.
+	 */
+	private static void retrofitOnMainThread() {
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try {
+			Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.setProperty("java.vm.name", vm);
+		}
+	}
+
 	/** Starts the MAIN/LAUNCHER activity of the manifest, as the launcher does. */
 	public static AppHost launch() {
+		retrofitOnMainThread();
 		AppHost h = new AppHost();
 		Intent start = h.app.getPackageManager().getLaunchIntentForPackage(h.pkg);
 		if (start == null) {
@@ -98,6 +115,7 @@ public class AppHost {
 
 	/** Starts one activity of the app with the given intent, as another app or a notification would. */
 	public static AppHost launch(Intent start) {
+		retrofitOnMainThread();
 		AppHost h = new AppHost();
 		h.toasts = ShadowToast.shownToastCount();
 		h.start(start, -1);
