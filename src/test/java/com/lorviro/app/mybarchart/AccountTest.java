@@ -201,6 +201,14 @@ public class AccountTest {
 		}
 		assertTrue(BarchartServices.isTokenValid());
 
+		// and so does the app's start
+		BarchartServices.saveExpirationTime(-60L);
+		h = AppHost.launch();
+		for (int t = 0; t < 3000 && !BarchartServices.isTokenValid(); t += 100) {
+			h.waitIdle(100);
+		}
+		assertTrue(BarchartServices.isTokenValid());
+
 		// a refresh token the server refuses ends the session
 		BarchartServices.saveLaravelSession("stale");
 		BarchartServices.saveRefreshToken(refresh + "x");
