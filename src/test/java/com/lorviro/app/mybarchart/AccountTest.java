@@ -15,6 +15,7 @@ import com.lorviro.app.ui.mybarchart.fragment.LoginFragment;
 
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,8 +48,9 @@ public class AccountTest {
 	}
 
 	@Before
+	@After
 	public void signedOut() {
-		// BarchartServices keeps one preferences object for the whole run
+		// BarchartServices keeps one preferences object for the whole run, so no session is left over
 		BarchartServices.logoutUser();
 	}
 

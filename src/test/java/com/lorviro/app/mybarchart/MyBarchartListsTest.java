@@ -21,6 +21,7 @@ import com.lorviro.app.ui.mybarchart.PortfolioViewActivity;
 
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +50,7 @@ public class MyBarchartListsTest {
 	}
 
 	@Before
+	@After
 	public void signedOut() {
 		BarchartServices.logoutUser();
 	}
