@@ -64,11 +64,16 @@ public class ForexSectionTest {
 	}
 
 	/** Lets the app run until the screen shows the text (at most 5 s). */
+	/** Waits until the text shows and the screen has stopped changing (the loaders are done). */
 	private static String waitFor(AppHost h, String text) {
-		for (int t = 0; t < 5000; t += 100) {
-			if (screen(h).contains(text)) {
-				return screen(h);
+		String last = null;
+		for (int t = 0, stable = 0; t < 10000; t += 100) {
+			String now = screen(h);
+			stable = now.equals(last) ? stable + 1 : 0;
+			if (now.contains(text) && stable >= 3) {
+				return now;
 			}
+			last = now;
 			h.waitIdle(100);
 		}
 		fail("never shown: " + text + "\n" + screen(h));
