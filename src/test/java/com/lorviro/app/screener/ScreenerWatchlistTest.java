@@ -1,0 +1,91 @@
+package com.lorviro.app.screener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorviro.app.common.WatchTable;
+import com.lorviro.app.host.AppHost;
+import com.lorviro.app.inappbilling.IabHelper;
+import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.favorites.FavoritesActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Saving a screen's results as a favorites list (J96): the first 100 symbols under a new name,
+ * which becomes the selected list. Needs the screener upgrade.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenerWatchlistTest {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		server = AppHost.serve();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		// the upgrade flags live in preferences that outlive one test
+		BarchartServices.setisBarChartStocksScreenerUpgrade(false);
+		BarchartServices.clearAllWatchtables();
+		StockScreenerTest.buyScreener();
+	}
+
+	@After
+	public void tearDown() {
+		IabHelper.clearTestPurchases();
+	}
+
+	private static AppHost createList(String name) throws Exception {
+		JSONArray over400 = new JSONArray().put(new JSONObject().put("name", "Last Price").put("field", "q.last")
+				.put("type", "compare").put("min", "400").put("max", ""));
+		AppHost h = StockScreenerTest.results(over400, "useq");
+		h.tap("\"To Watchlist\"");
+		assertTrue(h.texts().contains("Watchlist Name: (100 symbol maximum)"));
+		h.type("edWatchName", name);
+		h.tap("\"Create\"");
+		return h;
+	}
+
+	@Test
+	public void resultsBecomeTheSelectedList() throws Exception {
+		AppHost h = createList("Over 400");
+		assertTrue(h.screen().contains("toast: Watchlist add successfully"));
+		WatchTable list = BarchartServices.getWatchTable(BarchartServices.getSelectedWatchtableId());
+		assertEquals("Over 400", list.getName());
+		assertEquals("MSFT,NVDA,META,UNH,LIN,GS", list.getSymbols());
+
+		h.tap("imgWatchlist");
+		h.waitIdle(500);
+		assertEquals(FavoritesActivity.class, h.current().getClass());
+		assertTrue(h.texts().contains("Over 400"));
+	}
+
+	@Test
+	public void aTakenNameIsRefused() throws Exception {
+		createList("Over 400");
+		int lists = BarchartServices.getAllWatchTables().size();
+		AppHost h = createList("Over 400");
+		assertTrue(h.screen().contains("toast: This watchlist already exists. Please choose another name."));
+		assertEquals(lists, BarchartServices.getAllWatchTables().size());
+		assertFalse(h.current() == null);
+	}
+}
