@@ -1,27 +1,34 @@
 package com.lorviro.app.stocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorviro.app.R;
 import com.lorviro.app.host.AppHost;
+import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.NewsDetailActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +58,23 @@ public class NewsDetailTest {
 		System.clearProperty("lorviro.server");
 	}
 
+	/** Each test starts as a fresh install: BarchartServices keeps the preferences of the first application it saw. */
+	@Before
+	@After
+	public void freshInstall() throws Exception {
+		Field f = BarchartServices.class.getDeclaredField("preferences");
+		f.setAccessible(true);
+		((SharedPreferences) f.get(null)).edit().clear().commit();
+	}
+
+	/** Lets the app run until the pager holds that many stories (at most 5 s). */
+	private static void waitForStories(AppHost h, int count) {
+		for (int t = 0; pager(h).getAdapter().getCount() != count && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
+		assertEquals(count, pager(h).getAdapter().getCount());
+	}
+
 	private static ViewPager pager(AppHost h) {
 		return (ViewPager) h.current().findViewById(R.id.vpPager);
 	}
@@ -70,7 +94,10 @@ public class NewsDetailTest {
 	@Test
 	public void aTopStoryOpensAndPagesThroughTheStories() {
 		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StocksActivity.class));
-		h.waitIdle(1000);
+		ListView list = (ListView) h.current().findViewById(R.id.list_data);
+		for (int t = 0; list.getCount() < 4 && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 		h.row("list_data", 3);
 		h.tap("\"Apple extends rally after record buyback plan\"");
 		assertTrue(String.valueOf(h.current()), h.current() instanceof NewsDetailActivity);
@@ -105,9 +132,8 @@ public class NewsDetailTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
 				.putExtra("allNews", firstTwo).putExtra("position", 1).putExtra("url", feed);
 		AppHost h = AppHost.launch(intent);
-		h.waitIdle(600);
 		// the stories older than the second one, appended after it
-		assertEquals(19, pager(h).getAdapter().getCount());
+		waitForStories(h, 19);
 		assertEquals(story("24050993"), pageUrl(h));
 		h.tap("imgNext");
 		assertEquals(story("24050986"), pageUrl(h));
@@ -116,7 +142,10 @@ public class NewsDetailTest {
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
 		try {
 			h = AppHost.launch(intent);
-			h.waitIdle(600);
+			for (int t = 0; h.texts().contains("Loading please wait") && t < 5000; t += 100) {
+				h.waitIdle(100);
+			}
+			assertFalse(h.texts().toString(), h.texts().contains("Loading please wait"));
 			assertEquals(2, pager(h).getAdapter().getCount());
 			assertEquals(story("24050993"), pageUrl(h));
 		} finally {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,13 +17,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorviro.app.R;
 import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.host.AppHost;
+import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.TutorialsActivity;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +57,44 @@ public class StocksSectionTest {
 		System.clearProperty("lorviro.server");
 	}
 
+	/**
+	 * Each test starts as a fresh install (tutorial unseen, US stocks, no page views, so no share
+	 * prompt): BarchartServices keeps the preferences of the first application it saw.
+	 */
+	@Before
+	@After
+	public void freshInstall() throws Exception {
+		Field f = BarchartServices.class.getDeclaredField("preferences");
+		f.setAccessible(true);
+		((SharedPreferences) f.get(null)).edit().clear().commit();
+	}
+
+	/** Waits until the overview's tiles show and its loading dialog (up until the headlines came) has gone. */
+	private static void overviewLoaded(AppHost h) {
+		assertShows(h, "39512.84 | 5222.68 | 18161.18");
+		for (int t = 0; h.texts().contains("Loading please wait") && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
+	}
+
 	/** Stocks (its overview loaded), then the side menu's row. */
 	private static AppHost stocksRow(int row) {
 		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StocksActivity.class));
-		h.waitIdle(500);
+		overviewLoaded(h);
 		h.tap("btn_menu");
 		h.waitIdle(300);
 		h.row(null, row);
-		h.waitIdle(1200);
+		h.waitIdle(600);
 		return h;
 	}
 
+	/** Lets the app run until the screen shows every line (at most 5 s). */
 	private static void assertShows(AppHost h, String... lines) {
 		List<String> texts = h.texts();
+		for (int t = 0; !texts.containsAll(Arrays.asList(lines)) && t < 5000; t += 100) {
+			h.waitIdle(100);
+			texts = h.texts();
+		}
 		for (String line : lines) {
 			assertTrue(line + " in " + texts, texts.contains(line));
 		}
@@ -71,7 +103,6 @@ public class StocksSectionTest {
 	/** A tap on a row's text opens the symbol's detail with its quote. */
 	private static void assertOpensDetail(AppHost h, String tapText, String symbol, String name, String quote) {
 		h.tap("\"" + tapText + "\"");
-		h.waitIdle(600);
 		assertTrue(String.valueOf(h.current()), h.current() instanceof WatchDetailActivity);
 		assertShows(h, symbol, name, quote);
 	}
@@ -79,11 +110,12 @@ public class StocksSectionTest {
 	@Test
 	public void marketOverviewShowsTilesChartAndTopStories() {
 		AppHost h = AppHost.launch();
-		h.waitIdle(1500);
+		h.waitIdle(1200);
+		assertTrue(String.valueOf(h.current()), h.current() instanceof TutorialsActivity);
 		h.tap("imgClose");
 		h.tap("imgStocks");
-		h.waitIdle(1500);
 		assertTrue(h.current() instanceof StocksActivity);
+		overviewLoaded(h);
 		assertShows(h, "Stocks", "Dow Jones Industrial Average | S&P 500 Index | Nasdaq 100 Index", "39512.84 | 5222.68 | 18161.18",
 				"+1.32% | -1.45% | -0.08%");
 
@@ -100,7 +132,6 @@ public class StocksSectionTest {
 		h.row("list_data", 1);
 		assertShows(h, "S&P 500 Index", "Top Stories");
 		h.tap("imgChart");
-		h.waitIdle(600);
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		assertShows(h, "$SPX", "5222.68 | -35.55 ( -0.68% )");
 	}
@@ -125,7 +156,6 @@ public class StocksSectionTest {
 		AppHost h = stocksRow(3);
 		assertShows(h, "100% Opinion | 2024-05-10 04:00:00 PM EDT", "AAPL | 183.05 | 82,605,407");
 		h.tap("imgBuySell");
-		h.waitIdle(600);
 		assertShows(h, "NVDA | 898.78 | 72,159,174", "Nvidia Corp | +7.43 (+0.83%)");
 		assertFalse(h.texts().contains("AAPL | 183.05 | 82,605,407"));
 		assertOpensDetail(h, "NVDA", "NVDA", "Nvidia Corp", "898.78 | +7.43 ( +0.83% )");
@@ -200,7 +230,6 @@ public class StocksSectionTest {
 		AppHost h = stocksRow(13);
 		assertShows(h, "Stock Sectors | 05/10/24 4:00 PM ET", "Ranked by | Today's % Change", "Utilities | 73.67 | +3.69%", "UTIL | +2.62");
 		h.row("spnDropdown", 3);
-		h.waitIdle(600);
 		assertShows(h, "Ranked by | 3-Month % Change", "Name / Symbol | Last / Change | 3-Month %Chg",
 				"Consumer Staples | 96.82 | +11.66%", "CONS | +10.11");
 		assertOpensDetail(h, "Consumer Staples", "-CONS", "Consumer Staples", "96.82 | +0.45 ( +0.47% )");
@@ -211,7 +240,6 @@ public class StocksSectionTest {
 		AppHost h = stocksRow(14);
 		assertShows(h, "Performance Leaders | 05/10/24 4:00 PM ET", "Ranked by | YTD % Change", "PG | 166.63 | +18.34%");
 		h.row("spnDropdown", 2);
-		h.waitIdle(600);
 		assertShows(h, "Ranked by | 1-Month % Change", "NEM | 41.90 | +6.95%", "Newmont Corp | -0.32 (-0.76%)");
 		assertOpensDetail(h, "NEM", "NEM", "Newmont Corp", "41.90 | -0.32 ( -0.76% )");
 	}
@@ -233,14 +261,17 @@ public class StocksSectionTest {
 	@Test
 	public void premiumFeaturesRowOpensThePurchaseScreen() {
 		AppHost h = stocksRow(17);
+		for (int t = 0; !(h.current() instanceof PurchaseActivity) && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 		assertTrue(String.valueOf(h.current()), h.current() instanceof PurchaseActivity);
 	}
 
 	@Test
 	public void flagSwitchesTheListBetweenUsAndCanada() {
 		AppHost h = stocksRow(4);
+		assertShows(h, "US Exchanges", "F | 12.18 | 88,421,693");
 		h.tap("imgCountryFlag");
-		h.waitIdle(600);
 		assertShows(h, "Canadian Exchanges", "ABX.TO | 23.90 | 11,246,465");
 		assertFalse(h.texts().contains("F | 12.18 | 88,421,693"));
 
@@ -248,18 +279,19 @@ public class StocksSectionTest {
 		h.tap("btn_menu");
 		h.waitIdle(300);
 		h.row(null, 1);
-		h.waitIdle(1200);
-		assertShows(h, "Canadian Exchanges");
+		assertShows(h, "Major Indices | 05/10/24 4:00 PM ET", "Canadian Exchanges");
 		assertTrue(h.texts().toString(), h.texts().toString().contains("$TXCX"));
 
 		h.tap("imgCountryFlag");
-		h.waitIdle(600);
 		assertShows(h, "US Exchanges", "$SPX | 05/10/24 | -35.55");
 	}
 
 	@Test
 	public void futuresTradingRowShowsThePromoPage() {
 		AppHost h = stocksRow(18);
+		for (int t = 0; h.current().findViewById(R.id.webTrader) == null && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 		WebView web = (WebView) h.current().findViewById(R.id.webTrader);
 		assertEquals("http://promo.example/static/trader-promo-android.html", shadowOf(web).getLastLoadedUrl());
 		assertShows(h, "Stocks");
@@ -268,11 +300,13 @@ public class StocksSectionTest {
 	@Test
 	public void pullingRefreshesTheOverviewAndTheLists() {
 		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StocksActivity.class));
-		h.waitIdle(1000);
+		overviewLoaded(h);
 		ListView news = (ListView) h.current().findViewById(R.id.list_data);
 		Object before = news.getAdapter();
 		h.pull(null);
-		h.waitIdle(800);
+		for (int t = 0; news.getAdapter() == before && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 		assertNotSame(before, news.getAdapter());
 		assertFalse(((SwipeRefreshLayout) h.current().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
 		assertShows(h, "39512.84 | 5222.68 | 18161.18");
@@ -280,11 +314,13 @@ public class StocksSectionTest {
 		h.tap("btn_menu");
 		h.waitIdle(300);
 		h.row(null, 4);
-		h.waitIdle(1200);
+		assertShows(h, "Volume Leaders | 05/10/24 4:00 PM ET", "F | 12.18 | 88,421,693");
 		PullToRefreshListView list = (PullToRefreshListView) h.current().findViewById(R.id.list_data);
 		before = list.getRefreshableView().getAdapter();
 		h.pull("list_data");
-		h.waitIdle(800);
+		for (int t = 0; list.getRefreshableView().getAdapter() == before && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 		assertNotSame(before, list.getRefreshableView().getAdapter());
 		assertFalse(list.isRefreshing());
 		assertShows(h, "Volume Leaders | 05/10/24 4:00 PM ET", "F | 12.18 | 88,421,693");
