@@ -110,7 +110,9 @@ public class StocksSectionTest {
 	@Test
 	public void marketOverviewShowsTilesChartAndTopStories() {
 		AppHost h = AppHost.launch();
-		h.waitIdle(1200);
+		for (int t = 0; !(h.current() instanceof TutorialsActivity) && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 		assertTrue(String.valueOf(h.current()), h.current() instanceof TutorialsActivity);
 		h.tap("imgClose");
 		h.tap("imgStocks");
