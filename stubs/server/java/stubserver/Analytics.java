@@ -514,7 +514,7 @@ final class Analytics {
 				"trailing_pe_ratio", pe > 0 ? J.fix(pe, 2) : "N/A", "forward_pe_ratio", J.fix(fpe, 2),
 				"peg_ratio", pe > 0 ? J.fix(pe / (g * 100), 2) : "N/A", "dividend", J.fix(i.dividend(), 2),
 				"yield", J.plainPct(i.dividend() / i.last() * 100), "eps", J.fix(i.eps(), 2),
-				"1yr_return_grwth", J.pct(i.ret("12m")), "5yr_return_grwth", J.pct(i.ret("5y")),
+				"1yr_return_grwth", J.signed(i.ret("12m"), 2), "5yr_return_grwth", J.signed(i.ret("5y"), 2),
 				"shares_outstanding", J.big(b.shares), "earnings_per_share", J.fix(i.eps(), 2),
 				"pricebook_ratio", J.fix(i.marketCap() / b.equity, 2), "pricesales_ratio", J.fix(i.marketCap() / b.revenue, 2),
 				"revenue_ttm", J.big(b.revenue), "profit_margin", J.plainPct(b.net / b.revenue * 100),

@@ -739,7 +739,8 @@ final class Quotes {
 		} catch (NumberFormatException e) {
 			after = Long.MAX_VALUE;
 		}
-		int limit = Math.max(1, r.pInt("numfeed", 20));
+		// A symbol's headlines without numfeed are the mini page's: the 4 latest (it shows up to 5).
+		int limit = Math.max(1, r.pInt("numfeed", r.p("symbol").isEmpty() ? 20 : 4));
 		JsonArray out = new JsonArray();
 		for (News n : items) {
 			if (n.time < after && out.size() < limit) {

@@ -404,7 +404,7 @@ public class BarchartServices implements ICommonIntent {
     }
 
     public static boolean isV131FirstRun() {
-        boolean isFirstRun = preferences.getBoolean("isv13firstrun", true);
+        boolean isFirstRun = preferences.getBoolean("isv131firstrun", true);
         if (isFirstRun) {
             Editor e = preferences.edit();
             e.putBoolean("isv131firstrun", false);

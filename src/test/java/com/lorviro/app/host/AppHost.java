@@ -219,6 +219,7 @@ public class AppHost {
 				if (stack.get(k).activity().isFinishing()) {
 					finish(k);
 					changed = true;
+					break; // the one below may start another before it finishes (next round)
 				}
 			}
 			if (!changed) {
