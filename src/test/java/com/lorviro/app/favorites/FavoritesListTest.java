@@ -18,6 +18,7 @@ import com.lorviro.app.common.InfiniteViewPager;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.ChartDetailActivity;
+import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 import com.lorviro.app.ui.favorites.FavoritesListFragment;
 import com.lorviro.app.ui.favorites.adapter.BaseMiniScreensExpandableListAdapter;
@@ -211,6 +212,10 @@ public class FavoritesListTest {
 			waitForMatch(h, page.get(a.types.get(i)));
 			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
 		}
+		h.tap("\"Overview\""); // the page after the chart: the symbol's detail opens on it
+		assertTrue(h.current() instanceof WatchDetailActivity);
+		waitFor(h, "183.21 +0.16 (+0.09%) 19:59 ET\nOverview\n");
+		waitFor(h, "Open | 180.24 | High | 185.32");
 	}
 
 	@Test
