@@ -72,11 +72,16 @@ public class FuturesSectionTest {
 	}
 
 	/** Lets the app run until the screen shows the text (at most 5 s). */
+	/** Waits until the text shows and the screen has stopped changing (the loaders are done). */
 	private static String waitFor(AppHost h, String text) {
-		for (int t = 0; t < 5000; t += 100) {
-			if (screen(h).contains(text)) {
-				return screen(h);
+		String last = null;
+		for (int t = 0, stable = 0; t < 10000; t += 100) {
+			String now = screen(h);
+			stable = now.equals(last) ? stable + 1 : 0;
+			if (now.contains(text) && stable >= 3) {
+				return now;
 			}
+			last = now;
 			h.waitIdle(100);
 		}
 		fail("never shown: " + text + "\n" + screen(h));
@@ -181,8 +186,8 @@ public class FuturesSectionTest {
 		assertTrue(s, s.contains("Ranked by | Today's % Change"));
 		assertTrue(s, s.contains("Jun '24 | 2074.80 | +3.46%"));
 		h.row("spnDropdown", 3);
-		s = waitFor(h, "3-Month %Chg");
-		assertTrue(s, s.contains("Jun '24 | 78.26 | +10.96%"));
+		s = waitFor(h, "Jun '24 | 78.26 | +10.96%");
+		assertTrue(s, s.contains("3-Month %Chg"));
 		opens(h, "Crude Oil WTI", "CLM24");
 	}
 
@@ -192,8 +197,8 @@ public class FuturesSectionTest {
 		String s = menu(h, 6, "Futures Heat Map");
 		assertTrue(s, s.contains("Metals | -0.11%"));
 		h.tap("\"Metals\"");
-		s = waitFor(h, "Metals Heat Map");
-		assertTrue(s, s.contains("Gold (Jun '24) | +1.19%"));
+		s = waitFor(h, "Gold (Jun '24) | +1.19%");
+		assertTrue(s, s.contains("Metals Heat Map"));
 		assertFalse(((FuturesActivity) h.current()).getSlidingMenu().isSlidingEnabled());
 		opens(h, "Silver (Jun '24)", "SIM24");
 		h.tap("btn_menu"); // back to the categories
