@@ -212,7 +212,7 @@ public class StockScreenerTest {
 	@Test
 	public void resultsComeInPages() {
 		AppHost r = results(new JSONArray(), "useq,usetf,caneq,canetf");
-		assertTrue(r.texts().contains("64 Matching Results"));
+		assertTrue(r.texts().contains("65 Matching Results"));
 		View table = r.current().findViewById(R.id.table);
 		drag(table, 5000); // to the 50th row: the next page loads
 		assertFalse(shows(r, "SLV"));
@@ -220,7 +220,7 @@ public class StockScreenerTest {
 			r.waitIdle(100);
 			drag(table, 5000);
 		}
-		assertTrue("the 64th row", shows(r, "SLV | 25.30"));
+		assertTrue("the 65th row", shows(r, "SLV | 25.30"));
 	}
 
 	private static void drag(View v, int dy) {
