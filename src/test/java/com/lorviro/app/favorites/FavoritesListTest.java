@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -23,7 +22,6 @@ import com.lorviro.app.ui.favorites.FavoritesActivity;
 import com.lorviro.app.ui.favorites.FavoritesListFragment;
 import com.lorviro.app.ui.favorites.adapter.BaseMiniScreensExpandableListAdapter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,10 +63,8 @@ public class FavoritesListTest {
 
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	/** An e-mail validated a minute ago: favorites management is open. */

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import com.lorviro.app.EditActivity;
@@ -21,7 +20,6 @@ import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -58,10 +56,8 @@ public class ManageFavoritesTest {
 
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	/** Drags a row of the edit list to another place. */

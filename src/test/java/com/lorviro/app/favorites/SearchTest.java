@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
@@ -15,7 +14,6 @@ import com.lorviro.app.ui.activities.SearchActivity;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,10 +46,8 @@ public class SearchTest {
 
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	private static String symbols(int table) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.lorviro.app.R;
 import com.lorviro.app.host.AppHost;
@@ -20,7 +19,6 @@ import com.lorviro.app.ui.futures.FuturesActivity;
 import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,10 +52,8 @@ public class ShellTest {
 
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	static AppHost home() {

@@ -7,20 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorviro.app.R;
-import com.lorviro.app.common.BarChartConstant;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.SplashActivity;
 import com.lorviro.app.ui.activities.TutorialsActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,11 +52,8 @@ public class StartTest {
 	/** A fresh install: BarchartServices keeps the preferences of the first application it saw. */
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
-		BarChartConstant.shouldShowReturnlayout = false;
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	static String screen(AppHost h) {
@@ -67,14 +61,7 @@ public class StartTest {
 	}
 
 	static String waitFor(AppHost h, String text) {
-		for (int t = 0; t < 5000; t += 100) {
-			if (screen(h).contains(text)) {
-				return screen(h);
-			}
-			h.waitIdle(100);
-		}
-		fail("never shown: " + text + "\n" + screen(h));
-		return null;
+		return h.waitFor(text);
 	}
 
 	@Test

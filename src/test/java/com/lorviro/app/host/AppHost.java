@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +57,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.lorviro.app.common.BarChartConstant;
+import com.lorviro.app.services.BarchartServices;
 
 import stubserver.StubServer;
 
@@ -133,6 +138,39 @@ public class AppHost {
 		StubServer s = StubServer.start(0);
 		System.setProperty("lorviro.server", s.getBaseUrl());
 		return s;
+	}
+
+	/**
+	 * Lets the app run until a visible text holds text and the screen has stopped changing (the
+	 * loaders are done), for at most 10 s; returns the visible texts, one a line.
+	 */
+	public String waitFor(String text) {
+		String last = null;
+		for (int t = 0, still = 0; t < 10000; t += 100) {
+			String now = String.join("\n", texts());
+			still = now.equals(last) ? still + 1 : 0;
+			if (now.contains(text) && still >= 2) {
+				return now;
+			}
+			last = now;
+			waitIdle(100);
+		}
+		throw new AssertionError("never shown: " + text + "\n" + last);
+	}
+
+	/**
+	 * A fresh install for the next launch: BarchartServices keeps the preferences of the first
+	 * Application of the JVM in a static field, so one test's settings would reach the next.
+	 */
+	public static void freshInstall() {
+		try {
+			Field f = BarchartServices.class.getDeclaredField("preferences");
+			f.setAccessible(true);
+			((SharedPreferences) f.get(null)).edit().clear().commit();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		BarChartConstant.shouldShowReturnlayout = false;
 	}
 
 	/** The activity on top, null once the app has finished. */

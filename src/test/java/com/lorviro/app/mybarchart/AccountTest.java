@@ -63,12 +63,8 @@ public class AccountTest {
 		return String.join("\n", h.texts());
 	}
 
-	/** Lets the requests run until the screen shows text, for at most five seconds. */
 	static String waitFor(AppHost h, String text) {
-		for (int t = 0; t < 5000 && !screen(h).contains(text); t += 100) {
-			h.waitIdle(100);
-		}
-		return screen(h);
+		return h.waitFor(text);
 	}
 
 	/** Lets the requests run until the latest toast says text, for at most five seconds. */

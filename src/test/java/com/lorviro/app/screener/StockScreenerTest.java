@@ -106,12 +106,8 @@ public class StockScreenerTest {
 		return false;
 	}
 
-	/** Lets the requests finish until the text shows (at most 5 s). */
 	static void waitFor(AppHost h, String text) {
-		for (int t = 0; t < 50 && !shows(h, text); t++) {
-			h.waitIdle(100);
-		}
-		assertTrue(text + " in " + h.texts(), shows(h, text));
+		h.waitFor(text);
 	}
 
 	/** Opens the screener upgrade as a purchase does: the billing stand-in reports the product bought. */

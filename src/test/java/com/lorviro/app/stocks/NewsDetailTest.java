@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.lorviro.app.ui.stocks.StocksActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -61,10 +59,8 @@ public class NewsDetailTest {
 	/** Each test starts as a fresh install: BarchartServices keeps the preferences of the first application it saw. */
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	/** Lets the app run until the pager holds that many stories (at most 5 s). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,7 +22,6 @@ import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,10 +61,8 @@ public class StocksSectionTest {
 	 */
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	/** Waits until the overview's tiles show and its loading dialog (up until the headlines came) has gone. */

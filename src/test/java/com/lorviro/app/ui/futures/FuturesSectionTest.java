@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import com.lorviro.app.ui.activities.TraderActivity;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -61,10 +59,8 @@ public class FuturesSectionTest {
 	 */
 	@Before
 	@After
-	public void freshInstall() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(null)).edit().clear().commit();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	private static String screen(AppHost h) {
@@ -72,20 +68,8 @@ public class FuturesSectionTest {
 	}
 
 	/** Lets the app run until the screen shows the text (at most 5 s). */
-	/** Waits until the text shows and the screen has stopped changing (the loaders are done). */
-	private static String waitFor(AppHost h, String text) {
-		String last = null;
-		for (int t = 0, stable = 0; t < 10000; t += 100) {
-			String now = screen(h);
-			stable = now.equals(last) ? stable + 1 : 0;
-			if (now.contains(text) && stable >= 3) {
-				return now;
-			}
-			last = now;
-			h.waitIdle(100);
-		}
-		fail("never shown: " + text + "\n" + screen(h));
-		return null;
+	static String waitFor(AppHost h, String text) {
+		return h.waitFor(text);
 	}
 
 	private static AppHost futures() {
