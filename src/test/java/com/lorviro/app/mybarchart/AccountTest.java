@@ -95,6 +95,7 @@ public class AccountTest {
 		if (h.current() instanceof TutorialsActivity) { // first run
 			h.tap("imgClose");
 		}
+		h.waitFor("AAPL | 183.05");
 		h.tap("imgMyBarchart");
 		assertTrue(h.current() instanceof MyBarchartActivity);
 		assertTrue(screen(h).contains("[hint: Email or username]"));

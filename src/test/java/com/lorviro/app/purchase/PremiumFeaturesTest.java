@@ -64,6 +64,7 @@ public class PremiumFeaturesTest {
 		if (h.current() instanceof TutorialsActivity) { // first run
 			h.tap("imgClose");
 		}
+		h.waitFor("AAPL | 183.05");
 		h.tap("imgStocks");
 		h.waitIdle(300);
 		assertEquals(StocksActivity.class, h.current().getClass());

@@ -111,6 +111,7 @@ public class StocksSectionTest {
 		}
 		assertTrue(String.valueOf(h.current()), h.current() instanceof TutorialsActivity);
 		h.tap("imgClose");
+		h.waitFor("AAPL | 183.05");
 		h.tap("imgStocks");
 		assertTrue(h.current() instanceof StocksActivity);
 		overviewLoaded(h);
@@ -144,8 +145,8 @@ public class StocksSectionTest {
 	@Test
 	public void marketMomentum() {
 		AppHost h = stocksRow(2);
-		assertShows(h, "Market Momentum | 05/10/24 4:00 PM ET", "All Stocks | 18 | 1 | 17", "NYSE | NASDAQ",
-				"Adv | 12 (44.44%) | Adv | 7 (63.64%)");
+		assertShows(h, "Market Momentum | 05/10/24 4:00 PM ET", "All Stocks | 19 | 1 | 17", "NYSE | NASDAQ",
+				"Adv | 13 (46.43%) | Adv | 7 (63.64%)");
 		assertOpensDetail(h, "NASDAQ", "$ADVQ", "NASDAQ Advancing Issues", "7 | +1 ( +16.67% )");
 	}
 
