@@ -161,7 +161,7 @@ final class Analytics {
 			double lo = "12m".equals(p[1]) ? i.lo52 : Math.max(i.lo52, Math.min(start, i.last()) * (1 - spread * Market.u(i.symbol + "|ll|" + days)));
 			LocalDate hiDate = m.tradingDay((int) (days * Market.u(i.symbol + "|hd|" + days)));
 			LocalDate loDate = m.tradingDay((int) (days * Market.u(i.symbol + "|ld|" + days)));
-			hist.add(J.obj("period", "<b>" + p[0] + "</b>", "highPrice", i.px(hi), "highDate", hiDate.format(Market.MDY),
+			hist.add(J.obj("period", p[0], "highPrice", i.px(hi), "highDate", hiDate.format(Market.MDY),
 					"highPercent", J.pct((i.last() / hi - 1) * 100), "lowPrice", i.px(lo), "lowDate", loDate.format(Market.MDY),
 					"lowPercent", J.pct((i.last() / lo - 1) * 100), "pctchange", J.pct(ret),
 					"pctchangeDate", "since " + m.tradingDay(days).format(Market.MDY)));
@@ -497,7 +497,7 @@ final class Analytics {
 	private static JsonObject histogram(double pct, int width) {
 		double pos = Market.clamp(50 + pct, 0, 100);
 		String color = pct >= 0 ? "#3c9a3c" : "#c0392b";
-		return J.obj("value", J.pct(pct), "histogram", "<div style=\"width:" + width + "px;height:8px;background:#eee\">"
+		return J.obj("value", J.signed(pct, 2), "histogram", "<div style=\"width:" + width + "px;height:8px;background:#eee\">"
 				+ "<div style=\"width:" + J.fix(pos, 0) + "%;height:8px;background:" + color + "\"></div></div>");
 	}
 
@@ -514,10 +514,10 @@ final class Analytics {
 				"trailing_pe_ratio", pe > 0 ? J.fix(pe, 2) : "N/A", "forward_pe_ratio", J.fix(fpe, 2),
 				"peg_ratio", pe > 0 ? J.fix(pe / (g * 100), 2) : "N/A", "dividend", J.fix(i.dividend(), 2),
 				"yield", J.plainPct(i.dividend() / i.last() * 100), "eps", J.fix(i.eps(), 2),
-				"1yr_return_grwth", J.pct(i.ret("12m")), "5yr_return_grwth", J.pct(i.ret("5y")),
+				"1yr_return_grwth", J.signed(i.ret("12m"), 2), "5yr_return_grwth", J.signed(i.ret("5y"), 2),
 				"shares_outstanding", J.big(b.shares), "earnings_per_share", J.fix(i.eps(), 2),
 				"pricebook_ratio", J.fix(i.marketCap() / b.equity, 2), "pricesales_ratio", J.fix(i.marketCap() / b.revenue, 2),
-				"revenue_ttm", J.big(b.revenue), "profit_margin", J.plainPct(b.net / b.revenue * 100),
+				"revenue_ttm", J.big(b.revenue), "profit_margin", J.fix(b.net / b.revenue * 100, 2),
 				"annual_dividend_yield", J.plainPct(i.dividend() / i.last() * 100), "annual_dividend_rate", J.fix(i.dividend(), 2));
 		J.put(o, "return_1yr", histogram(i.ret("12m"), 120));
 		J.put(o, "return_3yr", histogram(i.ret("3y"), 120));
@@ -714,8 +714,8 @@ final class Analytics {
 			J.put(o, "last_trading_day", i.root.lastTradingDay(i.contractIndex).format(LONG_DATE));
 			J.put(o, "futures_unit_value", i.extra("tick"));
 			J.put(o, "options_unit_value", i.hasOptions() ? "One " + i.name + " futures contract" : "N/A");
-			J.put(o, "crb_yearbook_description", "<p>" + J.html(i.name) + " futures trade on " + J.html(i.exchange)
-					+ ". Each contract covers " + J.html(i.extra("unit")) + ".</p>");
+			J.put(o, "crb_yearbook_description", i.name + " futures trade on " + i.exchange
+					+ ". Each contract covers " + i.extra("unit") + ".");
 		}
 		return Resp.json(o);
 	}

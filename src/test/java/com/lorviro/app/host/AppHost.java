@@ -242,6 +242,19 @@ public class AppHost {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			settle();
+			for (View w : windows()) {
+				frame(w);
+			}
+		}
+	}
+
+	/** The part of drawing a frame that moves scroll animations on (pager pages, drawers): nothing is drawn here. */
+	private static void frame(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				frame(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 

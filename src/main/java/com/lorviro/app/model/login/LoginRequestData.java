@@ -10,7 +10,15 @@ import java.util.Locale;
 public class LoginRequestData {
 
     public enum Provider {
-        EMAIL, GOOGLE, TWITTER, FACEBOOK, LINKEDIN
+        EMAIL, GOOGLE, TWITTER, FACEBOOK, LINKEDIN;
+
+        /**
+         * The name in lower case ("twitter"); the share dialogs capitalise its first letter.
+         */
+        @Override
+        public String toString() {
+            return name().toLowerCase(Locale.US);
+        }
     }
 
     @SerializedName("grant_type")

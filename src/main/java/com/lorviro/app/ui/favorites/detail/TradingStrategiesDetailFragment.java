@@ -204,7 +204,7 @@ public class TradingStrategiesDetailFragment extends BaseDetailFragment {
 			// The notice footer is not selectable, so tapping it does not fire tradeClick.
 			listView.addFooterView(txtView, null, false);
 
-			listView.addHeaderView(headerView);
+			listView.addHeaderView(headerView, null, false);
 		}
 
 		return getParentView();
