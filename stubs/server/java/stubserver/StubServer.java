@@ -189,7 +189,7 @@ public final class StubServer {
 			return quotes.story(r.p("id", r.p("storyid")));
 		}
 		if (path.startsWith("/chartlink")) {
-			return Resp.redirect(r.base + "static/chart.html?symbol=" + Http.enc(r.p("symbol")));
+			return Resp.redirect(r.base + "static/chart/" + Http.enc(r.p("symbol")));
 		}
 		if (path.startsWith("/oauth/") || path.startsWith("/register") || path.startsWith("/forgot-password")
 				|| path.startsWith("/api/")) {
@@ -302,8 +302,9 @@ public final class StubServer {
 					+ "img/radar.png?zip=" + Http.enc(r.p("zip")) + "\" alt=\"radar\">");
 		}
 		if (page.startsWith("chart")) {
-			return Resp.html("Chart " + r.p("symbol"), "<h1>" + J.html(r.p("symbol")) + "</h1><img src=\"" + r.base
-					+ "img/chart.png?symbol=" + Http.enc(r.p("symbol")) + "\" alt=\"chart\">");
+			String sym = r.p("symbol", page.startsWith("chart/") ? page.substring(6) : "");
+			return Resp.html("Chart " + sym, "<h1>" + J.html(sym) + "</h1><img src=\"" + r.base
+					+ "img/chart.png?symbol=" + Http.enc(sym) + "\" alt=\"chart\">");
 		}
 		return Resp.html("Trader", "<h1>Trader</h1><p>Advanced charts and tools for active traders.</p>");
 	}

@@ -21,6 +21,7 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -81,6 +82,8 @@ public class AppHost {
 	private final List<Entry> stack = new ArrayList<Entry>();
 	/** Toasts and starts outside the app since the last screen(). */
 	private final List<String> notes = new ArrayList<String>();
+	/** Intents the app started for other apps (share, mail, browser), oldest first. */
+	private final List<Intent> outside = new ArrayList<Intent>();
 	private int toasts;
 
 	/** Starts the MAIN/LAUNCHER activity of the manifest, as the launcher does. */
@@ -112,6 +115,11 @@ public class AppHost {
 		return s;
 	}
 
+	/** The intents the app has started outside itself so far. */
+	public List<Intent> startedOutside() {
+		return outside;
+	}
+
 	/** The activity on top, null once the app has finished. */
 	public Activity current() {
 		return stack.isEmpty() ? null : top().activity();
@@ -133,6 +141,7 @@ public class AppHost {
 			}
 		}
 		if (c == null || !pkg.equals(c.getPackageName())) {
+			outside.add(intent);
 			notes.add("started outside the app: " + intent);
 			return;
 		}
@@ -456,7 +465,9 @@ public class AppHost {
 			if (p instanceof AdapterView && !(p instanceof AbsSpinner)) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int pos = list.getPositionForView(c);
-				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				if (enabled(list, pos)) { // a disabled row (a header, say) takes no tap
+					list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				}
 				settle();
 				return;
 			}
@@ -468,6 +479,10 @@ public class AppHost {
 		}
 		c.performClick();
 		settle();
+	}
+
+	private static boolean enabled(AdapterView<?> list, int pos) {
+		return !(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(pos);
 	}
 
 	/** Types text into a field by id name (replacing its text, as a user who clears it first). */
@@ -507,7 +522,9 @@ public class AppHost {
 						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 			}
-			list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+			if (enabled(list, n)) {
+				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+			}
 		}
 		settle();
 	}

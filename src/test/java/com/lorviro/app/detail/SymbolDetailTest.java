@@ -1,0 +1,158 @@
+package com.lorviro.app.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.lorviro.app.R;
+import com.lorviro.app.host.AppHost;
+import com.lorviro.app.services.BarchartServices;
+import com.lorviro.app.ui.activities.WatchDetailActivity;
+import com.lorviro.app.ui.favorites.adapter.BaseMiniScreensExpandableListAdapter;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Opening a symbol's detail (J23), moving between its pages (J22) and the overview page (J66).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SymbolDetailTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		server = AppHost.serve();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+		System.clearProperty("lorviro.server");
+	}
+
+	@Before
+	@After
+	public void freshInstall() throws Exception {
+		Detail.freshInstall();
+	}
+
+	@Test
+	public void searchResultOpensTheOverview() {
+		AppHost h = AppHost.launch();
+		h.waitIdle(1200);
+		h.tap("imgClose");
+		h.tap("\"Search symbols\"");
+		h.type("edSymbol", "AAPL");
+		Detail.screen(h, "Apple Inc (NASDAQ)");
+		h.row("lstSymbols", 0);
+
+		assertTrue(h.current() instanceof WatchDetailActivity);
+		String s = Detail.screen(h, "Apple extends rally after record buyback plan\n");
+		assertTrue(s, s.startsWith("AAPL\nApple Inc\n183.05 | +4.39 ( +2.46% )\n16:00 ET ( NASDAQ )\n"));
+		assertTrue(s, s.contains("Overview\nOpen | 180.24 | High | 185.32\nLow | 180.18 | Prev Close | 178.66\n"));
+		assertTrue(s, s.contains("Earnings | 6.43\n"));
+		assertTrue(s, s.contains("Recent Headlines\n"));
+		assertTrue(s, s.contains("Apple extends rally after record buyback plan\n"));
+	}
+
+	@Test
+	public void drawerDotsAndSwipeMoveBetweenPages() {
+		AppHost h = Detail.open("AAPL", 1);
+		ListView drawer = (ListView) h.current().findViewById(R.id.left_drawer);
+		assertEquals("Chart", drawer.getItemAtPosition(0));
+		assertEquals(14, drawer.getCount());
+		assertTrue(dot(h, R.id.imgDot2));
+
+		Detail.page(h, "Key Statistics");
+		String s = Detail.screen(h, "Profit Margin");
+		assertTrue(s, s.contains("Market Capitalization | 2.81T\n"));
+		assertTrue(s, s.contains("Profit Margin | 12.63%\n"));
+		assertFalse(s, s.contains("Open | 180.24"));
+		assertTrue(dot(h, R.id.imgDot10));
+
+		Detail.swipe(h, true);
+		s = Detail.screen(h, "Average Estimate");
+		assertTrue(s, s.contains("Analyst Ratings and Earnings\n"));
+		assertFalse(s, s.contains("Market Capitalization"));
+		assertTrue(dot(h, R.id.imgDot11));
+	}
+
+	/** Whether that dot of the row beside the drawer button marks the current page. */
+	private static boolean dot(AppHost h, int id) {
+		return h.current().findViewById(R.id.layPagerIndicator1).findViewById(id).isSelected();
+	}
+
+	@Test
+	public void pagesFollowTheSymbolTypeAndTheSubscription() {
+		BarchartServices.setisTradingStrategiesUpgrade(false);
+		assertEquals(Arrays.asList("Chart", "Overview", "News", "Options", "Detailed Quote", "Barchart Opinion",
+				"Performance Report", "Technical Analysis", "Trader's Cheat Sheet", "Key Statistics",
+				"Analyst Ratings & Earnings", "Income Statement", "Balance Sheet", "Company Information"),
+				pages(1, true, true, "NASDAQ"));
+		assertEquals(Arrays.asList("Chart", "Overview", "Detailed Quote", "Barchart Opinion", "Performance Report",
+				"Technical Analysis", "Trader's Cheat Sheet", "Company Information"), pages(1, true, true, "OTC"));
+		assertEquals(Arrays.asList("Chart", "Overview", "News", "Options", "Detailed Quote", "Barchart Opinion",
+				"Performance Report", "Technical Analysis", "Trader's Cheat Sheet", "Chart Comparisons", "All Futures",
+				"Contract Specifications"), pages(2, true, true, "COMEX"));
+		assertEquals(Arrays.asList("Chart", "Overview", "Detailed Quote", "Barchart Opinion", "Performance Report",
+				"Technical Analysis", "Trader's Cheat Sheet", "ETF Profile"), pages(7, true, false, "LSE"));
+		assertEquals(Arrays.asList("Chart", "Overview", "News", "Detailed Quote", "Barchart Opinion",
+				"Performance Report", "Technical Analysis", "Trader's Cheat Sheet"), pages(3, true, true, "FOREX"));
+
+		BarchartServices.setisTradingStrategiesUpgrade(true);
+		assertEquals(Arrays.asList("Chart", "Overview", "News", "Detailed Quote", "Barchart Opinion",
+				"Performance Report", "Trading Strategies", "Technical Analysis", "Trader's Cheat Sheet"),
+				pages(3, true, true, "FOREX"));
+		assertEquals(15, pages(1, true, true, "TSX").size());
+	}
+
+	/** The drawer's labels, after checking that each has its page code at the same position. */
+	private static List<String> pages(int type, boolean news, boolean options, String exchange) {
+		List<String> labels = BaseMiniScreensExpandableListAdapter.makeMenuItems(type, news, options, exchange);
+		List<Integer> codes = BaseMiniScreensExpandableListAdapter.calculateMenuList(type, news, options, exchange);
+		assertEquals(labels.size(), codes.size());
+		List<String> names = Arrays.asList("Chart", "Overview", "News", "Key Statistics", "Analyst Ratings & Earnings",
+				"Options", "Balance Sheet", "Income Statement", "Technical Analysis", "Trader's Cheat Sheet",
+				"Trading Strategies", "Barchart Opinion", "All Futures", "", "Detailed Quote", "Performance Report", "",
+				"Chart Comparisons");
+		for (int i = 0; i < codes.size(); i++) {
+			if (codes.get(i) != 13) {
+				assertEquals(names.get(codes.get(i)), labels.get(i));
+			}
+		}
+		return labels;
+	}
+
+	@Test
+	public void failedQuoteClosesWithAMessage() {
+		int toasts = ShadowToast.shownToastCount();
+		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
+		AppHost h;
+		try {
+			h = Detail.open("AAPL", 1);
+		} finally {
+			System.setProperty("lorviro.server", server.getBaseUrl());
+		}
+		assertNull(h.current());
+		assertTrue(ShadowToast.shownToastCount() > toasts);
+		assertEquals("There was a problem connecting to Barchart. Please check your internet connection and try again.",
+				ShadowToast.getTextOfLatestToast());
+	}
+}
