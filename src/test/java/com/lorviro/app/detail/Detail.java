@@ -14,6 +14,7 @@ import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,11 +24,28 @@ final class Detail {
 	private Detail() {
 	}
 
+	private static final List<AppHost> hosts = new ArrayList<AppHost>();
+
+	/** Keeps the host so that freshInstall ends its activities. */
+	static AppHost track(AppHost h) {
+		hosts.add(h);
+		return h;
+	}
+
 	/**
-	 * Clears the preferences BarchartServices holds in a static field: Robolectric keeps statics from
-	 * test to test, where Android would start a new process with the app's own (here empty) preferences.
+	 * Ends the activities the test started (a late image or answer would otherwise lay out a screen
+	 * of an earlier test) and clears the preferences BarchartServices holds in a static field:
+	 * Robolectric keeps statics from test to test, where Android would start a new process with the
+	 * app's own (here empty) preferences.
 	 */
 	static void freshInstall() throws Exception {
+		for (AppHost h : hosts) {
+			for (int i = 0; i < 20 && h.current() != null; i++) {
+				h.current().finish();
+				h.waitIdle(50);
+			}
+		}
+		hosts.clear();
 		Field f = BarchartServices.class.getDeclaredField("preferences");
 		f.setAccessible(true);
 		((SharedPreferences) f.get(null)).edit().clear().commit();
@@ -46,7 +64,7 @@ final class Detail {
 		if (tag >= 0) {
 			in.putExtra("tag", tag);
 		}
-		AppHost h = AppHost.launch(in);
+		AppHost h = track(AppHost.launch(in));
 		for (int i = 0; i < 50 && h.current() != null && h.current().findViewById(R.id.pager).getVisibility() != View.VISIBLE; i++) {
 			h.waitIdle(100);
 		}

@@ -55,7 +55,7 @@ public class SymbolDetailTest {
 
 	@Test
 	public void searchResultOpensTheOverview() {
-		AppHost h = AppHost.launch();
+		AppHost h = Detail.track(AppHost.launch());
 		h.waitIdle(1200);
 		h.tap("imgClose");
 		h.tap("\"Search symbols\"");

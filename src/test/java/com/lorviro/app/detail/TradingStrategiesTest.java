@@ -58,7 +58,7 @@ public class TradingStrategiesTest {
 	 * subscription has set the trading-strategies flag to the value given.
 	 */
 	private static void signIn(boolean subscribed) {
-		AppHost h = AppHost.launch();
+		AppHost h = Detail.track(AppHost.launch());
 		h.waitIdle(1200);
 		h.tap("imgClose");
 		h.tap("imgMyBarchart");
