@@ -73,6 +73,17 @@ public class SymbolDetailTest {
 	}
 
 	@Test
+	public void overviewBoardFollowsTheSymbolType() {
+		String s = Detail.screen(Detail.open("GCM24", 1), "Barchart Opinion | 72% Buy");
+		assertTrue(s, s.contains("Volume | 265,475\nOpen Interest | 718,365\nWeighted Alpha | +12.39\nBarchart Opinion | 72% Buy\n"));
+		s = Detail.screen(Detail.open("SPY", 1), "Barchart Opinion | 67% Buy");
+		assertTrue(s, s.contains("Volume | 84,133,812\nAvg Vol | 60,000,000\nWeighted Alpha | +0.05\n"));
+		s = Detail.screen(Detail.open("^EURUSD", 1), "Barchart Opinion | 11% Sell");
+		assertTrue(s, s.contains("Weighted Alpha | +4.40\nBarchart Opinion | 11% Sell\n"));
+		assertFalse(s, s.contains("Sector"));
+	}
+
+	@Test
 	public void drawerDotsAndSwipeMoveBetweenPages() {
 		AppHost h = Detail.open("AAPL", 1);
 		ListView drawer = (ListView) h.current().findViewById(R.id.left_drawer);
