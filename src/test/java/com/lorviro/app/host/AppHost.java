@@ -25,6 +25,7 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -86,11 +87,16 @@ public class AppHost {
 		}
 	}
 
+	/** Hosts launched since the last freshInstall. */
+	private static final List<AppHost> launched = new ArrayList<AppHost>();
+
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final String pkg = app.getPackageName();
 	private final List<Entry> stack = new ArrayList<Entry>();
 	/** Toasts and starts outside the app since the last screen(). */
 	private final List<String> notes = new ArrayList<String>();
+	/** Intents the app started for other apps (share, mail, browser), oldest first. */
+	private final List<Intent> outside = new ArrayList<Intent>();
 	private int toasts;
 
 	/**
@@ -113,6 +119,7 @@ public class AppHost {
 	public static AppHost launch() {
 		retrofitOnMainThread();
 		AppHost h = new AppHost();
+		launched.add(h);
 		Intent start = h.app.getPackageManager().getLaunchIntentForPackage(h.pkg);
 		if (start == null) {
 			throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
@@ -127,6 +134,7 @@ public class AppHost {
 	public static AppHost launch(Intent start) {
 		retrofitOnMainThread();
 		AppHost h = new AppHost();
+		launched.add(h);
 		h.toasts = ShadowToast.shownToastCount();
 		h.start(start, -1);
 		h.settle();
@@ -159,10 +167,19 @@ public class AppHost {
 	}
 
 	/**
-	 * A fresh install for the next launch: BarchartServices keeps the preferences of the first
-	 * Application of the JVM in a static field, so one test's settings would reach the next.
+	 * A fresh install for the next launch, as a new process would be: the activities of earlier
+	 * launches end (a late answer would otherwise reach a screen of an earlier test), and the
+	 * preferences that BarchartServices keeps in a static field (those of the first Application of
+	 * the JVM) are emptied.
 	 */
 	public static void freshInstall() {
+		for (AppHost h : launched) {
+			for (int i = 0; i < 20 && h.current() != null; i++) {
+				h.current().finish();
+				h.waitIdle(50);
+			}
+		}
+		launched.clear();
 		try {
 			Field f = BarchartServices.class.getDeclaredField("preferences");
 			f.setAccessible(true);
@@ -171,6 +188,11 @@ public class AppHost {
 			throw new IllegalStateException(e);
 		}
 		BarChartConstant.shouldShowReturnlayout = false;
+	}
+
+	/** The intents the app has started outside itself so far. */
+	public List<Intent> startedOutside() {
+		return outside;
 	}
 
 	/** The activity on top, null once the app has finished. */
@@ -194,6 +216,7 @@ public class AppHost {
 			}
 		}
 		if (c == null || !pkg.equals(c.getPackageName())) {
+			outside.add(intent);
 			notes.add("started outside the app: " + intent);
 			return;
 		}
@@ -304,6 +327,19 @@ public class AppHost {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			settle();
+			for (View w : windows()) {
+				frame(w);
+			}
+		}
+	}
+
+	/** The part of drawing a frame that moves scroll animations on (pager pages, drawers): nothing is drawn here. */
+	private static void frame(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				frame(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 
@@ -505,7 +541,9 @@ public class AppHost {
 			if (p instanceof AdapterView && !(p instanceof AbsSpinner)) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int pos = list.getPositionForView(c);
-				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				if (enabled(list, pos)) { // a disabled row (a header, say) takes no tap
+					list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				}
 				settle();
 				return;
 			}
@@ -517,6 +555,10 @@ public class AppHost {
 		}
 		c.performClick();
 		settle();
+	}
+
+	private static boolean enabled(AdapterView<?> list, int pos) {
+		return !(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(pos);
 	}
 
 	/** Types text into a field by id name (replacing its text, as a user who clears it first). */
@@ -556,7 +598,9 @@ public class AppHost {
 						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 			}
-			list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+			if (enabled(list, n)) {
+				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+			}
 		}
 		settle();
 	}
