@@ -174,7 +174,8 @@ public class AppHost {
 	 */
 	public static void freshInstall() {
 		for (AppHost h : launched) {
-			for (int i = 0; i < 20 && h.current() != null; i++) {
+			// only those of this test: an earlier test's Android has gone with it
+			for (int i = 0; i < 20 && h.app == RuntimeEnvironment.getApplication() && h.current() != null; i++) {
 				h.current().finish();
 				h.waitIdle(50);
 			}
