@@ -530,7 +530,7 @@ public class AppHost {
 		if (loose != null) {
 			return loose;
 		}
-		throw new IllegalArgumentException("no visible view " + target + (w == current().getWindow().getDecorView() ? "" : " in the window on top (back closes it)"));
+		throw new IllegalArgumentException("no visible view " + target + (w == current().getWindow().getDecorView() ? "" : " in the window on top (back closes it)") + "\n" + screen());
 	}
 
 	/** Taps a view by id name or by "text": it or its nearest clickable ancestor, a list row by item click. */

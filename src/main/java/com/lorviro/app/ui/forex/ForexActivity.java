@@ -130,7 +130,9 @@ public class ForexActivity extends BaseFragmentActivity implements ICommonIntent
 	public void onDestroy() {
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-		getSupportFragmentManager().beginTransaction().remove(frgMarketOverview);
+		// an action row (premium, share, support, tutorial) leaves no fragment here
+		if (frgMarketOverview != null)
+			getSupportFragmentManager().beginTransaction().remove(frgMarketOverview);
 		super.onDestroy();
 
 	}

@@ -193,7 +193,9 @@ public class FuturesActivity extends BaseFragmentActivity implements ICommonInte
 	@Override
 	public void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-		getSupportFragmentManager().beginTransaction().remove(frgMarketOverview);
+		// an action row (premium, share, support, tutorial) leaves no fragment here
+		if (frgMarketOverview != null)
+			getSupportFragmentManager().beginTransaction().remove(frgMarketOverview);
 		super.onDestroy();
 	}
 

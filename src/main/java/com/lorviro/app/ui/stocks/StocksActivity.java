@@ -88,7 +88,9 @@ public class StocksActivity extends BaseFragmentActivity {
 	public void onDestroy() {
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-		getSupportFragmentManager().beginTransaction().remove(frgVolumeLeaders);
+		// an action row (premium, share, support, tutorial) leaves no fragment here
+		if (frgVolumeLeaders != null)
+			getSupportFragmentManager().beginTransaction().remove(frgVolumeLeaders);
 		super.onDestroy();
 	}
 
