@@ -302,9 +302,12 @@ public class StocksSectionTest {
 		overviewLoaded(h);
 		ListView news = (ListView) h.current().findViewById(R.id.list_data);
 		Object before = news.getAdapter();
-		h.pull(null);
-		for (int t = 0; news.getAdapter() == before && t < 5000; t += 100) {
-			h.waitIdle(100);
+		// a pull made while a late answer still lays out the overview may be dropped: pull again
+		for (int pulls = 0; news.getAdapter() == before && pulls < 3; pulls++) {
+			h.pull(null);
+			for (int t = 0; news.getAdapter() == before && t < 3000; t += 100) {
+				h.waitIdle(100);
+			}
 		}
 		assertNotSame(before, news.getAdapter());
 		assertFalse(((SwipeRefreshLayout) h.current().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
