@@ -122,6 +122,9 @@ public class ShellTest {
 		h.tap("\"Add Favorites\"");
 		h.type("edWatchName", name);
 		h.tap("\"Create\"");
+		for (int t = 0; screen(h).contains("Loading, please wait") && t < 5000; t += 100) {
+			h.waitIdle(100);
+		}
 	}
 
 	@Test
