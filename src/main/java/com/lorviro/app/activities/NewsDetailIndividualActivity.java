@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import androidx.core.app.ShareCompat;
 
 import com.lorviro.app.R;
-import com.lorviro.app.service.library.Request;
 import com.lorviro.app.ui.activities.BaseActivity;
 import com.lorviro.app.ui.fragment.BaseFragment;
 
@@ -98,7 +97,7 @@ public class NewsDetailIndividualActivity extends BaseActivity {
         webView.setWebViewClient(new myWebViewclient());
 
         // The "id" extra is URI-encoded before it becomes the storyid query value.
-        String url = Request.serverUrl("http://newsjson.marketview.example/?module=jsonBCNews&storyid=" + Uri.encode(getIntent().getExtras().getString("id")));
+        String url = "http://newsjson.marketview.example/?module=jsonBCNews&storyid=" + Uri.encode(getIntent().getExtras().getString("id"));
 
         Bundle bundle = getIntent().getExtras();
         symbol = bundle.getString("symbol");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.service.library.Request;
 import com.lorviro.app.activities.NewsDetailIndividualActivity;
 import com.lorviro.app.content.StocksNews;
 import com.lorviro.app.host.AppHost;
@@ -58,9 +59,10 @@ public class NewsDetailIndividualTest {
 				.putExtra("id", json.getString("id")).putExtra("symbol", "AAPL").putExtra("headline", story.getHeadline())
 				.putExtra("summary", story.getSummary()).putExtra("shareUrl", story.getShareUrl()));
 
+		// the page view loads the story's own page; the stub server serves it under the setting
 		String url = shadowOf((WebView) h.current().findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.getBaseUrl()));
-		InputStream in = new URL(url).openStream();
+		assertTrue(url, url.endsWith("module=jsonBCNews&storyid=" + json.getString("id")));
+		InputStream in = new URL(Request.serverUrl(url)).openStream();
 		ByteArrayOutputStream page = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) {
 			page.write(b);
