@@ -51,7 +51,7 @@ public abstract class BaseStocksScreenerActivity extends BaseActivity implements
 
 	public void refreshAds() {
 		// Ads are only ever hidden here, never shown again.
-		if (BarchartServices.isAdmobUpgrade()) {
+		if (BarchartServices.isAdvertUpgrade()) {
 			findViewById(R.id.layAdmob).setVisibility(View.GONE);
 		}
 	}

@@ -367,10 +367,6 @@ public class BarchartServices implements ICommonIntent {
         return preferences.getBoolean(ISADMOBUPGRADE, DEFPURCHASEVALUE);
     }
 
-    public static boolean isAdmobUpgrade() {
-        return preferences.getBoolean(ISADMOBUPGRADE, DEFPURCHASEVALUE);
-    }
-
     public static void setisAdmobUpgrade(boolean val) {
         Editor edtior = preferences.edit();
         edtior.putBoolean(ISADMOBUPGRADE, val);

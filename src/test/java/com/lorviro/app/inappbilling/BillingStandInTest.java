@@ -68,7 +68,7 @@ public class BillingStandInTest {
 
 	@Test
 	public void answersUnpaid() {
-		assertFalse(BarchartServices.isAdmobUpgrade());
+		assertFalse(BarchartServices.isAdvertUpgrade());
 		assertFalse(BarchartServices.isBarChartOpinionUpgrade());
 		assertFalse(BarchartServices.isUnlimitedStudiesUpgrade());
 		assertFalse(BarchartServices.isTradingStrategiesUpgrade());

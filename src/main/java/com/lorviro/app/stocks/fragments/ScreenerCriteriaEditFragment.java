@@ -454,7 +454,7 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 			});
 			
 			// The ad layout is hidden only for users who have the ad upgrade.
-			if(BarchartServices.isAdmobUpgrade())
+			if(BarchartServices.isAdvertUpgrade())
 			{
 				mainView.findViewById(R.id.layAdmob).setVisibility(View.GONE);
 			}			
