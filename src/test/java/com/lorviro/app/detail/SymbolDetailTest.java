@@ -65,7 +65,7 @@ public class SymbolDetailTest {
 
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		String s = Detail.screen(h, "Apple extends rally after record buyback plan\n");
-		assertTrue(s, s.startsWith("AAPL\nApple Inc\n183.05 | +4.39 ( +2.46% )\n16:00 ET ( NASDAQ )\n"));
+		assertTrue(s, s.startsWith("Back | AAPL\nApple Inc\n183.05 | +4.39 ( +2.46% )\n16:00 ET ( NASDAQ )\n"));
 		assertTrue(s, s.contains("Overview\nOpen | 180.24 | High | 185.32\nLow | 180.18 | Prev Close | 178.66\n"));
 		assertTrue(s, s.contains("Earnings | 6.43\n"));
 		assertTrue(s, s.contains("Recent Headlines\n"));

@@ -97,8 +97,8 @@ public class NewsDetailTest {
 		h.row("list_data", 3);
 		h.tap("\"Apple extends rally after record buyback plan\"");
 		assertTrue(String.valueOf(h.current()), h.current() instanceof NewsDetailActivity);
-		// the header's share view has no provider to share with, so only Close shows there
-		assertEquals("Close", h.texts().get(0));
+		// the header's share view has no provider to share with, so only Close and Next show there
+		assertEquals("Close | Next", h.texts().get(0));
 		assertEquals(19, pager(h).getAdapter().getCount());
 		assertEquals(1, pager(h).getCurrentItem());
 		assertEquals(story("24050993"), pageUrl(h));

@@ -100,7 +100,7 @@ public class StocksSectionTest {
 	private static void assertOpensDetail(AppHost h, String tapText, String symbol, String name, String quote) {
 		h.tap("\"" + tapText + "\"");
 		assertTrue(String.valueOf(h.current()), h.current() instanceof WatchDetailActivity);
-		assertShows(h, symbol, name, quote);
+		assertShows(h, "Back | " + symbol, name, quote);
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class StocksSectionTest {
 		assertShows(h, "S&P 500 Index", "Top Stories");
 		h.tap("imgChart");
 		assertTrue(h.current() instanceof WatchDetailActivity);
-		assertShows(h, "$SPX", "5222.68 | -35.55 ( -0.68% )");
+		assertShows(h, "Back | $SPX", "5222.68 | -35.55 ( -0.68% )");
 	}
 
 	@Test
