@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.facebook.FacebookActivity;
 import com.lorviro.app.R;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.ui.activities.StudiesActivity;
@@ -133,7 +134,7 @@ public class ChartPageTest {
 	}
 
 	@Test
-	public void chartIsSharedByMailAndLinkedIn() throws Exception {
+	public void chartIsSharedByMailLinkedInAndFacebook() throws Exception {
 		AppHost h = Detail.open("AAPL", 0);
 		chartUrl(h, "symbol=AAPL");
 		h.tap("imgEmail");
@@ -155,5 +156,11 @@ public class ChartPageTest {
 		assertTrue(url, url.startsWith("https://www.linkedin.com/sharing/share-offsite/?url=" + server.getBaseUrl()));
 		assertTrue(url, url.endsWith("static/chart/AAPL?symbol=AAPL"));
 		assertTrue(h.current() instanceof WatchDetailActivity);
+
+		// without the Facebook app: the SDK's own web share dialog
+		h.tap("imgFacebook");
+		Detail.screen(h, "Ok | Cancel\n");
+		h.tap("\"Ok\"");
+		assertTrue(h.current() instanceof FacebookActivity);
 	}
 }

@@ -3,11 +3,13 @@ package com.lorviro.app.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -115,9 +117,30 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * What Android does when it installs the app and starts its process: grants the permissions
+	 * the manifest asks for (all normal ones, granted at install) and creates the manifest's
+	 * content providers (once).
+	 */
+	private static void install() {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			PackageInfo p = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+			if (p.requestedPermissions != null) {
+				shadowOf(app).grantPermissions(p.requestedPermissions);
+			}
+			for (int i = 0; p.providers != null && i < p.providers.length; i++) {
+				app.getContentResolver().acquireContentProviderClient(p.providers[i].authority).close();
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts the MAIN/LAUNCHER activity of the manifest, as the launcher does. */
 	public static AppHost launch() {
 		retrofitOnMainThread();
+		install();
 		AppHost h = new AppHost();
 		launched.add(h);
 		Intent start = h.app.getPackageManager().getLaunchIntentForPackage(h.pkg);
@@ -133,6 +156,7 @@ public class AppHost {
 	/** Starts one activity of the app with the given intent, as another app or a notification would. */
 	public static AppHost launch(Intent start) {
 		retrofitOnMainThread();
+		install();
 		AppHost h = new AppHost();
 		launched.add(h);
 		h.toasts = ShadowToast.shownToastCount();
