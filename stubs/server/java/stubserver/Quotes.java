@@ -721,13 +721,31 @@ final class Quotes {
 		JsonArray out = new JsonArray();
 		for (News n : items) {
 			if (n.time < after && out.size() < limit) {
-				out.add(newsItem(n, r.base));
+				out.add(newsItem(n, 0, r.base));
+			}
+		}
+		// Paging goes on into a deep history: below the sample items, the same items again, k
+		// periods older (the data's span in whole weeks), with their own ids.
+		long period = items.isEmpty() || r.p("after").isEmpty() ? 0 : newsPeriod();
+		for (long k = period == 0 ? 0 : Math.max(1, (items.get(0).time - after) / period); period > 0 && out.size() < limit; k++) {
+			for (News n : items) {
+				if (n.time - k * period < after && out.size() < limit) {
+					out.add(newsItem(n, k, r.base));
+				}
 			}
 		}
 		return Resp.json(out);
 	}
 
-	private JsonObject newsItem(News n, String base) {
+	private long newsPeriod() {
+		long week = 7 * 86400L;
+		return ((m.news.get(0).time - m.news.get(m.news.size() - 1).time) / week + 1) * week;
+	}
+
+	/** Item n, or its copy k periods older (id "<id>-<k>"). */
+	private JsonObject newsItem(News n, long k, String base) {
+		long time = n.time - k * (k == 0 ? 0 : newsPeriod());
+		String id = k == 0 ? n.id : n.id + "-" + k;
 		JsonArray qs = new JsonArray();
 		for (String s : n.symbols) {
 			Inst i = m.find(s);
@@ -735,9 +753,9 @@ final class Quotes {
 				qs.add(J.obj("symbol", i.symbol, "pctchange", J.pct(i.pctChange())));
 			}
 		}
-		String url = base + "news/story?id=" + Http.enc(n.id);
-		return J.obj("id", n.id, "headline", n.headline, "summary", n.summary, "provider", n.provider,
-				"timeAgo", timeAgo(m.asOfSeconds() - n.time), "timestamp", n.time, "url", url, "shareUrl", url,
+		String url = base + "news/story?id=" + Http.enc(id);
+		return J.obj("id", id, "headline", n.headline, "summary", n.summary, "provider", n.provider,
+				"timeAgo", timeAgo(m.asOfSeconds() - time), "timestamp", time, "url", url, "shareUrl", url,
 				"thumbnail", J.obj("url", base + "img/thumb.png?id=" + Http.enc(n.id)), "quotes", qs);
 	}
 
@@ -756,7 +774,7 @@ final class Quotes {
 
 	Resp story(String id) {
 		for (News n : m.news) {
-			if (n.id.equals(id)) {
+			if (n.id.equals(id) || id.startsWith(n.id + "-")) {
 				return Resp.html(n.headline, "<h1>" + J.html(n.headline) + "</h1><p><i>" + J.html(n.provider) + "</i></p><p>"
 						+ J.html(n.summary) + "</p>");
 			}
