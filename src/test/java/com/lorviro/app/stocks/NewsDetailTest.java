@@ -91,7 +91,8 @@ public class NewsDetailTest {
 	public void aTopStoryOpensAndPagesThroughTheStories() {
 		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), StocksActivity.class));
 		ListView list = (ListView) h.current().findViewById(R.id.list_data);
-		for (int t = 0; list.getCount() < 4 && t < 5000; t += 100) {
+		// the feed's 19 stories, then (their end shows) the next 20 older ones, below 3 header rows
+		for (int t = 0; list.getCount() < 42 && t < 5000; t += 100) {
 			h.waitIdle(100);
 		}
 		h.row("list_data", 3);
@@ -99,7 +100,7 @@ public class NewsDetailTest {
 		assertTrue(String.valueOf(h.current()), h.current() instanceof NewsDetailActivity);
 		// the header's share view has no provider to share with, so only Close shows there
 		assertEquals("Close", h.texts().get(0));
-		assertEquals(19, pager(h).getAdapter().getCount());
+		assertEquals(39, pager(h).getAdapter().getCount());
 		assertEquals(1, pager(h).getCurrentItem());
 		assertEquals(story("24050993"), pageUrl(h));
 
@@ -128,8 +129,8 @@ public class NewsDetailTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
 				.putExtra("allNews", firstTwo).putExtra("position", 1).putExtra("url", feed);
 		AppHost h = AppHost.launch(intent);
-		// the stories older than the second one, appended after it
-		waitForStories(h, 19);
+		// the next 20 stories, older than the second one, appended after it
+		waitForStories(h, 22);
 		assertEquals(story("24050993"), pageUrl(h));
 		h.tap("imgNext");
 		assertEquals(story("24050986"), pageUrl(h));
