@@ -61,8 +61,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.lorviro.app.common.BarChartConstant;
 import com.lorviro.app.services.BarchartServices;
 
@@ -135,20 +133,6 @@ public class AppHost {
 				app.getContentResolver().acquireContentProviderClient(p.providers[i].authority).close();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-		// A new process has no receivers: androidx keeps its LocalBroadcastManager in a static
-		// field, bound to the first Application of the JVM with the receivers of earlier tests.
-		try {
-			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
-			context.setAccessible(true);
-			Object manager = instance.get(null);
-			if (manager != null && context.get(manager) != app) {
-				instance.set(null, null);
-			}
-		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
