@@ -29,7 +29,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,12 @@ public class AlertsTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+	}
+
+	@Before
+	@After
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	/** Logs in to the stub's demo account through the old login call. */

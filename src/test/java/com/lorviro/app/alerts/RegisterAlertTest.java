@@ -17,6 +17,7 @@ import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,10 +46,10 @@ public class RegisterAlertTest {
 		server.stop();
 	}
 
-	/** A first run: the preferences BarchartServices holds outlive one test. */
 	@Before
-	public void firstRun() throws Exception {
-		prefs().edit().clear().commit();
+	@After
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	private static SharedPreferences prefs() throws Exception {

@@ -49,9 +49,8 @@ public class AccountTest {
 
 	@Before
 	@After
-	public void signedOut() {
-		// BarchartServices keeps one preferences object for the whole run, so no session is left over
-		BarchartServices.logoutUser();
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	/** The My Barchart tab as its footer button opens it. */

@@ -25,7 +25,9 @@ import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,12 @@ public class ChartsAndWeatherTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+	}
+
+	@Before
+	@After
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	private static void login() throws Exception {

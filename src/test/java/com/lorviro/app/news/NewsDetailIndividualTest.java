@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public class NewsDetailIndividualTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+	}
+
+	@Before
+	@After
+	public void freshInstall() {
+		AppHost.freshInstall();
 	}
 
 	@Test

@@ -46,16 +46,13 @@ public class PremiumFeaturesTest {
 
 	@Before
 	public void setUp() {
-		BarchartServices.setisAdmobUpgrade(false);
-		BarchartServices.setisBarChartStocksScreenerUpgrade(false);
-		BarchartServices.setisUnlimitedStudiesUpgrade(false);
-		BarchartServices.setisTradingStrategiesUpgrade(false);
-		BarchartServices.setisBarChartOpinionUpgrade(false);
+		AppHost.freshInstall();
 	}
 
 	@After
 	public void tearDown() {
 		IabHelper.clearTestPurchases();
+		AppHost.freshInstall();
 	}
 
 	private static AppHost premiumFromTheStocksMenu() {

@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,14 @@ public class SavedScreenersTest {
 		return BarchartServicesScreener.addScreener(screener).getId();
 	}
 
+	@After
+	public void tearDown() {
+		AppHost.freshInstall();
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		AppHost.freshInstall();
 		BarchartServicesScreener.clearAllScreeners();
 		first = save("Big caps", "[{\"key\":\"useq\",\"value\":\"US Equities\"}]");
 		second = save("Canada", "[{\"key\":\"caneq\",\"value\":\"Canadian Equities\"}]");

@@ -12,7 +12,6 @@ import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.activities.ScreenerSelectMarketActivity;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.inappbilling.IabHelper;
-import com.lorviro.app.services.BarchartServices;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -47,13 +46,13 @@ public class ScreenerMarketsTest {
 
 	@Before
 	public void setUp() {
-		// the upgrade flags live in preferences that outlive one test
-		BarchartServices.setisBarChartStocksScreenerUpgrade(false);
+		AppHost.freshInstall();
 	}
 
 	@After
 	public void tearDown() {
 		IabHelper.clearTestPurchases();
+		AppHost.freshInstall();
 	}
 
 	private static AppHost markets() {

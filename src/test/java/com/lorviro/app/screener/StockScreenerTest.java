@@ -74,8 +74,7 @@ public class StockScreenerTest {
 
 	@Before
 	public void setUp() {
-		// the upgrade flags live in preferences that outlive one test
-		BarchartServices.setisBarChartStocksScreenerUpgrade(false);
+		AppHost.freshInstall();
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -91,6 +90,7 @@ public class StockScreenerTest {
 	@After
 	public void tearDown() {
 		IabHelper.clearTestPurchases();
+		AppHost.freshInstall();
 	}
 
 	static Intent intent(Class<?> screen) {
