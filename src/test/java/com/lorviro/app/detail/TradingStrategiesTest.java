@@ -116,7 +116,7 @@ public class TradingStrategiesTest {
 		h.tap("\"50-100 Day MA Crossover\"");
 		assertTrue(h.current() instanceof TradingStrategiesTradeDetailActivity);
 		String s = Detail.screen(h, "in 13 Days");
-		assertTrue(s, s.startsWith("Back | AAPL | Add\nApple Inc\n183.05 | +4.39 ( +2.46% )\n"));
+		assertTrue(s, s.startsWith("Back | AAPL\nApple Inc\n183.05 | +4.39 ( +2.46% )\n"));
 		assertTrue(s, s.contains("Trading Strategies\n50-100 Day MA Crossover\nEntry | Exit | Profit\nBUY | Exit | -2.34\n04/22/24 | 05/09/24 | in 13 Days\n182.95 | 178.66\n"));
 		h.back();
 		assertTrue(h.current() instanceof WatchDetailActivity);
