@@ -117,18 +117,18 @@ public class ChartPageTest {
 
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		s = Detail.screen(h);
-		assertTrue(s, s.contains("Studies Applied\nSimple Moving Average\nPeriod | [20]\nExponential Moving Average\nPeriod | [20]\n"));
+		assertTrue(s, s.contains("Studies Applied\nDelete | Simple Moving Average\nPeriod | [20]\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
 		assertTrue(chartUrl(h, "&studies=2&").contains("&studies=2&"));
 
 		h.type("txtValue1", "50");
 		h.tap("btnSaveStudy");
 		h = Detail.open("AAPL", 0);
-		assertTrue(Detail.screen(h).contains("Simple Moving Average\nPeriod | [50]\nExponential Moving Average\nPeriod | [20]\n"));
+		assertTrue(Detail.screen(h).contains("Simple Moving Average\nPeriod | [50]\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
 
 		h.tap("img_indicator");
 		h.tap("btnSaveStudy");
 		s = Detail.screen(h);
-		assertTrue(s, s.contains("Studies Applied\nExponential Moving Average\nPeriod | [20]\n"));
+		assertTrue(s, s.contains("Studies Applied\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
 		assertFalse(s, s.contains("Simple Moving Average"));
 		assertTrue(chartUrl(h, "&studies=1&").contains("&studies=1&"));
 	}
