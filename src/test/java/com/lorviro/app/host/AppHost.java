@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -573,13 +574,30 @@ public class AppHost {
 				return;
 			}
 			if (!(p instanceof View)) {
-				c = v;
+				c = beneath(v);
 				break;
 			}
 			c = (View) p;
 		}
 		c.performClick();
 		settle();
+	}
+
+	/** The clickable sibling under an unclickable label (as a touch falls through to it), else the label. */
+	private static View beneath(View v) {
+		Rect at = new Rect();
+		v.getGlobalVisibleRect(at);
+		for (View child = v; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+			ViewGroup group = (ViewGroup) child.getParent();
+			for (int i = group.indexOfChild(child) - 1; i >= 0; i--) {
+				View under = group.getChildAt(i);
+				Rect r = new Rect();
+				if (under.isClickable() && under.isShown() && under.getGlobalVisibleRect(r) && r.contains(at.centerX(), at.centerY())) {
+					return under;
+				}
+			}
+		}
+		return v;
 	}
 
 	private static boolean enabled(AdapterView<?> list, int pos) {
