@@ -10,16 +10,8 @@ import android.widget.ImageView;
  */
 public class BCImageView extends ImageView {
 
-	public BCImageView(Context context) {
-		super(context);
-	}
-
 	public BCImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BCImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

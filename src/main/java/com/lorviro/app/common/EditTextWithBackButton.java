@@ -20,16 +20,8 @@ public class EditTextWithBackButton extends EditText {
 
 	private IOnBackButtonListener onBackButtonListener;
 
-	public EditTextWithBackButton(Context context) {
-		super(context);
-	}
-
 	public EditTextWithBackButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EditTextWithBackButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnBackButtonListener(IOnBackButtonListener listener) {

@@ -1,7 +1,5 @@
 package com.lorviro.app.common;
 
-import android.database.DataSetObserver;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,40 +44,5 @@ public class InfinitePagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return adapter.isViewFromObject(view, object);
-	}
-
-	@Override
-	public void startUpdate(ViewGroup container) {
-		adapter.startUpdate(container);
-	}
-
-	@Override
-	public void finishUpdate(ViewGroup container) {
-		adapter.finishUpdate(container);
-	}
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		adapter.setPrimaryItem(container, position % getRealCount(), object);
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return adapter.saveState();
-	}
-
-	@Override
-	public void restoreState(Parcelable state, ClassLoader loader) {
-		adapter.restoreState(state, loader);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		adapter.registerDataSetObserver(observer);
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		adapter.unregisterDataSetObserver(observer);
 	}
 }

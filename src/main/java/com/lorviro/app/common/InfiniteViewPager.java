@@ -16,10 +16,6 @@ import java.lang.reflect.Field;
  */
 public class InfiniteViewPager extends ViewPager {
 
-	public InfiniteViewPager(Context context) {
-		super(context);
-	}
-
 	public InfiniteViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -35,10 +35,6 @@ public class MergeAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addView(View view) {
-		addView(view, false);
-	}
-
 	/**
 	 * enabled tells whether the row can be selected and clicked.
 	 */

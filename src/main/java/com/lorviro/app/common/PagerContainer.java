@@ -15,18 +15,8 @@ public class PagerContainer extends FrameLayout {
 
 	private ViewPager pager;
 
-	public PagerContainer(Context context) {
-		super(context);
-		setClipChildren(false);
-	}
-
 	public PagerContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setClipChildren(false);
-	}
-
-	public PagerContainer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setClipChildren(false);
 	}
 

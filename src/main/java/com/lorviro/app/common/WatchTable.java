@@ -1,6 +1,7 @@
 package com.lorviro.app.common;
 
 import com.lorviro.app.model.WatchData;
+import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.services.BarchartServices.WATCHLIST_DISPLAY_TYPE;
 
 import org.json.JSONObject;
@@ -52,15 +53,10 @@ public class WatchTable {
 	}
 
 	/**
-	 * The match is exact and case-sensitive, as in BarchartServices.IsAddedSymbols.
+	 * The match is exact and case-sensitive (BarchartServices.IsAddedSymbols).
 	 */
 	public boolean isSymbolAdded(String symbol) {
-		for (String s : getSymbols().split(",")) {
-			if (s.equals(symbol)) {
-				return true;
-			}
-		}
-		return false;
+		return BarchartServices.IsAddedSymbols(getSymbols(), symbol);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 // Stand-in for the Google Play in-app billing v3 helper (IabHelper): no billing service is
-// reached and nothing is paid. Setup succeeds, the inventory holds no purchase and every purchase
-// attempt ends unpaid with "billing unavailable". Only a test's own call to addTestPurchase makes
-// it report a purchase.
+// reached and nothing is paid. Setup succeeds and every purchase attempt ends unpaid with
+// "billing unavailable". Only a test's own call to addTestPurchase makes it report a purchase.
 package com.lorviro.app.inappbilling;
 
 import android.app.Activity;
@@ -19,16 +18,8 @@ public class IabHelper {
 		void onIabSetupFinished(IabResult result);
 	}
 
-	public interface QueryInventoryFinishedListener {
-		void onQueryInventoryFinished(IabResult result, Inventory inv);
-	}
-
 	public interface OnIabPurchaseFinishedListener {
 		void onIabPurchaseFinished(IabResult result, Purchase info);
-	}
-
-	public interface OnConsumeFinishedListener {
-		void onConsumeFinished(Purchase purchase, IabResult result);
 	}
 
 	/**
@@ -37,8 +28,8 @@ public class IabHelper {
 	private static final Map<String, Purchase> testPurchases = new HashMap<String, Purchase>();
 
 	/**
-	 * Test hook: from now on the stand-in reports sku as bought, in the inventory and as the
-	 * outcome of a purchase attempt.
+	 * Test hook: from now on the stand-in reports sku as bought, as the outcome of a purchase
+	 * attempt.
 	 */
 	public static void addTestPurchase(String sku) {
 		testPurchases.put(sku, new Purchase(sku, "TEST." + sku));
@@ -59,11 +50,6 @@ public class IabHelper {
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
-	}
-
-	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-				new Inventory(testPurchases));
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
@@ -87,16 +73,5 @@ public class IabHelper {
 	 */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
-	}
-
-	/**
-	 * A consumed product is no longer owned.
-	 */
-	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		testPurchases.remove(purchase.getSku());
-		if (listener != null) {
-			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku "
-					+ purchase.getSku()));
-		}
 	}
 }

@@ -1,18 +1,7 @@
 package com.lorviro.app.model.login;
 
-import com.google.gson.annotations.SerializedName;
-
+/**
+ * The answer to BarchartAuthApi.getLinkedInAccessToken, which nothing calls; no field is read.
+ */
 public class LinkedInAuthResponse {
-    @SerializedName("access_token")
-    private String accessToken;
-    @SerializedName("expires_in")
-    private long expiresIn;
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public long getExpiresIn() {
-        return expiresIn;
-    }
 }

@@ -19,11 +19,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorviro.app.R;
+import com.lorviro.app.activities.BaseStocksScreenerActivity;
 import com.lorviro.app.content.StocksNews;
 import com.lorviro.app.service.apicall.GetNewsHeadLineApiCall;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.service.library.Servicable.ServiceListener;
-import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.fragment.BaseFragment;
 import com.lorviro.app.ui.stocks.fragments.NewsFragmentCommon;
 
@@ -42,7 +42,7 @@ import org.json.JSONArray;
  * "position" extra. Reaching the last page fetches more stories from the "url" extra and appends
  * them.
  */
-public class NewsDetailActivity extends BaseActivity {
+public class NewsDetailActivity extends BaseStocksScreenerActivity {
     ImageView imgNext;
     ImageView imgPrevious;
     ImageView imgShare;
@@ -324,13 +324,6 @@ public class NewsDetailActivity extends BaseActivity {
         }
     };
     private NewsPagerAdapter newsPagerAdapter;
-
-    public void refreshAds() {
-        // Ads are only ever hidden here, never shown again.
-        if (BarchartServices.isAdvertUpgrade()) {
-            findViewById(R.id.layAdmob).setVisibility(View.GONE);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

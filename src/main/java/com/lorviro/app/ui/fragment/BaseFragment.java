@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.lorviro.app.R;
+import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.common.BetterPopupWindow;
 import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.content.StocksNews;
@@ -52,6 +53,12 @@ public abstract class BaseFragment extends Fragment implements ICommonIntent {
 	 */
 	private static Toast toast;
 	boolean isEmailAlertAlerdyChecked;
+
+	public void premiumFeatures(Activity activity) {
+		Intent in = new Intent(activity, PurchaseActivity.class);
+		in.putExtra("isShowingPremium", true);
+		activity.startActivity(in);
+	}
 
 	public void Tutorial() {
 		Intent tutorialIntent= new Intent(getActivity(),TutorialsActivity.class);

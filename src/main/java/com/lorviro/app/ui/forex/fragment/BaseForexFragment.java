@@ -1,6 +1,5 @@
 package com.lorviro.app.ui.forex.fragment;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +9,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.constants.AdvConstants;
 import com.lorviro.app.service.apicall.GetForexListApiCall;
 import com.lorviro.app.ui.forex.ForexActivity;
@@ -90,9 +88,7 @@ public abstract class BaseForexFragment extends AdvBaseFragment {
         		newFragment = new ForexOpinion100Fragment();
         		break;
 			case 15:
-				Intent premiumIntent = new Intent(getActivity(), PurchaseActivity.class);
-				premiumIntent.putExtra("isShowingPremium", true);
-				getActivity().startActivity(premiumIntent);
+				premiumFeatures(getActivity());
 				break;
 			case 16:
 				newFragment = new TraderFragment();

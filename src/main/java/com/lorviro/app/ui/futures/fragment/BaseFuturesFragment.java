@@ -1,6 +1,5 @@
 package com.lorviro.app.ui.futures.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorviro.app.R;
-import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.common.BCImageView;
 import com.lorviro.app.constants.AdvConstants;
 import com.lorviro.app.service.apicall.GetFuturesListApiCall.COMODITY_TYPE;
@@ -142,12 +140,6 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
         }
     }
 
-    private void premiumFeatures() {
-        Intent in = new Intent(getActivity(), PurchaseActivity.class);
-        in.putExtra("isShowingPremium", true);
-        getActivity().startActivity(in);
-    }
-
     public BaseFuturesFragment onUsaSelected(int section) {
         BaseFuturesFragment baseFuturesFragment = null;
         // Only sections below 17 are remembered, and never 7 (6 when the stored country is
@@ -224,7 +216,7 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
                         COMODITY_TYPE.SOFTS);
                 break;
             case 17:
-                premiumFeatures();
+                premiumFeatures(getActivity());
                 break;
             case 18:
                 baseFuturesFragment = new TraderFragment();
@@ -318,7 +310,7 @@ public abstract class BaseFuturesFragment extends AdvBaseFragment {
                         COMODITY_TYPE.SOFTS);
                 break;
             case 14:
-                premiumFeatures();
+                premiumFeatures(getActivity());
                 break;
             case 15:
                 baseFuturesFragment = new TraderFragment();

@@ -1,6 +1,5 @@
 package com.lorviro.app.ui.stocks.fragments;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,7 +10,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorviro.app.R;
-import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.constants.AdvConstants;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.services.BarchartServices.STOCK_COUNTRY;
@@ -73,9 +71,7 @@ public abstract class BaseStocksFragment extends AdvBaseFragment  {
 	    	case 15: fragment =  new VolumeAdvancesFragment();break;
 	    	case 16: fragment =  new PriceVolumeFragment();break;
 	    	case 17:
-	    		Intent premiumIntent = new Intent(getActivity(), PurchaseActivity.class);
-	    		premiumIntent.putExtra("isShowingPremium", true);
-	    		getActivity().startActivity(premiumIntent);
+	    		premiumFeatures(getActivity());
 	    		break;
 	    	case 18: fragment = new TraderFragment();break;
 	    	case 19: 
