@@ -62,7 +62,7 @@ final class Accounts {
 
 	static final class Account {
 		long id;
-		String email, password, firstName, lastName;
+		String email, password;
 		int subscription = DEFAULT_SUBSCRIPTION;
 		JsonArray watchlists = new JsonArray();
 		JsonArray charts = new JsonArray();
@@ -79,7 +79,7 @@ final class Accounts {
 		template = data.getAsJsonObject("newAccount");
 		for (JsonElement e : data.getAsJsonArray("accounts")) {
 			JsonObject o = e.getAsJsonObject();
-			Account a = create(J.str(o, "email", ""), J.str(o, "password", ""), J.str(o, "first_name", ""), J.str(o, "last_name", ""), o);
+			Account a = create(J.str(o, "email", ""), J.str(o, "password", ""), o);
 			a.id = (long) J.num(o, "id", a.id);
 		}
 	}
@@ -92,13 +92,11 @@ final class Accounts {
 		a.subscription = value;
 	}
 
-	private Account create(String email, String password, String first, String last, JsonObject seed) {
+	private Account create(String email, String password, JsonObject seed) {
 		Account a = new Account();
 		a.id = nextId++;
 		a.email = email.trim().toLowerCase(Locale.US);
 		a.password = password;
-		a.firstName = first;
-		a.lastName = last;
 		a.watchlists = seed.has("watchlists") ? seed.getAsJsonArray("watchlists").deepCopy() : new JsonArray();
 		a.charts = seed.has("charts") ? seed.getAsJsonArray("charts").deepCopy() : new JsonArray();
 		if (seed.has("portfolios")) {
@@ -207,13 +205,13 @@ final class Accounts {
 	synchronized Resp rest(Req r) {
 		String path = r.path;
 		if (path.startsWith("/oauth/token")) {
-			return "POST".equals(r.method) ? token(r) : Resp.message(405, "Use POST");
+			return token(r);
 		}
 		if (path.startsWith("/register")) {
 			return register(r);
 		}
 		if (path.startsWith("/forgot-password")) {
-			String email = r.field("email", "username").toLowerCase(Locale.US);
+			String email = r.field("email").toLowerCase(Locale.US);
 			if (!EMAIL.matcher(email).matches()) {
 				return Resp.message(400, "Please enter a valid email address.");
 			}
@@ -227,8 +225,7 @@ final class Accounts {
 			return Resp.message(401, "Unauthenticated.");
 		}
 		if (path.equals("/api/v1/user")) {
-			return Resp.json(J.obj("data", J.obj("id", a.id, "email", a.email, "first_name", a.firstName,
-					"last_name", a.lastName, "subscription", a.subscription)));
+			return Resp.json(J.obj("data", J.obj("subscription", a.subscription)));
 		}
 		if (path.equals("/api/v1/watchlist")) {
 			return Resp.json(J.obj("count", a.watchlists.size(), "data", a.watchlists.deepCopy()));
@@ -285,11 +282,8 @@ final class Accounts {
 	}
 
 	private Resp token(Req r) {
-		String grant = r.field("grant_type", "grantType").toLowerCase(Locale.US);
-		String refresh = r.field("refresh_token", "refreshToken");
-		if (grant.isEmpty()) {
-			grant = !refresh.isEmpty() ? "refresh_token" : !r.field("provider").isEmpty() ? "social" : "password";
-		}
+		String grant = r.field("grant_type").toLowerCase(Locale.US);
+		String refresh = r.field("refresh_token");
 		if ("refresh_token".equals(grant)) {
 			Account a = refreshTokens.get(refresh);
 			if (a == null) {
@@ -298,7 +292,7 @@ final class Accounts {
 			return tokens(a, refresh);
 		}
 		if ("password".equals(grant)) {
-			String user = r.field("username", "email").toLowerCase(Locale.US);
+			String user = r.field("username").toLowerCase(Locale.US);
 			Account a = byEmail.get(user);
 			if (a == null || !a.password.equals(r.field("password"))) {
 				return Resp.message(401, "The user credentials were incorrect.");
@@ -307,11 +301,11 @@ final class Accounts {
 		}
 		if ("social".equals(grant)) {
 			String provider = r.field("provider").toLowerCase(Locale.US);
-			String access = r.field("access_token", "accessToken", "token");
+			String access = r.field("access_token");
 			if (provider.isEmpty() || access.isEmpty()) {
 				return Resp.message(401, "The social sign-in could not be verified.");
 			}
-			return tokens(socialAccount(provider, access, r.field("email", "username")), null);
+			return tokens(socialAccount(provider, access, r.field("username")), null);
 		}
 		return Resp.message(400, "Unsupported grant type.");
 	}
@@ -323,29 +317,24 @@ final class Accounts {
 			e = provider + "-" + Long.toHexString(Market.hash(accessToken)) + "@social.lorviro.example";
 		}
 		Account a = byEmail.get(e);
-		return a != null ? a : create(e, token(), provider, "User", template);
+		return a != null ? a : create(e, token(), template);
 	}
 
 	private Resp register(Req r) {
 		String email = r.field("email").toLowerCase(Locale.US);
-		String password = r.field("password");
-		JsonObject errors = new JsonObject();
+		String error = null;
 		if (!EMAIL.matcher(email).matches()) {
-			J.put(errors, "email", "<b>The email</b> must be a valid email address.");
+			error = "<b>The email</b> must be a valid email address.";
 		} else if (byEmail.containsKey(email)) {
-			J.put(errors, "email", "<b>The email</b> has already been taken.");
+			error = "<b>The email</b> has already been taken.";
 		} else if (disposable(email)) {
-			J.put(errors, "email", "<b>The email</b> must not be a disposable address.");
+			error = "<b>The email</b> must not be a disposable address.";
 		}
-		if (!password.isEmpty() && password.length() < 6) {
-			J.put(errors, "password", "<b>The password</b> must be at least 6 characters.");
+		if (error != null) {
+			return Resp.json(422, J.obj("error", J.obj("message", J.obj("email", error))));
 		}
-		if (errors.size() > 0) {
-			return Resp.json(422, J.obj("error", J.obj("message", errors)));
-		}
-		// The app's sign-up sends the email alone; such an account gets the password welcome123.
-		Account a = create(email, password.isEmpty() ? "welcome123" : password, r.field("first_name", "firstName"), r.field("last_name", "lastName"), template);
-		return tokens(a, null);
+		// The app's sign-up sends the email alone; the account gets the password welcome123.
+		return tokens(create(email, "welcome123", template), null);
 	}
 
 	// ---- portfolio numbers ----
@@ -501,7 +490,7 @@ final class Accounts {
 		case "portfolioview":
 			for (Portfolio p : a.portfolios) {
 				if (String.valueOf(p.id).equals(r.p("id"))) {
-					return Resp.json(legacyPortfolio(p, "quote".equalsIgnoreCase(r.p("view")), r.base));
+					return Resp.json(legacyPortfolio(p, r.base));
 				}
 			}
 			return Resp.message(404, "No portfolio " + r.p("id"));
@@ -519,7 +508,7 @@ final class Accounts {
 			}
 			a = socialAccount(provider.isEmpty() ? "social" : provider.toLowerCase(Locale.US), r.p("access_token"), r.p("email"));
 		} else {
-			a = byEmail.get(r.p("username", r.p("email")).trim().toLowerCase(Locale.US));
+			a = byEmail.get(r.p("username").trim().toLowerCase(Locale.US));
 			if (a == null || !a.password.equals(r.p("password"))) {
 				return Resp.message(401, "Invalid username or password.");
 			}
@@ -538,7 +527,7 @@ final class Accounts {
 		if (byEmail.containsKey(email)) {
 			return Resp.message(400, "An account already exists for " + email + ".");
 		}
-		create(email, "welcome123", "", "", template);
+		create(email, "welcome123", template);
 		return Resp.json(J.obj("status", "ok", "message", "Your password has been sent to " + email + "."));
 	}
 
@@ -630,7 +619,7 @@ final class Accounts {
 		return Resp.json(J.obj("groups", groups));
 	}
 
-	private JsonObject legacyPortfolio(Portfolio p, boolean quoteView, String base) {
+	private JsonObject legacyPortfolio(Portfolio p, String base) {
 		JsonArray items = new JsonArray();
 		for (Position x : p.positions) {
 			Inst i = m.find(x.symbol);
@@ -641,13 +630,8 @@ final class Accounts {
 			double now = x.closed ? x.exit : i.last();
 			String url = Quotes.chartUrl(base, i, "portfolio");
 			JsonObject o = J.obj("type", i.type, "symbol", i.symbol, "symbolDisplay", i.symbol, "name", i.name, "last", i.px(i.last()));
-			if (quoteView) {
-				J.put(o, "change", J.signed(i.change(), i.dp));
-				J.put(o, "pctchange", J.pct(i.pctChange()));
-			} else {
-				J.put(o, "profit", J.signedMoney((now - x.price) * x.shares));
-				J.put(o, "total_pctchange", J.pct((now / x.price - 1) * 100));
-			}
+			J.put(o, "profit", J.signedMoney((now - x.price) * x.shares));
+			J.put(o, "total_pctchange", J.pct((now / x.price - 1) * 100));
 			J.put(o, "tsession", "n");
 			J.put(o, "changedir", i.changeDir());
 			J.put(o, "hasChart", true);

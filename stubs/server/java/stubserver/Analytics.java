@@ -470,28 +470,6 @@ final class Analytics {
 		return Resp.json(J.obj("as_of", quarter ? "03/31/2024" : "12/31/2023", "fields", mini, "groups", groups));
 	}
 
-	Resp fundamentals(Req r) {
-		List<Inst> list = new ArrayList<Inst>();
-		if (r.p("symbol").isEmpty()) {
-			list = m.ofKind("stock", null);
-		} else if (company(r) != null) {
-			list.add(company(r));
-		} else {
-			return noCompany(r);
-		}
-		JsonArray out = new JsonArray();
-		for (Inst i : list) {
-			Books b = new Books(i, false);
-			out.add(J.obj("symbol", i.symbol,
-					"annual_income_statement", J.obj("revenue", mil(b.revenue), "depreciation_amortization", mil(b.ppe * 0.08),
-							"operating_income", mil(b.operating), "net_income", mil(b.net), "eps", J.fix(b.eps, 2),
-							"dividend", J.fix(i.dividend(), 2), "gross_profit", mil(b.gross)),
-					"annual_balance_sheet", J.obj("current_assets", mil(b.currentAssets), "current_liabilities", mil(b.currentLiab),
-							"sharedholders_equity", mil(b.equity), "total_liabilities", mil(b.liabilities), "total_assets", mil(b.assets))));
-		}
-		return Resp.json(out);
-	}
-
 	// ---- F23 key statistics ----
 
 	private static JsonObject histogram(double pct, int width) {

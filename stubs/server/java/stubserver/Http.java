@@ -27,7 +27,6 @@ final class Http {
 	static final class Req {
 		String method = "GET";
 		String target = "/";
-		String host = "";
 		String path = "/";
 		String rawQuery = "";
 		final Map<String, String> headers = new LinkedHashMap<String, String>();
@@ -66,29 +65,16 @@ final class Http {
 		}
 
 		void parse(String serverBase) {
-			String t = target;
-			if (t.startsWith("http://") || t.startsWith("https://")) {
-				int slash = t.indexOf('/', t.indexOf("//") + 2);
-				t = slash < 0 ? "/" : t.substring(slash);
-			}
-			int q = t.indexOf('?');
-			String rawPath = q < 0 ? t : t.substring(0, q);
-			rawQuery = q < 0 ? "" : t.substring(q + 1);
+			int q = target.indexOf('?');
+			String rawPath = q < 0 ? target : target.substring(0, q);
+			rawQuery = q < 0 ? "" : target.substring(q + 1);
 			String p = decode(rawPath, false);
-			// The app sends http://stub/<original host>/<path>; drop every leading host segment.
-			while (true) {
-				String trimmed = p.startsWith("/") ? p.substring(1) : p;
-				int s = trimmed.indexOf('/');
-				String first = s < 0 ? trimmed : trimmed.substring(0, s);
-				if (first.contains(".") && !first.endsWith(".png") && !first.endsWith(".html") || first.contains(":")
-						|| first.equalsIgnoreCase("localhost")) {
-					if (host.isEmpty()) {
-						host = first;
-					}
-					p = s < 0 ? "/" : trimmed.substring(s);
-				} else {
-					break;
-				}
+			// The app sends http://stub/<original host>/<path>; a first segment with a dot is that
+			// host name (no route's first segment has one) and is dropped.
+			String trimmed = p.startsWith("/") ? p.substring(1) : p;
+			int s = trimmed.indexOf('/');
+			if ((s < 0 ? trimmed : trimmed.substring(0, s)).contains(".")) {
+				p = s < 0 ? "/" : trimmed.substring(s);
 			}
 			path = p.isEmpty() ? "/" : p;
 			addParams(rawQuery);
@@ -153,30 +139,20 @@ final class Http {
 			}
 		}
 
-		boolean has(String name) {
-			return params.containsKey(name);
-		}
-
 		List<String> all(String name) {
 			List<String> list = params.get(name);
 			return list == null ? new ArrayList<String>() : list;
 		}
 
-		/** A field from the JSON body, else the form or query; the first of the names that is set. */
-		String field(String... names) {
-			for (String n : names) {
-				if (json != null && json.has(n) && !json.get(n).isJsonNull()) {
-					String v = J.str(json, n, "");
-					if (!v.isEmpty()) {
-						return v;
-					}
-				}
-				String v = p(n);
+		/** A field from the JSON body, else the form or query. */
+		String field(String name) {
+			if (json != null && json.has(name) && !json.get(name).isJsonNull()) {
+				String v = J.str(json, name, "");
 				if (!v.isEmpty()) {
 					return v;
 				}
 			}
-			return "";
+			return p(name);
 		}
 
 		/** "Authorization: Bearer x", or "Cookie: laravel_session=x". */
@@ -239,7 +215,7 @@ final class Http {
 			return r;
 		}
 
-		void write(OutputStream out, boolean head) throws IOException {
+		void write(OutputStream out) throws IOException {
 			StringBuilder sb = new StringBuilder();
 			sb.append("HTTP/1.1 ").append(status).append(' ').append(reason(status)).append("\r\n");
 			sb.append("Content-Type: ").append(type).append("\r\n");
@@ -249,9 +225,7 @@ final class Http {
 			}
 			sb.append("Cache-Control: no-store\r\nConnection: close\r\n\r\n");
 			out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
-			if (!head) {
-				out.write(body);
-			}
+			out.write(body);
 			out.flush();
 		}
 	}
@@ -329,27 +303,6 @@ final class Http {
 
 	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		String te = headers.get("transfer-encoding");
-		if (te != null && te.toLowerCase(Locale.US).contains("chunked")) {
-			while (true) {
-				String sizeLine = readLine(in);
-				if (sizeLine == null) {
-					break;
-				}
-				int semi = sizeLine.indexOf(';');
-				int size = Integer.parseInt((semi < 0 ? sizeLine : sizeLine.substring(0, semi)).trim(), 16);
-				if (size == 0) {
-					String trailer;
-					while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-						// trailers are ignored
-					}
-					break;
-				}
-				copy(in, out, size);
-				readLine(in);
-			}
-			return out.toByteArray();
-		}
 		String len = headers.get("content-length");
 		if (len != null) {
 			copy(in, out, Integer.parseInt(len.trim()));

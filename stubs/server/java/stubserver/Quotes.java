@@ -296,7 +296,7 @@ final class Quotes {
 	}
 
 	Resp highsLows(Req r) {
-		boolean low = "low".equalsIgnoreCase(r.p("type")) || "lows".equalsIgnoreCase(r.p("type"));
+		boolean low = "low".equalsIgnoreCase(r.p("type"));
 		List<Inst> hits = new ArrayList<Inst>();
 		for (Inst i : m.listed(country(r))) {
 			if (low ? i.last() <= i.lo52 : i.last() >= i.hi52) {
@@ -542,16 +542,11 @@ final class Quotes {
 
 	Resp watchList(Req r) {
 		List<String> symbols = new ArrayList<String>();
-		for (String key : new String[] {"symbols", "symbol"}) {
-			for (String v : r.all(key)) {
-				for (String s : v.split(",")) {
-					if (!s.trim().isEmpty()) {
-						symbols.add(s.trim());
-					}
+		for (String v : r.all("symbols")) {
+			for (String s : v.split(",")) {
+				if (!s.trim().isEmpty()) {
+					symbols.add(s.trim());
 				}
-			}
-			if (!symbols.isEmpty()) {
-				break;
 			}
 		}
 		JsonArray rows = new JsonArray();
@@ -563,7 +558,7 @@ final class Quotes {
 	}
 
 	Resp search(Req r) {
-		String text = r.p("search", r.p("text", r.p("q", r.p("query", r.p("symbol"))))).trim().toLowerCase(Locale.US);
+		String text = r.p("search").trim().toLowerCase(Locale.US);
 		JsonArray rows = new JsonArray();
 		if (text.isEmpty()) {
 			return Resp.json(rows);
@@ -709,9 +704,6 @@ final class Quotes {
 		try {
 			if (!r.p("after").isEmpty()) {
 				after = (long) Double.parseDouble(r.p("after").trim());
-				if (after > 100000000000L) {
-					after /= 1000;
-				}
 			}
 		} catch (NumberFormatException e) {
 			after = Long.MAX_VALUE;

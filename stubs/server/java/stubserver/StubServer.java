@@ -6,7 +6,6 @@ import stubserver.Http.Resp;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,13 +15,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
-import java.nio.ByteBuffer;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * A local stand-in for the market-data and account servers the app calls. The app sends
@@ -31,12 +28,15 @@ import java.util.zip.Deflater;
  * the system property stubserver.data (default stubs/server/data).
  */
 public final class StubServer {
+	/** An 8x8 PNG of one colour (#E6ECF2). */
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGN49uYTVsQwtCQAJdOxAUBL/1YAAAAASUVORK5CYII=");
+
 	private final Market market;
 	private final Quotes quotes;
 	private final Analytics analytics;
 	private final Accounts accounts;
 	private final Screener screener;
-	private final byte[] png = makePng(8, 8, 0xE6, 0xEC, 0xF2);
 	private ServerSocket socket;
 	private ExecutorService pool;
 	private String baseUrl;
@@ -150,10 +150,10 @@ public final class StubServer {
 				}
 				resp = handle(req);
 			} catch (IOException e) {
-				Resp.message(400, "Bad request").write(out, false);
+				Resp.message(400, "Bad request").write(out);
 				return;
 			}
-			resp.write(out, "HEAD".equals(req.method));
+			resp.write(out);
 		} catch (IOException e) {
 			// the client went away
 		} finally {
@@ -176,17 +176,17 @@ public final class StubServer {
 
 	private Resp route(Req r) {
 		String path = r.path;
-		if (path.equals("/") || path.endsWith(".php") || path.equals("/json") || path.equals("/json/")) {
+		if (path.equals("/")) {
 			return module(r);
 		}
 		if (path.startsWith("/img/")) {
-			return Resp.bytes("image/png", png);
+			return Resp.bytes("image/png", PNG);
 		}
 		if (path.startsWith("/static/")) {
 			return staticPage(r);
 		}
 		if (path.startsWith("/news/story")) {
-			return quotes.story(r.p("id", r.p("storyid")));
+			return quotes.story(r.p("id"));
 		}
 		if (path.startsWith("/chartlink")) {
 			return Resp.redirect(r.base + "static/chart/" + Http.enc(r.p("symbol")));
@@ -245,7 +245,7 @@ public final class StubServer {
 		case "jsonnews":
 			return quotes.news(r);
 		case "jsonbcnews":
-			return quotes.story(r.p("storyid", r.p("id")));
+			return quotes.story(r.p("storyid"));
 		case "jsonscreener":
 			return screener.screener(r);
 		case "jsontechnicalanalysis":
@@ -260,8 +260,6 @@ public final class StubServer {
 			return analytics.keyStatistics(r);
 		case "jsonanalystandearnings":
 			return analytics.analystEarnings(r);
-		case "jsonfundamentals":
-			return analytics.fundamentals(r);
 		case "jsonbalancesheet":
 			return analytics.balanceSheet(r);
 		case "jsonincomestatement":
@@ -307,49 +305,5 @@ public final class StubServer {
 					+ "img/chart.png?symbol=" + Http.enc(sym) + "\" alt=\"chart\">");
 		}
 		return Resp.html("Trader", "<h1>Trader</h1><p>Advanced charts and tools for active traders.</p>");
-	}
-
-	/** A solid-colour RGB PNG built in memory. */
-	static byte[] makePng(int w, int h, int red, int green, int blue) {
-		try {
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			for (int y = 0; y < h; y++) {
-				raw.write(0);
-				for (int x = 0; x < w; x++) {
-					raw.write(red);
-					raw.write(green);
-					raw.write(blue);
-				}
-			}
-			Deflater d = new Deflater();
-			d.setInput(raw.toByteArray());
-			d.finish();
-			byte[] buf = new byte[4096];
-			ByteArrayOutputStream z = new ByteArrayOutputStream();
-			while (!d.finished()) {
-				z.write(buf, 0, d.deflate(buf));
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-			ByteBuffer ihdr = ByteBuffer.allocate(13);
-			ihdr.putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-			chunk(out, "IHDR", ihdr.array());
-			chunk(out, "IDAT", z.toByteArray());
-			chunk(out, "IEND", new byte[0]);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes("US-ASCII");
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

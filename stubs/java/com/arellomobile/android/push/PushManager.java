@@ -5,12 +5,8 @@ import android.content.Context;
 
 public class PushManager {
 
-	private static PushManager instance;
-
-	public static synchronized PushManager getInstance(Context context) {
-		if (instance == null)
-			instance = new PushManager();
-		return instance;
+	public static PushManager getInstance(Context context) {
+		return new PushManager();
 	}
 
 	public void onStartup(Context context) {

@@ -13,10 +13,7 @@ public class SocialAuthAdapter {
 	public enum Provider {
 		FACEBOOK, TWITTER, LINKEDIN, GOOGLE, GOOGLEPLUS, EMAIL;
 
-		private String callBackUri;
-
 		public void setCallBackUri(String uri) {
-			callBackUri = uri;
 		}
 
 		/** The provider key, e.g. "twitter". */

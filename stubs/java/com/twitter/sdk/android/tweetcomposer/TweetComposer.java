@@ -1,7 +1,6 @@
 // Stand-in for Twitter Kit's TweetComposer: show() offers the text and image to the apps that take a plain share intent.
 package com.twitter.sdk.android.tweetcomposer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,13 +28,9 @@ public class TweetComposer {
 
 		public void show() {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType(image != null ? "image/*" : "text/plain");
-			if (text != null)
-				intent.putExtra(Intent.EXTRA_TEXT, text);
-			if (image != null)
-				intent.putExtra(Intent.EXTRA_STREAM, image);
-			if (!(context instanceof Activity))
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_TEXT, text);
+			intent.putExtra(Intent.EXTRA_STREAM, image);
 			if (intent.resolveActivity(context.getPackageManager()) != null)
 				context.startActivity(intent);
 		}
