@@ -11,15 +11,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.lorviro.app.R;
 import com.lorviro.app.activities.AlertDetailActivity;
 import com.lorviro.app.activities.AlertSettingsActivity;
 import com.lorviro.app.content.User;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.module.mybarchart.fragment.AlertFragment;
-import com.lorviro.app.service.apicall.PostLoginApiCall;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.SearchActivity;
 import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
@@ -29,16 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The old generation's alerts with the old account credentials: the alert list (J97), one
@@ -46,43 +36,9 @@ import stubserver.StubServer;
  * Barchart's frmMyBarchart, as the old My Barchart screen did; the two screens are started with
  * the extras their old callers gave.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AlertsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	/** Logs in to the stub's demo account through the old login call. */
-	static void login() throws Exception {
-		BarchartServices.setUser(new User(new JSONObject()));
-		new PostLoginApiCall("demo@lorviro.example", "demo1234", true, null).runAsync(null);
-		for (int i = 0; i < 100 && !BarchartServices.getUser().isValid(); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(BarchartServices.getUser().isValid());
-	}
-
+public class AlertsTest extends AppCase {
 	private static AppHost launch(Class<? extends Activity> screen) {
 		return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	private static void show(AppHost h, Fragment f) {
-		((MyBarchartActivity) h.current()).getSupportFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, f).commit();
-		h.waitIdle(500);
 	}
 
 	private static AppHost alertDetail(String value, String display) {
@@ -95,8 +51,7 @@ public class AlertsTest {
 	@Test
 	public void alertListShowsTheAccountsAlertsAndOpensOne() throws Exception {
 		login();
-		AppHost h = launch(MyBarchartActivity.class);
-		show(h, new AlertFragment());
+		AppHost h = myBarchart(new AlertFragment());
 		List<String> t = h.texts();
 		assertTrue(t.toString(), t.contains("Alerts Center") && t.contains("AAPL | Edit") && t.contains("Apple Inc"));
 		assertTrue(t.toString(), t.contains("XOM | Edit") && t.contains("Exxon Mobil Corp"));
@@ -174,8 +129,7 @@ public class AlertsTest {
 	@Test
 	public void refusedCredentialsLogOutOrShowAnError() throws Exception {
 		BarchartServices.setUser(new User(new JSONObject().put("id", "1").put("auth", "expired")));
-		AppHost h = launch(MyBarchartActivity.class);
-		show(h, new AlertFragment());
+		AppHost h = myBarchart(new AlertFragment());
 		assertTrue(((MyBarchartActivity) h.current()).getSupportFragmentManager().findFragmentById(R.id.frmMyBarchart) instanceof LoginFragment);
 
 		h = launch(AlertSettingsActivity.class);

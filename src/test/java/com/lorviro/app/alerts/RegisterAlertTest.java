@@ -5,59 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.lorviro.app.R;
 import com.lorviro.app.activities.RegisterAlertActivity;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The old register-for-alerts screen (J105), started as its old callers would have, against the
  * stub's old account pages: log in, register, reset the password, and its back-button gate.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterAlertTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	private static SharedPreferences prefs() throws Exception {
-		Field f = BarchartServices.class.getDeclaredField("preferences");
-		f.setAccessible(true);
-		return (SharedPreferences) f.get(null);
-	}
-
+public class RegisterAlertTest extends AppCase {
 	private static AppHost launch() {
 		return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterAlertActivity.class));
 	}
@@ -124,7 +90,7 @@ public class RegisterAlertTest {
 		h.back();
 		assertEquals(null, h.current());
 
-		prefs().edit().putLong("app_install_timev14", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)).commit();
+		AppHost.preferences().edit().putLong("app_install_timev14", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)).commit();
 		h = launch();
 		h.back();
 		assertTrue(h.current() instanceof RegisterAlertActivity);

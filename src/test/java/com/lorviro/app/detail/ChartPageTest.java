@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.facebook.FacebookActivity;
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.ui.activities.StudiesActivity;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
@@ -16,42 +17,14 @@ import com.lorviro.app.ui.favorites.detail.BarChartDetailFragment;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The chart page of the symbol detail: periods and chart types (J63), studies (J64) and sharing (J65).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
-public class ChartPageTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void freshInstall() throws Exception {
-		Detail.freshInstall();
-	}
-
+public class ChartPageTest extends AppCase {
 	private static boolean selected(AppHost h, int id) {
 		return h.current().findViewById(id).isSelected();
 	}
@@ -81,7 +54,7 @@ public class ChartPageTest {
 	@Test
 	public void periodTypeAndVolumeReloadTheChartAndStay() throws Exception {
 		AppHost h = Detail.open("AAPL", 0);
-		assertTrue(Detail.screen(h).contains("1D | 5D | 1M | 3M | 6M | 1Y | 5Y | Max\nBar | Line | Area | Candle | Volume\n"));
+		assertTrue(h.visibleText().contains("1D | 5D | 1M | 3M | 6M | 1Y | 5Y | Max\nBar | Line | Area | Candle | Volume\n"));
 		assertTrue(selected(h, R.id.btn1Y));
 		assertTrue(selected(h, R.id.btnVolume));
 
@@ -111,23 +84,23 @@ public class ChartPageTest {
 		assertTrue(h.current() instanceof StudiesActivity);
 		h.row("expandableListView", 0);
 		h.row("expandableListView", 2);
-		String s = Detail.screen(h);
+		String s = h.visibleText();
 		assertTrue(s, s.contains("Simple Moving Average\nPeriod | [20]\nExponential Moving Average\nPeriod | [20]\n"));
 		h.tap("btnSave");
 
 		assertTrue(h.current() instanceof WatchDetailActivity);
-		s = Detail.screen(h);
+		s = h.visibleText();
 		assertTrue(s, s.contains("Studies Applied\nDelete | Simple Moving Average\nPeriod | [20]\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
 		assertTrue(chartUrl(h, "&studies=2&").contains("&studies=2&"));
 
 		h.type("txtValue1", "50");
 		h.tap("btnSaveStudy");
 		h = Detail.open("AAPL", 0);
-		assertTrue(Detail.screen(h).contains("Simple Moving Average\nPeriod | [50]\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
+		assertTrue(h.visibleText().contains("Simple Moving Average\nPeriod | [50]\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
 
 		h.tap("img_indicator");
 		h.tap("btnSaveStudy");
-		s = Detail.screen(h);
+		s = h.visibleText();
 		assertTrue(s, s.contains("Studies Applied\nDelete | Exponential Moving Average\nPeriod | [20]\n"));
 		assertFalse(s, s.contains("Simple Moving Average"));
 		assertTrue(chartUrl(h, "&studies=1&").contains("&studies=1&"));
@@ -147,7 +120,7 @@ public class ChartPageTest {
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("chartlink?symbol=AAPL"));
 
 		h.tap("imgLinkedin");
-		String s = Detail.screen(h, "Ok | Cancel\n");
+		String s = h.waitFor("Ok | Cancel") + "\n"; // the dialog's buttons are the last line
 		assertTrue(s, s.contains("Are you sure you would like to share this chart on your Linkedin account?\nOk | Cancel\n"));
 		h.tap("\"Ok\"");
 		Intent browser = outside(h, 2);
@@ -159,7 +132,7 @@ public class ChartPageTest {
 
 		// without the Facebook app: the SDK's own web share dialog
 		h.tap("imgFacebook");
-		Detail.screen(h, "Ok | Cancel\n");
+		h.waitFor("Ok | Cancel");
 		h.tap("\"Ok\"");
 		assertTrue(h.current() instanceof FacebookActivity);
 	}

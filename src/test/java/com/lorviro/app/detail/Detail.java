@@ -1,8 +1,6 @@
 package com.lorviro.app.detail;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,18 +9,11 @@ import com.lorviro.app.host.AppHost;
 import com.lorviro.app.model.WatchData;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 
-import java.util.List;
-
 import org.robolectric.RuntimeEnvironment;
 
-/** What the symbol-detail tests share: a fresh install, the detail screen's start, its drawer and a swipe. */
+/** What the symbol-detail tests share: the detail screen's start, its drawer and a swipe. */
 final class Detail {
 	private Detail() {
-	}
-
-	/** Ends the activities of earlier tests and empties the preferences (AppHost.freshInstall). */
-	static void freshInstall() {
-		AppHost.freshInstall();
 	}
 
 	/**
@@ -60,44 +51,9 @@ final class Detail {
 		throw new AssertionError("no page " + label + " in the drawer");
 	}
 
-	/** A finger drag across the pager from right to left (dx < 0) or left to right. */
+	/** A finger drag across the pager from right to left (to the next page) or left to right. */
 	static void swipe(AppHost h, boolean toNext) {
 		View pager = h.current().findViewById(R.id.pager);
-		float y = pager.getHeight() / 2f, from = pager.getWidth() * (toNext ? 0.9f : 0.1f);
-		float step = pager.getWidth() * (toNext ? -0.1f : 0.1f);
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + step * i, y, 0));
-		}
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, from + step * 8, y, 0));
-	}
-
-	/** The screen once it shows every part, waiting up to five seconds for the server's answers. */
-	static String screen(AppHost h, String... parts) {
-		String s = screen(h);
-		for (int i = 0; i < 50 && !showsAll(s, parts); i++) {
-			h.waitIdle(100);
-			s = screen(h);
-		}
-		return s;
-	}
-
-	private static boolean showsAll(String screen, String... parts) {
-		for (String p : parts) {
-			if (!screen.contains(p)) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	static String screen(AppHost h) {
-		List<String> lines = h.texts();
-		StringBuilder b = new StringBuilder();
-		for (String s : lines) {
-			b.append(s).append('\n');
-		}
-		return b.toString();
+		AppHost.drag(pager, pager.getWidth() * (toNext ? 0.9f : 0.1f), pager.getHeight() / 2f, pager.getWidth() * (toNext ? -0.8f : 0.8f), 0);
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
@@ -16,55 +17,25 @@ import com.lorviro.app.ui.favorites.adapter.BaseMiniScreensExpandableListAdapter
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * Opening a symbol's detail (J23), moving between its pages (J22) and the overview page (J66).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
-public class SymbolDetailTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void freshInstall() throws Exception {
-		Detail.freshInstall();
-	}
-
+public class SymbolDetailTest extends AppCase {
 	@Test
 	public void searchResultOpensTheOverview() {
-		AppHost h = AppHost.launch();
-		h.waitIdle(1200);
-		h.tap("imgClose");
+		AppHost h = home();
 		h.tap("\"Search symbols\"");
 		h.type("edSymbol", "AAPL");
-		Detail.screen(h, "Apple Inc (NASDAQ)");
+		h.waitFor("Apple Inc (NASDAQ)");
 		h.row("lstSymbols", 0);
 
 		assertTrue(h.current() instanceof WatchDetailActivity);
-		String s = Detail.screen(h, "Apple extends rally after record buyback plan\n");
+		String s = h.waitFor("Apple extends rally after record buyback plan\n");
 		assertTrue(s, s.startsWith("Back | AAPL\nApple Inc\n183.05 | +4.39 ( +2.46% )\n16:00 ET ( NASDAQ )\n"));
 		assertTrue(s, s.contains("Overview\nOpen | 180.24 | High | 185.32\nLow | 180.18 | Prev Close | 178.66\n"));
 		assertTrue(s, s.contains("Earnings | 6.43\n"));
@@ -74,11 +45,11 @@ public class SymbolDetailTest {
 
 	@Test
 	public void overviewBoardFollowsTheSymbolType() {
-		String s = Detail.screen(Detail.open("GCM24", 1), "Barchart Opinion | 72% Buy");
+		String s = Detail.open("GCM24", 1).waitFor("Barchart Opinion | 72% Buy");
 		assertTrue(s, s.contains("Volume | 265,475\nOpen Interest | 718,365\nWeighted Alpha | +12.39\nBarchart Opinion | 72% Buy\n"));
-		s = Detail.screen(Detail.open("SPY", 1), "Barchart Opinion | 67% Buy");
+		s = Detail.open("SPY", 1).waitFor("Barchart Opinion | 67% Buy");
 		assertTrue(s, s.contains("Volume | 84,133,812\nAvg Vol | 60,000,000\nWeighted Alpha | +0.05\n"));
-		s = Detail.screen(Detail.open("^EURUSD", 1), "Barchart Opinion | 11% Sell");
+		s = Detail.open("^EURUSD", 1).waitFor("Barchart Opinion | 11% Sell");
 		assertTrue(s, s.contains("Weighted Alpha | +4.40\nBarchart Opinion | 11% Sell\n"));
 		assertFalse(s, s.contains("Sector"));
 	}
@@ -92,14 +63,14 @@ public class SymbolDetailTest {
 		assertTrue(dot(h, R.id.imgDot2));
 
 		Detail.page(h, "Key Statistics");
-		String s = Detail.screen(h, "Profit Margin");
+		String s = h.waitFor("Profit Margin");
 		assertTrue(s, s.contains("Market Capitalization | 2.81T\n"));
 		assertTrue(s, s.contains("Profit Margin | 12.63%\n"));
 		assertFalse(s, s.contains("Open | 180.24"));
 		assertTrue(dot(h, R.id.imgDot10));
 
 		Detail.swipe(h, true);
-		s = Detail.screen(h, "Average Estimate");
+		s = h.waitFor("Average Estimate");
 		assertTrue(s, s.contains("Analyst Ratings and Earnings\n"));
 		assertFalse(s, s.contains("Market Capitalization"));
 		assertTrue(dot(h, R.id.imgDot11));
@@ -155,12 +126,7 @@ public class SymbolDetailTest {
 	public void failedQuoteClosesWithAMessage() {
 		int toasts = ShadowToast.shownToastCount();
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
-		AppHost h;
-		try {
-			h = Detail.open("AAPL", 1);
-		} finally {
-			System.setProperty("lorviro.server", server.getBaseUrl());
-		}
+		AppHost h = Detail.open("AAPL", 1);
 		assertNull(h.current());
 		assertTrue(ShadowToast.shownToastCount() > toasts);
 		assertEquals("There was a problem connecting to Barchart. Please check your internet connection and try again.",

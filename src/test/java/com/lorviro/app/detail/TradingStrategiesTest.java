@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.TradingStrategiesTradeDetailActivity;
@@ -15,52 +16,23 @@ import com.lorviro.app.ui.activities.WatchDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The trading-strategies page of the symbol detail (J72), listed only while the signed-in account's
  * subscription is 2, and a strategy's trades (J73).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
-public class TradingStrategiesTest {
+public class TradingStrategiesTest extends AppCase {
 	private static final String DEMO = "demo@lorviro.example";
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void freshInstall() throws Exception {
-		Detail.freshInstall();
-	}
 
 	/**
 	 * Starts the app and signs in with the demo account on the Account tab, until the account's
 	 * subscription has set the trading-strategies flag to the value given.
 	 */
 	private static void signIn(boolean subscribed) {
-		AppHost h = AppHost.launch();
-		h.waitIdle(1200);
-		h.tap("imgClose");
+		AppHost h = home();
 		h.tap("imgMyBarchart");
 		h.type("edUsername", DEMO);
 		h.type("edPassword", "demo1234");
@@ -90,7 +62,7 @@ public class TradingStrategiesTest {
 		h = Detail.open("AAPL", 1);
 		assertEquals("Trading Strategies", drawer(h).get(7));
 		Detail.page(h, "Trading Strategies");
-		String s = Detail.screen(h, "40 Day Commodity Channel Index");
+		String s = h.waitFor("40 Day Commodity Channel Index");
 		assertTrue(s, s.contains("Trading Strategies\nSignal | Profit\n20-50 Day MA Crossover | 3.67\n50-100 Day MA Crossover | 0.76\n"));
 		assertTrue(s, s.contains("40 Day Commodity Channel Index | 0.34\n"));
 	}
@@ -102,7 +74,7 @@ public class TradingStrategiesTest {
 		signIn(false);
 		AppHost h = Detail.open("AAPL", 10);
 		assertFalse(drawer(h).contains("Trading Strategies"));
-		assertTrue(Detail.screen(h).contains("Chart\n1D | 5D"));
+		assertTrue(h.visibleText().contains("Chart\n1D | 5D"));
 	}
 
 	@Test
@@ -110,12 +82,12 @@ public class TradingStrategiesTest {
 		server.setSubscription(DEMO, 2);
 		signIn(true);
 		AppHost h = Detail.open("AAPL", 10);
-		Detail.screen(h, "50-100 Day MA Crossover");
+		h.waitFor("50-100 Day MA Crossover");
 		h.tap("\"Signal\""); // the column header is no trade
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		h.tap("\"50-100 Day MA Crossover\"");
 		assertTrue(h.current() instanceof TradingStrategiesTradeDetailActivity);
-		String s = Detail.screen(h, "in 13 Days");
+		String s = h.waitFor("in 13 Days");
 		assertTrue(s, s.startsWith("Back | AAPL\nApple Inc\n183.05 | +4.39 ( +2.46% )\n"));
 		assertTrue(s, s.contains("Trading Strategies\n50-100 Day MA Crossover\nEntry | Exit | Profit\nBUY | Exit | -2.34\n04/22/24 | 05/09/24 | in 13 Days\n182.95 | 178.66\n"));
 		h.back();

@@ -1,8 +1,5 @@
 package com.lorviro.app.favorites;
 
-import static com.lorviro.app.favorites.ShellTest.home;
-import static com.lorviro.app.favorites.StartTest.screen;
-import static com.lorviro.app.favorites.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +11,7 @@ import android.webkit.WebView;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.InfiniteViewPager;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.ChartDetailActivity;
@@ -30,54 +28,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The favorites list: quotes (J09), switching lists (J10), sort and display (J12), the change
  * column (J13), a symbol's mini pages (J14) and the landscape chart (J15).
  */
-@RunWith(RobolectricTestRunner.class)
-public class FavoritesListTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	/** An e-mail validated a minute ago: favorites management is open. */
-	static void validatedEmail() {
-		BarchartServices.setWatchManagementEmail("me@example.com");
-		BarchartServices.setCanAccessWatchlist(true);
-		BarchartServices.setLastSubscriptionCheckTime(System.currentTimeMillis() - 60000);
-	}
-
+public class FavoritesListTest extends AppCase {
 	/** The symbols of the rows on the screen, top to bottom. */
 	static List<String> rows(AppHost h) {
 		List<String> out = new ArrayList<String>();
-		Matcher m = Pattern.compile("(?m)^([A-Z0-9^$.]+) \\| [0-9]").matcher(screen(h));
+		Matcher m = Pattern.compile("(?m)^([A-Z0-9^$.]+) \\| [0-9]").matcher(h.visibleText());
 		while (m.find()) {
 			out.add(m.group(1));
 		}
@@ -92,12 +55,12 @@ public class FavoritesListTest {
 	private static void waitForMatch(AppHost h, String regex) {
 		Pattern p = Pattern.compile(regex, Pattern.DOTALL);
 		for (int t = 0; t < 5000; t += 100) {
-			if (p.matcher(screen(h)).find()) {
+			if (p.matcher(h.visibleText()).find()) {
 				return;
 			}
 			h.waitIdle(100);
 		}
-		fail("never shown: " + regex + "\n" + screen(h));
+		fail("never shown: " + regex + "\n" + h.visibleText());
 	}
 
 	@Test
@@ -106,10 +69,8 @@ public class FavoritesListTest {
 		BarchartServices.addWatchtable(new JSONObject().put("id", 5L).put("name", "Odd").put("symbols", "ZZZZ,MSFT")
 				.put("view_as", "LIST"));
 		BarchartServices.setSelectedWatchtableId(5L);
-		AppHost h = AppHost.launch();
-		h.waitIdle(1100);
-		h.tap("imgClose");
-		String s = waitFor(h, "MSFT | 414.74");
+		AppHost h = start();
+		String s = h.waitFor("MSFT | 414.74");
 		assertTrue(s, s.startsWith("Odd\nSearch symbols\nZZZZ"));
 		assertTrue(s, s.contains("Invalid Symbol"));
 		h.tap("\"ZZZZ\"");
@@ -117,14 +78,10 @@ public class FavoritesListTest {
 		assertNull(adapter(h).getPager());
 
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
-		try {
-			h.tap("btn_menu");
-			h.tap("\"Odd\"");
-			h.waitIdle(1000);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
-		} finally {
-			System.setProperty("lorviro.server", server.getBaseUrl());
-		}
+		h.tap("btn_menu");
+		h.tap("\"Odd\"");
+		h.waitIdle(1000);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
 	}
 
 	@Test
@@ -134,14 +91,14 @@ public class FavoritesListTest {
 		AppHost h = home();
 		h.tap("btn_menu");
 		h.tap("\"Metals\"");
-		waitFor(h, "^XAUUSD | ");
-		assertTrue(screen(h).startsWith("Metals\n"));
+		h.waitFor("^XAUUSD | ");
+		assertTrue(h.visibleText().startsWith("Metals\n"));
 		assertEquals("[GCM24, ^XAUUSD]", rows(h).toString());
 		assertEquals(7L, BarchartServices.getSelectedWatchtableId());
 		h.tap("btn_menu");
 		h.tap("\"Favorites 1\"");
-		waitFor(h, "AAPL | 183.05");
-		assertTrue(screen(h).startsWith("Favorites 1\n"));
+		h.waitFor("AAPL | 183.05");
+		assertTrue(h.visibleText().startsWith("Favorites 1\n"));
 	}
 
 	@Test
@@ -159,15 +116,15 @@ public class FavoritesListTest {
 			h.tap("\"" + sort + "\"");
 			assertTrue(sort + ": " + rows(h), rows(h).toString().startsWith(top.get(sort)));
 			h.tap("btnSort");
-			assertTrue(screen(h), screen(h).contains("[x] " + sort + "\n"));
+			assertTrue(h.visibleText(), h.visibleText().contains("[x] " + sort + "\n"));
 			h.back();
 		}
 		h.tap("btnSort");
 		h.tap("\"Tiles\"");
-		assertTrue(screen(h), screen(h).contains("AAPL | IBM | GOOGL\n183.05 | 167.15 | 168.65"));
+		assertTrue(h.visibleText(), h.visibleText().contains("AAPL | IBM | GOOGL\n183.05 | 167.15 | 168.65"));
 		h.tap("btnSort");
 		h.tap("\"List\"");
-		assertTrue(screen(h), screen(h).contains("AAPL | 183.05 | + | 2.46%"));
+		assertTrue(h.visibleText(), h.visibleText().contains("AAPL | 183.05 | + | 2.46%"));
 	}
 
 	@Test
@@ -177,9 +134,9 @@ public class FavoritesListTest {
 				"AAPL | 183.05\n19:59 ET | + | 4.39\n+2.46%", "AAPL | 183.05 | + | 2.46%"};
 		for (String s : shown) {
 			h.tap("ll_PC");
-			assertTrue(screen(h), screen(h).contains(s));
+			assertTrue(h.visibleText(), h.visibleText().contains(s));
 			String ibm = s.replace("AAPL | 183.05", "IBM | 167.15").replace("4.39", "1.12").replace("2.46%", "0.67%");
-			assertTrue(screen(h), screen(h).contains(ibm.split("\n")[0] + "\n")); // every row switches
+			assertTrue(h.visibleText(), h.visibleText().contains(ibm.split("\n")[0] + "\n")); // every row switches
 		}
 	}
 
@@ -210,8 +167,8 @@ public class FavoritesListTest {
 		}
 		h.tap("\"Overview\""); // the page after the chart: the symbol's detail opens on it
 		assertTrue(h.current() instanceof WatchDetailActivity);
-		waitFor(h, "183.21 +0.16 (+0.09%) 19:59 ET\nOverview\n");
-		waitFor(h, "Open | 180.24 | High | 185.32");
+		h.waitFor("183.21 +0.16 (+0.09%) 19:59 ET\nOverview\n");
+		h.waitFor("Open | 180.24 | High | 185.32");
 	}
 
 	@Test
@@ -225,7 +182,7 @@ public class FavoritesListTest {
 		home.shouldRotateLandscape(90); // the orientation sensor's report
 		h.waitIdle(1100);
 		assertTrue(h.current() instanceof ChartDetailActivity);
-		assertEquals("Apple Inc\nO:180.24, H:185.32, L:180.18, C:183.05", screen(h).replaceAll("Apple Inc \\|.*", "Apple Inc"));
+		assertEquals("Apple Inc\nO:180.24, H:185.32, L:180.18, C:183.05", h.visibleText().replaceAll("Apple Inc \\|.*", "Apple Inc"));
 		String url = shadowOf((WebView) h.current().findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertTrue(url, url.matches(".*/img/chart\\.png\\?symbol=AAPL&kind=intraday&height=\\d+&width=\\d+"));
 		h.back();

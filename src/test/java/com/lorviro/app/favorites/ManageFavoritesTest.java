@@ -1,10 +1,6 @@
 package com.lorviro.app.favorites;
 
 import static com.lorviro.app.favorites.FavoritesListTest.rows;
-import static com.lorviro.app.favorites.FavoritesListTest.validatedEmail;
-import static com.lorviro.app.favorites.ShellTest.home;
-import static com.lorviro.app.favorites.StartTest.screen;
-import static com.lorviro.app.favorites.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +11,7 @@ import android.widget.ListView;
 import com.lorviro.app.EditActivity;
 import com.lorviro.app.EditWatchlistsActivity;
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
@@ -23,43 +20,15 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * Favorites management: the e-mail gate (J18), creating a list (J11), editing the current list
  * (J16) and managing the lists (J17).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ManageFavoritesTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
+public class ManageFavoritesTest extends AppCase {
 	/** Drags a row of the edit list to another place. */
 	private static void drag(AppHost h, int from, int to) {
 		((DragSortListView) h.current().findViewById(R.id.lstEdit)).moveItem(from, to);
@@ -73,20 +42,20 @@ public class ManageFavoritesTest {
 	public void anEmailMustBeConfirmedBeforeListsCanBeManaged() {
 		AppHost h = home();
 		h.tap("btnSort");
-		assertTrue(screen(h), screen(h).contains("-- dialog --\nFavorites Management"));
+		assertTrue(h.visibleText(), h.visibleText().contains("-- dialog --\nFavorites Management"));
 		h.type("edEmail", "me@mailinator.com");
 		assertFalse(okEnabled());
 		h.tap("chkAgree");
 		assertTrue(okEnabled());
 		h.tap("\"OK\"");
-		waitFor(h, "You must use a valid, non-disposable email address.");
+		h.waitFor("You must use a valid, non-disposable email address.");
 		h.tap("\"OK\"");
-		assertTrue(screen(h), screen(h).contains("-- dialog --\nFavorites Management"));
+		assertTrue(h.visibleText(), h.visibleText().contains("-- dialog --\nFavorites Management"));
 
 		h.type("edEmail", "me@example.com");
 		h.tap("chkAgree");
 		h.tap("\"OK\"");
-		waitFor(h, "-- dialog --\nAuthenticate Email");
+		h.waitFor("-- dialog --\nAuthenticate Email");
 		h.tap("\"OK\"");
 		assertFalse(BarchartServices.canAccessWatchlist());
 
@@ -96,15 +65,15 @@ public class ManageFavoritesTest {
 		assertEquals("Email validation complete.", ShadowToast.getTextOfLatestToast());
 		assertTrue(h.current() instanceof FavoritesActivity);
 		h.tap("btnSort");
-		assertTrue(screen(h), screen(h).contains("-- dialog --\nDisplay\n[x] List"));
+		assertTrue(h.visibleText(), h.visibleText().contains("-- dialog --\nDisplay\n[x] List"));
 		h.back();
 
 		// a week and a day later the address is asked for again
 		BarchartServices.setLastSubscriptionCheckTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
 		h.tap("btn_menu");
 		h.tap("\"Add Favorites\"");
-		assertTrue(screen(h), screen(h).contains("-- dialog --\nFavorites Management\n"));
-		assertTrue(screen(h), screen(h).contains("[me@example.com]"));
+		assertTrue(h.visibleText(), h.visibleText().contains("-- dialog --\nFavorites Management\n"));
+		assertTrue(h.visibleText(), h.visibleText().contains("[me@example.com]"));
 	}
 
 	@Test
@@ -113,7 +82,7 @@ public class ManageFavoritesTest {
 		AppHost h = home();
 		h.tap("btn_menu");
 		h.tap("\"Add Favorites\"");
-		assertTrue(screen(h).contains("-- dialog --\nFavorite List Name:"));
+		assertTrue(h.visibleText().contains("-- dialog --\nFavorite List Name:"));
 		h.tap("\"Create\"");
 		assertEquals("Favorite list name should not be empty", ShadowToast.getTextOfLatestToast());
 		h.type("edWatchName", "Favorites 1");
@@ -126,9 +95,9 @@ public class ManageFavoritesTest {
 		h.type("edWatchName", "Tech");
 		h.tap("\"Create\"");
 		h.waitIdle(300);
-		assertEquals("Tech\nSearch symbols", screen(h).substring(0, screen(h).indexOf("\nFavorites |")));
+		assertEquals("Tech\nSearch symbols", h.visibleText().substring(0, h.visibleText().indexOf("\nFavorites |")));
 		h.tap("btn_menu");
-		assertTrue(screen(h), screen(h).contains("Favorites 1\nTech\nShare"));
+		assertTrue(h.visibleText(), h.visibleText().contains("Favorites 1\nTech\nShare"));
 	}
 
 	@Test
@@ -137,7 +106,7 @@ public class ManageFavoritesTest {
 		AppHost h = home();
 		h.tap("btnEdit");
 		assertTrue(h.current() instanceof EditActivity);
-		waitFor(h, "Cancel | Favorites 1 | Save\nAAPL\nApple Inc\nIBM\nInternational Business Machines");
+		h.waitFor("Cancel | Favorites 1 | Save\nAAPL\nApple Inc\nIBM\nInternational Business Machines");
 		h.tap("imgDelete"); // AAPL
 		drag(h, 1, 0); // IBM above AAPL
 		h.tap("btn_cancel");
@@ -146,12 +115,12 @@ public class ManageFavoritesTest {
 		h.tap("btnSort");
 		h.tap("\"Edit Favorites\"");
 		assertTrue(h.current() instanceof EditActivity);
-		waitFor(h, "Apple Inc");
+		h.waitFor("Apple Inc");
 		h.tap("imgDelete");
 		drag(h, 2, 1);
 		h.tap("btn_save");
 		assertTrue(h.current() instanceof FavoritesActivity);
-		waitFor(h, "GOOGL | 168.65");
+		h.waitFor("GOOGL | 168.65");
 		assertEquals("[GOOGL, IBM", rows(h).toString().substring(0, 11));
 		assertEquals("GOOGL,IBM,GC*0,CL*0,$SPX,^EURUSD", BarchartServices.getSelectedWatchtable().getSymbols());
 	}
@@ -166,10 +135,10 @@ public class ManageFavoritesTest {
 		h.tap("btn_menu");
 		h.tap("\"Edit Watchlists\"");
 		assertTrue(h.current() instanceof EditWatchlistsActivity);
-		assertTrue(screen(h), screen(h).contains("Cancel | Edit Favorites | Save\n[Metals]\n[Bonds]\n[Favorites 1]"));
+		assertTrue(h.visibleText(), h.visibleText().contains("Cancel | Edit Favorites | Save\n[Metals]\n[Bonds]\n[Favorites 1]"));
 		h.type("edWatchTable", "Bonds"); // Metals
 		h.tap("btn_save");
-		assertTrue(screen(h), screen(h).contains("-- dialog --\nFavorites 'Bonds' already exists."));
+		assertTrue(h.visibleText(), h.visibleText().contains("-- dialog --\nFavorites 'Bonds' already exists."));
 		h.tap("\"OK\"");
 
 		h.type("edWatchTable", "Gold");
@@ -177,8 +146,8 @@ public class ManageFavoritesTest {
 		drag(h, 2, 0);
 		h.tap("btn_save");
 		assertTrue(h.current() instanceof FavoritesActivity);
-		assertTrue(screen(h), screen(h).matches("(?s).*\nFavorites 1\\b[^\n]*\nGold\\b.*\nShare\\b.*")); // the menu
-		assertFalse(screen(h).contains("Bonds"));
+		assertTrue(h.visibleText(), h.visibleText().matches("(?s).*\nFavorites 1\\b[^\n]*\nGold\\b.*\nShare\\b.*")); // the menu
+		assertFalse(h.visibleText().contains("Bonds"));
 		assertEquals(2, BarchartServices.getAllWatchTables().size());
 		assertEquals("Favorites 1", BarchartServices.getAllWatchTables().get(0).getName());
 		assertEquals("Gold", BarchartServices.getAllWatchTables().get(1).getName());

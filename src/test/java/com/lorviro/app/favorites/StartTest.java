@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,68 +11,31 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
-import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.SplashActivity;
 import com.lorviro.app.ui.activities.TutorialsActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The start of the program (J01), the tutorial (J02) and the return bar of a launch from the
  * partner app (J04).
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	/** A fresh install: BarchartServices keeps the preferences of the first application it saw. */
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	static String screen(AppHost h) {
-		return String.join("\n", h.texts());
-	}
-
-	static String waitFor(AppHost h, String text) {
-		return h.waitFor(text);
-	}
-
+public class StartTest extends AppCase {
 	@Test
 	public void firstRunShowsTheTutorialThenTheDefaultFavoritesLaterRunsGoStraightHome() {
 		AppHost h = AppHost.launch();
 		assertTrue(h.current() instanceof SplashActivity);
 		h.waitIdle(1100);
 		assertTrue(h.current() instanceof TutorialsActivity);
-		assertTrue(screen(h).contains("Your Watchlist"));
+		assertTrue(h.visibleText().contains("Your Watchlist"));
 
 		h.tap("imgClose");
-		String s = waitFor(h, "AAPL | 183.05");
+		String s = h.waitFor("AAPL | 183.05");
 		assertTrue(h.current() instanceof FavoritesActivity);
 		assertTrue(s, s.startsWith("Favorites 1"));
 		assertTrue(s, s.contains("IBM | 167.15 | + | 0.67%"));
@@ -82,7 +44,7 @@ public class StartTest {
 		AppHost again = AppHost.launch();
 		again.waitIdle(1100);
 		assertTrue(again.current() instanceof FavoritesActivity);
-		waitFor(again, "AAPL | 183.05");
+		again.waitFor("AAPL | 183.05");
 	}
 
 	@Test
@@ -93,11 +55,11 @@ public class StartTest {
 		assertEquals(9, pager.getAdapter().getCount());
 		pager.setCurrentItem(4, false);
 		h.waitIdle(300);
-		assertTrue(screen(h).contains("Market Overviews"));
+		assertTrue(h.visibleText().contains("Market Overviews"));
 		pager.setCurrentItem(8, false);
 		h.waitIdle(300);
 		h.tap("\"Get Started\"");
-		waitFor(h, "AAPL | 183.05");
+		h.waitFor("AAPL | 183.05");
 		assertTrue(h.current() instanceof FavoritesActivity);
 		FavoritesActivity home = (FavoritesActivity) h.current();
 
@@ -116,11 +78,11 @@ public class StartTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("isComingFromAgMobile", true);
 		AppHost h = AppHost.launch(in);
 		h.waitIdle(1100);
-		assertTrue(screen(h).startsWith("← Return to previous app"));
+		assertTrue(h.visibleText().startsWith("← Return to previous app"));
 		h.tap("imgClose");
-		waitFor(h, "AAPL | 183.05");
+		h.waitFor("AAPL | 183.05");
 		h.tap("\"Search symbols\"");
-		assertTrue(screen(h).startsWith("← Return to previous app"));
+		assertTrue(h.visibleText().startsWith("← Return to previous app"));
 		h.tap("\"Return to previous app\"");
 		assertNull(h.current());
 	}

@@ -140,18 +140,12 @@ public class AppHost {
 
 	/** Starts the MAIN/LAUNCHER activity of the manifest, as the launcher does. */
 	public static AppHost launch() {
-		retrofitOnMainThread();
-		install();
-		AppHost h = new AppHost();
-		launched.add(h);
-		Intent start = h.app.getPackageManager().getLaunchIntentForPackage(h.pkg);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (start == null) {
 			throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
 		}
-		h.toasts = ShadowToast.shownToastCount();
-		h.start(start, -1);
-		h.settle();
-		return h;
+		return launch(start);
 	}
 
 	/** Starts one activity of the app with the given intent, as another app or a notification would. */
@@ -174,21 +168,30 @@ public class AppHost {
 	}
 
 	/**
-	 * Lets the app run until a visible text holds text and the screen has stopped changing (the
-	 * loaders are done), for at most 10 s; returns the visible texts, one a line.
+	 * Lets the app run until the visible texts hold every part and the screen has stopped changing
+	 * (the loaders are done), for at most 10 s; returns the visible texts, one a line.
 	 */
-	public String waitFor(String text) {
+	public String waitFor(String... parts) {
 		String last = null;
 		for (int t = 0, still = 0; t < 10000; t += 100) {
-			String now = String.join("\n", texts());
+			String now = visibleText();
 			still = now.equals(last) ? still + 1 : 0;
-			if (now.contains(text) && still >= 2) {
+			if (showsAll(now, parts) && still >= 2) {
 				return now;
 			}
 			last = now;
 			waitIdle(100);
 		}
-		throw new AssertionError("never shown: " + text + "\n" + last);
+		throw new AssertionError("never shown: " + String.join(" & ", parts) + "\n" + last);
+	}
+
+	private static boolean showsAll(String text, String... parts) {
+		for (String p : parts) {
+			if (!text.contains(p)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -206,14 +209,19 @@ public class AppHost {
 			}
 		}
 		launched.clear();
+		preferences().edit().clear().commit();
+		BarChartConstant.shouldShowReturnlayout = false;
+	}
+
+	/** The preferences BarchartServices keeps in a static field (those of the first Application of the JVM). */
+	public static SharedPreferences preferences() {
 		try {
 			Field f = BarchartServices.class.getDeclaredField("preferences");
 			f.setAccessible(true);
-			((SharedPreferences) f.get(null)).edit().clear().commit();
+			return (SharedPreferences) f.get(null);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		BarChartConstant.shouldShowReturnlayout = false;
 	}
 
 	/** The intents the app has started outside itself so far. */
@@ -503,6 +511,11 @@ public class AppHost {
 		return lines;
 	}
 
+	/** The visible texts, one a line (texts() joined). */
+	public String visibleText() {
+		return String.join("\n", texts());
+	}
+
 	/** The current activity, its texts, then toasts and outside starts since the last call. */
 	public String screen() {
 		StringBuilder b = new StringBuilder();
@@ -666,13 +679,7 @@ public class AppHost {
 		v.getLocationInWindow(xy);
 		float x = xy[0] + v.getWidth() / 2f;
 		float y = xy[1] + 5;
-		float dy = Math.max(300, v.getHeight() * 0.6f);
-		long t = SystemClock.uptimeMillis();
-		current().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int k = 1; k <= 10; k++) {
-			current().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
-		}
-		current().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		drag(v.getRootView(), x, y, 0, Math.max(300, v.getHeight() * 0.6f));
 		// Robolectric ends a view animation without the View.onAnimationEnd that a drawn frame calls
 		// (robolectric#5375); SwipeRefreshLayout's spinner waits for that call before onRefresh.
 		List<View> views = new ArrayList<View>();
@@ -696,6 +703,16 @@ public class AppHost {
 			}
 		}
 		settle();
+	}
+
+	/** A finger drag on the view from (x, y), in its own coordinates, by (dx, dy): ten moves 20 ms apart, then up. */
+	public static void drag(View v, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 10; k++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x + dx * k / 10, y + dy * k / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** Back: closes the dialog or popup on top, else the current activity's onBackPressed. */

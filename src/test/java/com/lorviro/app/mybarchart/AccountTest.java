@@ -7,63 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
-import com.lorviro.app.ui.activities.TutorialsActivity;
 import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 import com.lorviro.app.ui.mybarchart.fragment.LoginFragment;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The account area of My Barchart against the stub server: log in (J83), sign up (J84), reset
  * password (J85), keeping the session (J86), sign out (J92) and the subscription gate (§4.2).
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppCase {
 	static final String DEMO = "demo@lorviro.example";
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws IOException {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
 
 	/** The My Barchart tab as its footer button opens it. */
 	static AppHost myBarchart() {
 		return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyBarchartActivity.class));
-	}
-
-	static String screen(AppHost h) {
-		return String.join("\n", h.texts());
-	}
-
-	static String waitFor(AppHost h, String text) {
-		return h.waitFor(text);
 	}
 
 	/** Lets the requests run until the latest toast says text, for at most five seconds. */
@@ -79,7 +42,7 @@ public class AccountTest {
 		h.type("edUsername", user);
 		h.type("edPassword", password);
 		h.tap("imgLogin");
-		waitFor(h, "Your saved watchlists");
+		h.waitFor("Your saved watchlists");
 		return h;
 	}
 
@@ -89,15 +52,10 @@ public class AccountTest {
 
 	@Test
 	public void logInFromTheAccountTab() {
-		AppHost h = AppHost.launch();
-		h.waitIdle(1200);
-		if (h.current() instanceof TutorialsActivity) { // first run
-			h.tap("imgClose");
-		}
-		h.waitFor("AAPL | 183.05");
+		AppHost h = home();
 		h.tap("imgMyBarchart");
 		assertTrue(h.current() instanceof MyBarchartActivity);
-		assertTrue(screen(h).contains("[hint: Email or username]"));
+		assertTrue(h.visibleText().contains("[hint: Email or username]"));
 
 		h.type("edUsername", DEMO);
 		h.type("edPassword", "wrong1");
@@ -108,7 +66,7 @@ public class AccountTest {
 
 		h.type("edPassword", "demo1234");
 		h.tap("imgLogin");
-		String s = waitFor(h, "Canada");
+		String s = h.waitFor("Canada");
 		assertTrue(s, s.contains("Tech Leaders") && s.contains("Energy & Metals"));
 		assertTrue(BarchartServices.isUserLogin());
 		assertTrue(BarchartServices.isTokenValid());
@@ -120,7 +78,7 @@ public class AccountTest {
 	public void googleSignInFailsWithAnError() {
 		AppHost h = myBarchart();
 		h.tap("imgGoogle");
-		String s = waitFor(h, "Google Play services");
+		String s = h.waitFor("Google Play services");
 		assertTrue(s, s.contains("-- dialog --"));
 		h.back();
 		assertTrue(loginShown(h));
@@ -133,11 +91,11 @@ public class AccountTest {
 		h.tap("imgSignupTab");
 		h.type("edSignupEmail", "new-user@lorviro.example");
 		h.tap("imgCreateAccount");
-		assertTrue(screen(h).contains("You must accept the Privacy Policy and Terms of Use to continue."));
+		assertTrue(h.visibleText().contains("You must accept the Privacy Policy and Terms of Use to continue."));
 		h.back();
 		h.tap("chkPrivacy");
 		h.tap("imgCreateAccount");
-		String s = waitFor(h, "My Watchlist");
+		String s = h.waitFor("My Watchlist");
 		assertTrue(s, s.contains("Your saved watchlists"));
 		assertEquals("Success", ShadowToast.getTextOfLatestToast());
 		assertTrue(h.current() instanceof MyBarchartActivity);
@@ -187,13 +145,13 @@ public class AccountTest {
 		// the server no longer knows the access token: the list request's 401 renews it
 		BarchartServices.saveLaravelSession("stale");
 		AppHost h = myBarchart();
-		assertTrue(waitFor(h, "Canada").contains("Tech Leaders"));
+		assertTrue(h.waitFor("Canada").contains("Tech Leaders"));
 		assertNotEquals("stale", BarchartServices.getLaravelSession());
 
 		// the stored expiry has passed: the screen renews the token as it opens
 		BarchartServices.saveExpirationTime(-60L);
 		h = myBarchart();
-		waitFor(h, "Canada");
+		h.waitFor("Canada");
 		for (int t = 0; t < 3000 && !BarchartServices.isTokenValid(); t += 100) {
 			h.waitIdle(100);
 		}
@@ -211,7 +169,7 @@ public class AccountTest {
 		BarchartServices.saveLaravelSession("stale");
 		BarchartServices.saveRefreshToken(refresh + "x");
 		h = myBarchart();
-		waitFor(h, "Email or username");
+		h.waitFor("Email or username");
 		assertTrue(loginShown(h));
 		assertFalse(BarchartServices.isUserLogin());
 	}

@@ -6,77 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorviro.app.R;
 import com.lorviro.app.activities.FlipChartsActivity;
 import com.lorviro.app.activities.MyChartViewActivity;
 import com.lorviro.app.common.BarChartHelper;
-import com.lorviro.app.content.User;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.module.mybarchart.fragment.MyChartFragment;
 import com.lorviro.app.module.mybarchart.fragment.WeatherFragment;
 import com.lorviro.app.service.apicall.GetPortfolioViewCall;
-import com.lorviro.app.service.apicall.PostLoginApiCall;
 import com.lorviro.app.services.BarchartServices;
-import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 
 import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The old generation's My Barchart pages: saved charts (J102), a portfolio's flip charts (J103)
  * and the weather (J104). The fragments are put in My Barchart's frmMyBarchart, as the old My
  * Barchart screen did; the chart screens are started with the extras their old callers gave.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChartsAndWeatherTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	private static void login() throws Exception {
-		BarchartServices.setUser(new User(new JSONObject()));
-		new PostLoginApiCall("demo@lorviro.example", "demo1234", true, null).runAsync(null);
-		for (int i = 0; i < 100 && !BarchartServices.getUser().isValid(); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(BarchartServices.getUser().isValid());
-	}
-
-	private static AppHost myBarchart(Fragment f) {
-		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyBarchartActivity.class));
-		((MyBarchartActivity) h.current()).getSupportFragmentManager().beginTransaction().replace(R.id.frmMyBarchart, f).commit();
-		h.waitIdle(500);
-		return h;
-	}
-
+public class ChartsAndWeatherTest extends AppCase {
 	@Test
 	public void savedChartsOpenInTheChartViewer() throws Exception {
 		login();

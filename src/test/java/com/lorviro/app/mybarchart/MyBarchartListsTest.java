@@ -1,9 +1,7 @@
 package com.lorviro.app.mybarchart;
 
 import static com.lorviro.app.mybarchart.AccountTest.DEMO;
-import static com.lorviro.app.mybarchart.AccountTest.screen;
 import static com.lorviro.app.mybarchart.AccountTest.signedIn;
-import static com.lorviro.app.mybarchart.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,70 +11,41 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.model.portfolio.PortfolioItem;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.mybarchart.MyBarchartActivity;
 import com.lorviro.app.ui.mybarchart.PortfolioViewActivity;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The demo account's server watch lists (J87, J88) and portfolios (J89, J90, J91) in My Barchart.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MyBarchartListsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws IOException {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	@Before
-	@After
-	public void signedOut() {
-		BarchartServices.logoutUser();
-	}
-
+public class MyBarchartListsTest extends AppCase {
 	@Test
 	public void watchListQuotesAndTheirMiniScreens() {
 		AppHost h = signedIn(DEMO, "demo1234");
-		String s = screen(h);
+		String s = h.visibleText();
 		assertTrue(s, s.contains("Tech Leaders") && s.contains("Energy & Metals") && s.contains("Canada"));
 
 		h.tap("\"Energy & Metals\"");
-		s = waitFor(h, "CLM24");
+		s = h.waitFor("CLM24");
 		assertTrue(s, s.contains("Energy & Metals") && s.contains("XOM | 119.51") && s.contains("Crude Oil WTI"));
 
 		// the change box switches every row to the next value
 		int tap = BarchartServices.getCurrentTap();
 		h.tap("ll_PC");
 		assertNotEquals(tap, BarchartServices.getCurrentTap());
-		assertNotEquals(s, screen(h));
+		assertNotEquals(s, h.visibleText());
 
 		h.row(null, 1); // XOM, below the list's header
-		s = waitFor(h, "Daily Chart");
+		s = h.waitFor("Daily Chart");
 		assertTrue(s, s.contains("Overview"));
 
 		h.back();
-		assertTrue(screen(h).contains("Your saved watchlists"));
+		assertTrue(h.visibleText().contains("Your saved watchlists"));
 	}
 
 	private static ExpandableListView list(AppHost h) {
@@ -97,7 +66,7 @@ public class MyBarchartListsTest {
 
 	/** Opens Income, row 2 of the portfolio list (below its totals header and Growth). */
 	private static void openIncome(AppHost h) {
-		waitFor(h, "Grand Total for All Portfolios");
+		h.waitFor("Grand Total for All Portfolios");
 		h.row("portfolio_view", 2);
 		for (int t = 0; t < 5000 && positions(h) == 0; t += 100) {
 			h.waitIdle(100);
@@ -109,28 +78,28 @@ public class MyBarchartListsTest {
 		AppHost h = signedIn(DEMO, "demo1234");
 		h.tap("btn_menu");
 		h.tap("\"Portfolio\"");
-		String s = waitFor(h, "Grand Total for All Portfolios");
+		String s = h.waitFor("Grand Total for All Portfolios");
 		assertTrue(s, s.contains("Grand Total for All Portfolios") && s.contains("Cash | 35,000.00")
 				&& s.contains("Total P/L | +1,604.20 (+2.70%)"));
 
 		h.row("portfolio_view", 1);
 		assertTrue(h.current() instanceof PortfolioViewActivity);
 		waitForPositions(h, 4);
-		s = screen(h);
+		s = h.visibleText();
 		assertTrue(s, s.contains("Growth") && s.contains("Cash | 10,000.00") && s.contains("Total P/L | +2,226.50 (+7.03%)"));
 		assertEquals(4, positions(h)); // the liquidated one is left out
 		assertEquals("AAPL", ((PortfolioItem) list(h).getExpandableListAdapter().getGroup(0)).getSymbol());
 
 		h.tap("imgQuoteView");
-		s = screen(h);
+		s = h.visibleText();
 		assertTrue(s, s.contains("Symbol | Last / Change") && !s.contains("Cash"));
 		int tap = BarchartServices.getCurrentQuoteTap();
 		h.tap("ll_PC");
 		assertNotEquals(tap, BarchartServices.getCurrentQuoteTap());
-		assertNotEquals(s, screen(h));
+		assertNotEquals(s, h.visibleText());
 
 		h.row(null, 1);
-		assertTrue(waitFor(h, "Chart").contains("Overview"));
+		assertTrue(h.waitFor("Chart").contains("Overview"));
 		h.back();
 		assertTrue(h.current() instanceof MyBarchartActivity);
 	}

@@ -6,62 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorviro.app.activities.InAppPurchaseActivity;
 import com.lorviro.app.activities.PurchaseActivity;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.inappbilling.IabHelper;
 import com.lorviro.app.services.BarchartServices;
-import com.lorviro.app.ui.activities.TutorialsActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The premium features (J100) behind each section menu's "Premium Features" row, with the prices
  * of jsonAppPrices, and buying one of them (J101): the billing stand-in answers unpaid, so the
  * feature stays locked, until a test records the purchase; then the bought feature leaves the list.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PremiumFeaturesTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		AppHost.freshInstall();
-	}
-
+public class PremiumFeaturesTest extends AppCase {
 	@After
 	public void tearDown() {
 		IabHelper.clearTestPurchases();
-		AppHost.freshInstall();
 	}
 
 	private static AppHost premiumFromTheStocksMenu() {
-		AppHost h = AppHost.launch();
-		h.waitIdle(1500);
-		if (h.current() instanceof TutorialsActivity) { // first run
-			h.tap("imgClose");
-		}
-		h.waitFor("AAPL | 183.05");
+		AppHost h = home();
 		h.tap("imgStocks");
 		h.waitIdle(300);
 		assertEquals(StocksActivity.class, h.current().getClass());

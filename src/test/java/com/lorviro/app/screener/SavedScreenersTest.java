@@ -13,6 +13,7 @@ import com.lorviro.app.EditScreenersActivity;
 import com.lorviro.app.R;
 import com.lorviro.app.activities.ScreenerSelectScreenerActivity;
 import com.lorviro.app.content.ScreenerInternal;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServicesScreener;
 
@@ -20,18 +21,14 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Saved screeners (J94): the list to load one from, and the edit screen that renames, deletes and
  * keeps them. The screeners are stored as the screener hub's Save stores them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SavedScreenersTest {
+public class SavedScreenersTest extends AppCase {
 
 	private long first, second;
 
@@ -43,14 +40,8 @@ public class SavedScreenersTest {
 		return BarchartServicesScreener.addScreener(screener).getId();
 	}
 
-	@After
-	public void tearDown() {
-		AppHost.freshInstall();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshInstall();
 		BarchartServicesScreener.clearAllScreeners();
 		first = save("Big caps", "[{\"key\":\"useq\",\"value\":\"US Equities\"}]");
 		second = save("Canada", "[{\"key\":\"caneq\",\"value\":\"Canadian Equities\"}]");

@@ -10,50 +10,18 @@ import android.app.Activity;
 
 import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.activities.ScreenerSelectMarketActivity;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
-import com.lorviro.app.inappbilling.IabHelper;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Choosing the screener's markets (J95): the markets of res/raw/market.json, the earlier choice
  * ticked, and the new choice handed back to the screener, which sends their keys with the screen.
  * The choice needs the screener upgrade.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScreenerMarketsTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		AppHost.freshInstall();
-	}
-
-	@After
-	public void tearDown() {
-		IabHelper.clearTestPurchases();
-		AppHost.freshInstall();
-	}
+public class ScreenerMarketsTest extends AppCase {
 
 	private static AppHost markets() {
 		return AppHost.launch(StockScreenerTest.intent(ScreenerSelectMarketActivity.class).putExtra("market",

@@ -5,53 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorviro.app.common.WatchTable;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
-import com.lorviro.app.inappbilling.IabHelper;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Saving a screen's results as a favorites list (J96): the first 100 symbols under a new name,
  * which becomes the selected list. Needs the screener upgrade.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScreenerWatchlistTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
+public class ScreenerWatchlistTest extends AppCase {
 
 	@Before
 	public void setUp() {
-		// the upgrade flags live in preferences that outlive one test
-		BarchartServices.setisBarChartStocksScreenerUpgrade(false);
-		BarchartServices.clearAllWatchtables();
 		StockScreenerTest.buyScreener();
-	}
-
-	@After
-	public void tearDown() {
-		IabHelper.clearTestPurchases();
 	}
 
 	private static AppHost createList(String name) throws Exception {

@@ -9,14 +9,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorviro.app.R;
-import com.lorviro.app.activities.InAppPurchaseActivity;
 import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.activities.ScreenerCriteriaActivity;
 import com.lorviro.app.activities.ScreenerMenuActivity;
@@ -28,6 +25,7 @@ import com.lorviro.app.content.StocksScreenerDropdownInternal;
 import com.lorviro.app.content.StocksScreenerDynamicCheckboxInternal;
 import com.lorviro.app.content.StocksScreenerSliderInternal;
 import com.lorviro.app.content.StocksScreenerinputInternal;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.inappbilling.IabHelper;
 import com.lorviro.app.services.BarchartServices;
@@ -39,15 +37,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * Building and running a stock screen (J93): category menu, criteria list, the editor of each
@@ -56,25 +48,12 @@ import stubserver.StubServer;
  * results with the extras the hub builds (each criterion's request form, market keys). Without the
  * screener upgrade only the Last Price criterion is open; the rest lead to the purchase screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StockScreenerTest {
+public class StockScreenerTest extends AppCase {
 
-	private static StubServer server;
 	private final List<JSONObject> sent = new ArrayList<JSONObject>();
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
-		AppHost.freshInstall();
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -90,7 +69,6 @@ public class StockScreenerTest {
 	@After
 	public void tearDown() {
 		IabHelper.clearTestPurchases();
-		AppHost.freshInstall();
 	}
 
 	static Intent intent(Class<?> screen) {
@@ -106,24 +84,15 @@ public class StockScreenerTest {
 		return false;
 	}
 
-	static void waitFor(AppHost h, String text) {
-		h.waitFor(text);
-	}
-
-	/** Opens the screener upgrade as a purchase does: the billing stand-in reports the product bought. */
+	/** Opens the screener upgrade, as its purchase does. */
 	static void buyScreener() {
-		IabHelper.addTestPurchase("stocks_screener");
-		AppHost h = AppHost.launch(intent(InAppPurchaseActivity.class).putExtra("PRODUCT_NAME", "stocks_screener")
-				.putExtra("receiver_tag", "test"));
-		assertTrue(shows(h, "Thank you for your purchase."));
-		h.tap("\"OK\"");
-		assertTrue(BarchartServices.isBarChartStocksScreenerUpgrade());
+		BarchartServices.setisBarChartStocksScreenerUpgrade(true);
 	}
 
 	static AppHost results(JSONArray filter, String markets) {
 		AppHost h = AppHost.launch(intent(ScreenerResultActivity.class).putExtra("filter", filter.toString())
 				.putExtra("markets", markets));
-		waitFor(h, "Matching Results");
+		h.waitFor("Matching Results");
 		return h;
 	}
 
@@ -210,23 +179,13 @@ public class StockScreenerTest {
 		AppHost r = results(new JSONArray(), "useq,usetf,caneq,canetf");
 		assertTrue(r.texts().contains("65 Matching Results"));
 		View table = r.current().findViewById(R.id.table);
-		drag(table, 5000); // to the 50th row: the next page loads
+		AppHost.drag(table, table.getWidth() / 2, table.getHeight() / 2, 0, -5000); // to the 50th row: the next page loads
 		assertFalse(shows(r, "SLV"));
 		for (int t = 0; t < 50 && !shows(r, "SLV | 25.30"); t++) {
 			r.waitIdle(100);
-			drag(table, 5000);
+			AppHost.drag(table, table.getWidth() / 2, table.getHeight() / 2, 0, -5000);
 		}
 		assertTrue("the 65th row", shows(r, "SLV | 25.30"));
-	}
-
-	private static void drag(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2, y = v.getHeight() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int k = 1; k <= 10; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y - dy * k / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - dy, 0));
 	}
 
 	@Test
@@ -234,7 +193,7 @@ public class StockScreenerTest {
 		AppHost h = AppHost.launch(intent(ScreenerCriteriaActivity.class).putExtra("menuType", "Quote"));
 		h.tap("\"Volume\"");
 		assertEquals(PurchaseActivity.class, h.current().getClass());
-		waitFor(h, "Cancel | Upgrade");
+		h.waitFor("Cancel | Upgrade");
 		assertTrue(shows(h, "Stock Screener ($9.99)"));
 		h.tap("\"Upgrade\"");
 		assertTrue(shows(h, "Error: Error purchasing"));

@@ -10,20 +10,18 @@ import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.ui.activities.BrowserActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The in-app browser (J106), started as showBrowser(url) starts it: nothing in the program calls
  * it, so it begins at its own intent.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
+public class BrowserTest extends AppCase {
 	private static final String PAGE = "http://promo.example/static/trader-promo-android.html";
 
 	private static AppHost browse() {

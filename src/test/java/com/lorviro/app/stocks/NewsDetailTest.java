@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorviro.app.R;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
-import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.NewsDetailActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
@@ -24,43 +24,17 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * Reading a Top Stories article (J61): the pager of stories, its arrows, the share icons, and the
  * next batch fetched on the last page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NewsDetailTest {
-	private static StubServer server;
-	private static String feed;
-
-	@BeforeClass
-	public static void serve() throws IOException {
-		server = AppHost.serve();
-		feed = server.getBaseUrl() + "newsjson.marketview.example/?module=jsonNews&feed=stocks-us";
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	/** Each test starts as a fresh install: BarchartServices keeps the preferences of the first application it saw. */
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
+public class NewsDetailTest extends AppCase {
+	/** The stub server's stocks news feed. */
+	private static String feed() {
+		return server.getBaseUrl() + "newsjson.marketview.example/?module=jsonNews&feed=stocks-us";
 	}
 
 	/** Lets the app run until the pager holds that many stories (at most 5 s). */
@@ -123,11 +97,11 @@ public class NewsDetailTest {
 
 	@Test
 	public void theLastPageFetchesTheNextStories() throws IOException {
-		InputStream in = new URL(feed + "&numfeed=2").openStream();
+		InputStream in = new URL(feed() + "&numfeed=2").openStream();
 		String firstTwo = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-				.putExtra("allNews", firstTwo).putExtra("position", 1).putExtra("url", feed);
+				.putExtra("allNews", firstTwo).putExtra("position", 1).putExtra("url", feed());
 		AppHost h = AppHost.launch(intent);
 		// the next 20 stories, older than the second one, appended after it
 		waitForStories(h, 22);
@@ -137,16 +111,12 @@ public class NewsDetailTest {
 
 		// no answer: the stories already there stay, and the last page may try again
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
-		try {
-			h = AppHost.launch(intent);
-			for (int t = 0; h.texts().contains("Loading please wait") && t < 5000; t += 100) {
-				h.waitIdle(100);
-			}
-			assertFalse(h.texts().toString(), h.texts().contains("Loading please wait"));
-			assertEquals(2, pager(h).getAdapter().getCount());
-			assertEquals(story("24050993"), pageUrl(h));
-		} finally {
-			System.setProperty("lorviro.server", server.getBaseUrl());
+		h = AppHost.launch(intent);
+		for (int t = 0; h.texts().contains("Loading please wait") && t < 5000; t += 100) {
+			h.waitIdle(100);
 		}
+		assertFalse(h.texts().toString(), h.texts().contains("Loading please wait"));
+		assertEquals(2, pager(h).getAdapter().getCount());
+		assertEquals(story("24050993"), pageUrl(h));
 	}
 }

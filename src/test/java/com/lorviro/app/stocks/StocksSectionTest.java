@@ -14,57 +14,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorviro.app.R;
-import com.lorviro.app.activities.PurchaseActivity;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
-import com.lorviro.app.services.BarchartServices;
-import com.lorviro.app.ui.activities.TutorialsActivity;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.stocks.StocksActivity;
 
-import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The Stocks section (J24-J41, J60, J62): the market overview from the program's start, then each
  * side-menu row from the Stocks screen, with the stub server's sample data.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StocksSectionTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws IOException {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	/**
-	 * Each test starts as a fresh install (tutorial unseen, US stocks, no page views, so no share
-	 * prompt): BarchartServices keeps the preferences of the first application it saw.
-	 */
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
+public class StocksSectionTest extends AppCase {
 	/** Waits until the overview's tiles show and its loading dialog (up until the headlines came) has gone. */
 	private static void overviewLoaded(AppHost h) {
 		assertShows(h, "39512.84 | 5222.68 | 18161.18");
@@ -84,13 +48,10 @@ public class StocksSectionTest {
 		return h;
 	}
 
-	/** Lets the app run until the screen shows every line (at most 5 s). */
+	/** Lets the app run until the screen shows every line (AppHost.waitFor), then checks each is a whole line. */
 	private static void assertShows(AppHost h, String... lines) {
+		h.waitFor(lines);
 		List<String> texts = h.texts();
-		for (int t = 0; !texts.containsAll(Arrays.asList(lines)) && t < 5000; t += 100) {
-			h.waitIdle(100);
-			texts = h.texts();
-		}
 		for (String line : lines) {
 			assertTrue(line + " in " + texts, texts.contains(line));
 		}
@@ -105,13 +66,7 @@ public class StocksSectionTest {
 
 	@Test
 	public void marketOverviewShowsTilesChartAndTopStories() {
-		AppHost h = AppHost.launch();
-		for (int t = 0; !(h.current() instanceof TutorialsActivity) && t < 5000; t += 100) {
-			h.waitIdle(100);
-		}
-		assertTrue(String.valueOf(h.current()), h.current() instanceof TutorialsActivity);
-		h.tap("imgClose");
-		h.waitFor("AAPL | 183.05");
+		AppHost h = home();
 		h.tap("imgStocks");
 		assertTrue(h.current() instanceof StocksActivity);
 		overviewLoaded(h);
@@ -255,15 +210,6 @@ public class StocksSectionTest {
 		AppHost h = stocksRow(16);
 		assertShows(h, "Price Volume | 05/10/24 4:00 PM ET", "NVDA | 898.78 | 64,855,222,408", "SPY | 520.84 | 43,820,254,642");
 		assertOpensDetail(h, "Nvidia Corp", "NVDA", "Nvidia Corp", "898.78 | +7.43 ( +0.83% )");
-	}
-
-	@Test
-	public void premiumFeaturesRowOpensThePurchaseScreen() {
-		AppHost h = stocksRow(17);
-		for (int t = 0; !(h.current() instanceof PurchaseActivity) && t < 5000; t += 100) {
-			h.waitIdle(100);
-		}
-		assertTrue(String.valueOf(h.current()), h.current() instanceof PurchaseActivity);
 	}
 
 	@Test

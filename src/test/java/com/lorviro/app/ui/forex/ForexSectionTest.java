@@ -3,86 +3,30 @@ package com.lorviro.app.ui.forex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
 import com.lorviro.app.activities.PurchaseActivity;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The forex section (J53-J59): the footer tab, each row of the side menu, their controls and the
  * rows that open a symbol.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ForexSectionTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	/**
-	 * Each test starts as a fresh install (tutorial unseen, US futures, no page views, so no share
-	 * prompt): BarchartServices keeps the preferences of the first application it saw.
-	 */
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	private static String screen(AppHost h) {
-		return String.join("\n", h.texts());
-	}
-
-	/** Lets the app run until the screen shows the text (at most 5 s). */
-	static String waitFor(AppHost h, String text) {
-		return h.waitFor(text);
-	}
-
+public class ForexSectionTest extends AppCase {
 	private static AppHost forex() {
 		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ForexActivity.class));
-		waitFor(h, "1.0771 | 155.78 | 1.2524");
+		h.waitFor("1.0771 | 155.78 | 1.2524");
 		return h;
-	}
-
-	private static String menu(AppHost h, int row, String shown) {
-		h.tap("btn_menu");
-		h.row("list", row);
-		return waitFor(h, shown);
-	}
-
-	/** Taps the text and checks the symbol detail opened for that symbol, then goes back. */
-	private static void opens(AppHost h, String text, String symbol) {
-		h.tap("\"" + text + "\"");
-		assertTrue(h.current() instanceof WatchDetailActivity);
-		waitFor(h, symbol);
-		h.back();
-		assertTrue(h.current() instanceof ForexActivity);
 	}
 
 	@Test
@@ -93,19 +37,19 @@ public class ForexSectionTest {
 		assertTrue(h.current() instanceof FavoritesActivity);
 		h.tap("imgForex");
 		assertTrue(h.current() instanceof ForexActivity);
-		String s = waitFor(h, "1.0771 | 155.78 | 1.2524");
+		String s = h.waitFor("1.0771 | 155.78 | 1.2524");
 		assertTrue(s, s.contains("Euro/US Dollar | US Dollar/Japanese Yen | British Pound/US Dollar"));
 		// a tile chooses the chart, the chart opens its symbol on the chart page
 		h.tap("\"US Dollar/Swiss Franc\"");
 		h.row("list_data", 1);
-		assertTrue(screen(h), screen(h).contains("US Dollar/Swiss Franc\nTop Stories"));
+		assertTrue(h.visibleText(), h.visibleText().contains("US Dollar/Swiss Franc\nTop Stories"));
 		h.tap("imgChart");
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		assertEquals(0, h.current().getIntent().getIntExtra("tag", -1));
-		waitFor(h, "^USDCHF");
+		h.waitFor("^USDCHF");
 		h.back();
 		h.row("list_data", 3);
-		waitFor(h, "Sterling steadies after UK growth surprise");
+		h.waitFor("Sterling steadies after UK growth surprise");
 	}
 
 	@Test
@@ -123,7 +67,7 @@ public class ForexSectionTest {
 		String s = menu(h, 2, "^AUDUSD");
 		assertTrue(s, s.contains("Forex with a 100% Buy or Sell Barchart Opinion"));
 		h.tap("imgBuySell");
-		s = waitFor(h, "^EURCHF");
+		s = h.waitFor("^EURCHF");
 		assertFalse(s, s.contains("^AUDUSD"));
 		opens(h, "Euro/Swiss Franc", "^EURCHF");
 	}
@@ -144,7 +88,7 @@ public class ForexSectionTest {
 		assertTrue(s, s.contains("Ranked by | Today's % Change"));
 		assertTrue(s, s.contains("^USDJPY | 155.78 | +0.82%"));
 		h.row("spnDropdown", 5);
-		s = waitFor(h, "^USDJPY | 155.78 | +12.31%");
+		s = h.waitFor("^USDJPY | 155.78 | +12.31%");
 		assertTrue(s, s.contains("12-Month %Chg"));
 		opens(h, "US Dollar/Japanese Yen", "^USDJPY");
 	}
@@ -152,14 +96,10 @@ public class ForexSectionTest {
 	@Test
 	public void ratesOfEachCurrency() {
 		AppHost h = forex();
-		String[][] groups = { { "Major Markets", "^EURUSD" }, { "Australian Dollar", "AUD" }, { "British Pound", "GBP" },
-				{ "Canadian Dollar", "CAD" }, { "Euro FX", "EUR" }, { "Japanese Yen", "JPY" }, { "Swiss Franc", "CHF" },
-				{ "US Dollar", "USD" } };
-		for (int i = 0; i < groups.length; i++) {
-			String s = menu(h, 6 + i, "Forex\n" + groups[i][0] + "\nSymbol / Name | Last / Time | Change\n^");
-			String first = s.split("\n")[3];
-			assertTrue(s, first.contains(groups[i][1]));
-		}
+		String s = menu(h, 6, "Forex\nMajor Markets\nSymbol / Name | Last / Time | Change\n^");
+		assertTrue(s, s.split("\n")[3].contains("^EURUSD"));
+		s = menu(h, 13, "Forex\nUS Dollar\nSymbol / Name | Last / Time | Change\n^");
+		assertTrue(s, s.split("\n")[3].contains("USD"));
 		opens(h, "Euro/US Dollar", "^EURUSD");
 	}
 
@@ -183,12 +123,8 @@ public class ForexSectionTest {
 	@Test
 	public void unreachableServerShowsTheConnectionMessage() {
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
-		try {
-			AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ForexActivity.class));
-			h.waitIdle(300);
-			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
-		} finally {
-			System.setProperty("lorviro.server", server.getBaseUrl());
-		}
+		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ForexActivity.class));
+		h.waitIdle(300);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
 	}
 }

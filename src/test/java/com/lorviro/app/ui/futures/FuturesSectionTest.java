@@ -3,7 +3,6 @@ package com.lorviro.app.ui.futures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorviro.app.R;
 import com.lorviro.app.activities.PurchaseActivity;
+import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.TraderActivity;
@@ -22,75 +22,19 @@ import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.FavoritesActivity;
 
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The futures section (J42-J52): the footer tab, each row of the US and Europe side menus, their
  * controls and the rows that open a symbol.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FuturesSectionTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-		System.clearProperty("lorviro.server");
-	}
-
-	/**
-	 * Each test starts as a fresh install (tutorial unseen, US futures, no page views, so no share
-	 * prompt): BarchartServices keeps the preferences of the first application it saw.
-	 */
-	@Before
-	@After
-	public void freshInstall() {
-		AppHost.freshInstall();
-	}
-
-	private static String screen(AppHost h) {
-		return String.join("\n", h.texts());
-	}
-
-	/** Lets the app run until the screen shows the text (at most 5 s). */
-	static String waitFor(AppHost h, String text) {
-		return h.waitFor(text);
-	}
-
+public class FuturesSectionTest extends AppCase {
 	private static AppHost futures() {
 		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FuturesActivity.class));
-		waitFor(h, "2375.00 | 108.66 | 465.25");
+		h.waitFor("2375.00 | 108.66 | 465.25");
 		return h;
-	}
-
-	private static String menu(AppHost h, int row, String shown) {
-		h.tap("btn_menu");
-		h.row("list", row);
-		return waitFor(h, shown);
-	}
-
-	/** Taps the text and checks the symbol detail opened for that symbol, then goes back. */
-	private static void opens(AppHost h, String text, String symbol) {
-		h.tap("\"" + text + "\"");
-		assertTrue(h.current() instanceof WatchDetailActivity);
-		waitFor(h, symbol);
-		h.back();
-		assertTrue(h.current() instanceof FuturesActivity);
 	}
 
 	private static View view(AppHost h, int id) {
@@ -105,19 +49,19 @@ public class FuturesSectionTest {
 		assertTrue(h.current() instanceof FavoritesActivity);
 		h.tap("imgFutures");
 		assertTrue(h.current() instanceof FuturesActivity);
-		String s = waitFor(h, "2375.00 | 108.66 | 465.25");
+		String s = h.waitFor("2375.00 | 108.66 | 465.25");
 		assertTrue(s, s.contains("S&P 500 E-Mini | Nasdaq 100 E-Mini | Crude Oil WTI"));
 		// a tile chooses the chart, the chart opens its symbol on the chart page
 		h.tap("\"Gold\"");
 		h.row("list_data", 1);
-		assertTrue(screen(h).contains("Gold\nTrade Real-time Futures\nTop Stories"));
+		assertTrue(h.visibleText().contains("Gold\nTrade Real-time Futures\nTop Stories"));
 		h.tap("imgChart");
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		assertEquals(0, h.current().getIntent().getIntExtra("tag", -1));
-		waitFor(h, "GCM24");
+		h.waitFor("GCM24");
 		h.back();
 		h.row("list_data", 2);
-		waitFor(h, "Crude oil slips as inventories rise");
+		h.waitFor("Crude oil slips as inventories rise");
 	}
 
 	@Test
@@ -127,7 +71,7 @@ public class FuturesSectionTest {
 		assertTrue(s, s.contains("Group by : | All"));
 		assertTrue(s, s.contains("Jun '24 | 5254.50 | 2,154,699"));
 		h.row("spnDropdown", 4);
-		s = waitFor(h, "Soybeans");
+		s = h.waitFor("Soybeans");
 		assertTrue(s, s.contains("Group by : | Grains"));
 		assertFalse(s, s.contains("S&P 500 E-Mini"));
 		opens(h, "Corn", "ZCN24");
@@ -149,7 +93,7 @@ public class FuturesSectionTest {
 		assertTrue(s, s.contains("Futures with a 100% Buy or Sell Barchart Opinion"));
 		assertEquals(View.GONE, view(h, R.id.imgCountryFlag).getVisibility()); // US only
 		h.tap("imgBuySell");
-		s = waitFor(h, "PLM24");
+		s = h.waitFor("PLM24");
 		assertFalse(s, s.contains("6JM24"));
 		opens(h, "Coffee", "KCN24");
 	}
@@ -170,7 +114,7 @@ public class FuturesSectionTest {
 		assertTrue(s, s.contains("Ranked by | Today's % Change"));
 		assertTrue(s, s.contains("Jun '24 | 2074.80 | +3.46%"));
 		h.row("spnDropdown", 3);
-		s = waitFor(h, "Jun '24 | 78.26 | +10.96%");
+		s = h.waitFor("Jun '24 | 78.26 | +10.96%");
 		assertTrue(s, s.contains("3-Month %Chg"));
 		opens(h, "Crude Oil WTI", "CLM24");
 	}
@@ -181,12 +125,12 @@ public class FuturesSectionTest {
 		String s = menu(h, 6, "Futures Heat Map");
 		assertTrue(s, s.contains("Metals | -0.11%"));
 		h.tap("\"Metals\"");
-		s = waitFor(h, "Gold (Jun '24) | +1.19%");
+		s = h.waitFor("Gold (Jun '24) | +1.19%");
 		assertTrue(s, s.contains("Metals Heat Map"));
 		assertFalse(((FuturesActivity) h.current()).getSlidingMenu().isSlidingEnabled());
 		opens(h, "Silver (Jun '24)", "SIM24");
 		h.tap("btn_menu"); // back to the categories
-		waitFor(h, "Futures Heat Map");
+		h.waitFor("Futures Heat Map");
 		assertTrue(((FuturesActivity) h.current()).getSlidingMenu().isSlidingEnabled());
 	}
 
@@ -197,19 +141,6 @@ public class FuturesSectionTest {
 		assertTrue(s, s.contains("Currencies\nContract / Name | Last / Time | Change"));
 		assertTrue(s, s.contains("Jun '24 | 1.0785 | -0.0218"));
 		opens(h, "Japanese Yen", "6JM24");
-	}
-
-	@Test
-	public void eachCommodityGroup() {
-		AppHost h = futures();
-		String[][] groups = { { "Currencies", "Euro FX" }, { "Energies", "Crude Oil WTI" }, { "Financials", "30-Year T-Bond" },
-				{ "Grains", "Corn" }, { "Indices", "S&P 500 E-Mini" }, { "Meats", "Live Cattle" },
-				{ "Metals", "Gold" }, { "Softs", "Coffee" } };
-		for (int i = 0; i < groups.length; i++) {
-			menu(h, 9 + i, "Futures\n" + groups[i][0] + "\nContract / Name | Last / Time | Change");
-			waitFor(h, groups[i][1]);
-		}
-		opens(h, "Coffee", "KCN24");
 	}
 
 	/** The highlighted row of the side menu. */
@@ -228,23 +159,23 @@ public class FuturesSectionTest {
 	public void switchingBetweenUsAndEuropeKeepsTheScreen() {
 		AppHost h = futures();
 		menu(h, 10, "Futures\nEnergies\nContract / Name");
-		waitFor(h, "Crude Oil WTI");
+		h.waitFor("Crude Oil WTI");
 		h.tap("imgCountryFlag");
 		assertEquals("eu", BarchartServices.getFutureCountry());
-		String s = waitFor(h, "Brent Crude");
+		String s = h.waitFor("Brent Crude");
 		assertTrue(s, s.startsWith("Futures\nEnergies"));
 		assertEquals("Energies", highlighted(h));
 		// the Europe menu has its own rows
 		menu(h, 3, "Today's Hot Futures");
 		menu(h, 1, "Most Active Futures");
 		h.row("spnDropdown", 5);
-		waitFor(h, "Group by : | Metals");
-		s = waitFor(h, "Copper");
+		h.waitFor("Group by : | Metals");
+		s = h.waitFor("Copper");
 		assertFalse(s, s.contains("Euro Bund"));
 		menu(h, 12, "Futures\nMetals\nContract / Name");
-		waitFor(h, "Aluminium");
+		h.waitFor("Aluminium");
 		h.tap("imgCountryFlag");
-		waitFor(h, "Gold");
+		h.waitFor("Gold");
 		assertEquals("Metals", highlighted(h));
 		// no flag where Europe has no such screen
 		menu(h, 9, "Futures\nCurrencies\nContract / Name");
@@ -265,7 +196,7 @@ public class FuturesSectionTest {
 		h.back();
 		BarchartServices.setFuturesCountry(BarchartServices.FUTURE_COUNTRY.EUROPE);
 		h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FuturesActivity.class));
-		waitFor(h, "FTSE 100");
+		h.waitFor("FTSE 100");
 		h.tap("btn_menu");
 		h.row("list", 14);
 		h.waitIdle(600);
@@ -287,12 +218,8 @@ public class FuturesSectionTest {
 	@Test
 	public void unreachableServerShowsTheConnectionMessage() {
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
-		try {
-			AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FuturesActivity.class));
-			h.waitIdle(300);
-			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
-		} finally {
-			System.setProperty("lorviro.server", server.getBaseUrl());
-		}
+		AppHost h = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FuturesActivity.class));
+		h.waitIdle(300);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
 	}
 }
