@@ -33,6 +33,9 @@ final class Detail {
 		for (int i = 0; i < 50 && h.current() != null && h.current().findViewById(R.id.pager).getVisibility() != View.VISIBLE; i++) {
 			h.waitIdle(100);
 		}
+		if (h.current() != null) {
+			h.waitLoaded();
+		}
 		return h;
 	}
 

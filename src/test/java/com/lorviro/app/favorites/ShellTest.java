@@ -113,11 +113,12 @@ public class ShellTest extends AppCase {
 	public void thirdNewPageViewAsksToShareTheApp() {
 		AppHost h = home();
 		h.tap("imgStocks");
+		h.waitLoaded();
 		for (String row : new String[] {"100% Buy/Sell Opinions", "Momentum", "100% Buy/Sell Opinions", "Indices"}) {
 			assertFalse(h.visibleText().contains("Share Barchart"));
 			h.tap("btn_menu");
 			h.tap("\"" + row + "\"");
-			h.waitIdle(600);
+			h.waitLoaded();
 		}
 		h.tap("btn_menu");
 		h.tap("\"100% Buy/Sell Opinions\"");
@@ -126,9 +127,10 @@ public class ShellTest extends AppCase {
 		assertTrue(BarchartServices.isShareAppDone());
 		h.tap("btn_menu");
 		h.tap("\"Momentum\"");
+		h.waitLoaded();
 		h.tap("btn_menu");
 		h.tap("\"100% Buy/Sell Opinions\"");
-		h.waitIdle(600);
+		h.waitLoaded();
 		assertFalse(h.visibleText().contains("Share Barchart"));
 	}
 }

@@ -185,6 +185,14 @@ public class AppHost {
 		throw new AssertionError("never shown: " + String.join(" & ", parts) + "\n" + last);
 	}
 
+	/** Lets the app run until no loader shows ("Loading...", "Loading please wait") and the screen is still. */
+	public String waitLoaded() {
+		for (int t = 0; t < 10000 && !stack.isEmpty() && visibleText().contains("Loading"); t += 100) {
+			waitIdle(100);
+		}
+		return waitFor();
+	}
+
 	private static boolean showsAll(String text, String... parts) {
 		for (String p : parts) {
 			if (!text.contains(p)) {
