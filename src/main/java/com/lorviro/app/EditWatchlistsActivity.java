@@ -132,6 +132,10 @@ public class EditWatchlistsActivity extends BaseActivity implements IDataSetChan
 					BarchartServices.addWatchtable(tableObject);
 				}
 			}
+			// A deleted selected list leaves the first list, the one Favorites shows, selected.
+			if (BarchartServices.getSelectedWatchtable().getId() == 0 && !BarchartServices.getAllWatchTables().isEmpty()) {
+				BarchartServices.setSelectedWatchtableId(BarchartServices.getAllWatchTables().get(0).getId());
+			}
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

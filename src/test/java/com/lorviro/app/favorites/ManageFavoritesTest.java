@@ -152,5 +152,19 @@ public class ManageFavoritesTest extends AppCase {
 		assertEquals("Favorites 1", BarchartServices.getAllWatchTables().get(0).getName());
 		assertEquals("Gold", BarchartServices.getAllWatchTables().get(1).getName());
 		assertEquals("GC*0", BarchartServices.getAllWatchTables().get(1).getSymbols());
+
+		// the selected list deleted, the list shown next is the one the display choice acts on
+		validatedEmail();
+		h.tap("\"Favorites 1\"");
+		h.tap("btn_menu");
+		h.tap("\"Edit Watchlists\"");
+		h.tap("imgDelete"); // Favorites 1
+		h.tap("btn_save");
+		h.back(); // the menu
+		h.waitFor("Gold\nSearch symbols");
+		h.tap("btnSort");
+		h.tap("\"Tiles\"");
+		h.tap("btnSort");
+		assertTrue(h.visibleText(), h.visibleText().contains("-- dialog --\nDisplay\n[ ] List\n[x] Tiles"));
 	}
 }
