@@ -1497,14 +1497,15 @@ public class BarchartServices implements ICommonIntent {
     }
 
     /**
-     * The two upgrade flags are committed by their own editors before e.commit() runs. Session and
-     * expiry are only written at that final commit. Expiry 0 makes isTokenValid() false from then
-     * on.
+     * The two upgrade flags are committed by their own editors before e.commit() runs. Session,
+     * expiry and refresh token are only written at that final commit. Expiry 0 makes isTokenValid()
+     * false from then on, and no session can be renewed without a new login.
      */
     public static void logoutUser(){
         Editor e = preferences.edit();
         e.putString(LARAVEL_SESSION,"");
         e.putLong(SESSION_EXPIRATION_TIME,0);
+        e.putString(REFRESH_TOKEN,"");
         setisTradingStrategiesUpgrade(false);
         setisAdmobUpgrade(false);
         e.commit();

@@ -196,6 +196,12 @@ public class AccountTest extends AppCase {
 			assertFalse(BarchartServices.isUserLogin());
 			assertFalse(BarchartServices.isTradingStrategiesUpgrade());
 			assertFalse(BarchartServices.isAdvertUpgrade());
+
+			// the lists ask the server again: with nothing left to renew the session, the login comes back
+			h.tap("btn_menu");
+			h.tap("\"Watchlist\"");
+			assertFalse(h.waitFor("Email or username").contains("Tech Leaders"));
+			assertTrue(loginShown(h));
 		} finally {
 			server.setSubscription(DEMO, 1);
 		}
