@@ -107,7 +107,7 @@ public class ChartPageTest extends AppCase {
 	}
 
 	@Test
-	public void chartIsSharedByMailLinkedInAndFacebook() throws Exception {
+	public void chartIsSharedByMailLinkedInTwitterAndFacebook() throws Exception {
 		AppHost h = Detail.open("AAPL", 0);
 		chartUrl(h, "symbol=AAPL");
 		h.tap("imgEmail");
@@ -129,6 +129,14 @@ public class ChartPageTest extends AppCase {
 		assertTrue(url, url.startsWith("https://www.linkedin.com/sharing/share-offsite/?url=" + server.getBaseUrl()));
 		assertTrue(url, url.endsWith("static/chart/AAPL?symbol=AAPL"));
 		assertTrue(h.current() instanceof WatchDetailActivity);
+
+		h.tap("imgTwitter");
+		h.waitFor("Ok | Cancel");
+		h.tap("\"Ok\"");
+		Intent tweet = outside(h, 3).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, tweet.getAction());
+		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).startsWith("$AAPL | Custom Technical Chart for Apple Inc"));
+		assertTrue(tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("file:"));
 
 		// without the Facebook app: the SDK's own web share dialog
 		h.tap("imgFacebook");

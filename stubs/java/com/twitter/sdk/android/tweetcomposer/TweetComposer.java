@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TweetComposer: show() offers the text and image to the apps that take a plain share intent.
+// Stand-in for Twitter Kit's TweetComposer: show() offers the text and image through the system chooser to the apps that take a plain share intent.
 package com.twitter.sdk.android.tweetcomposer;
 
 import android.content.Context;
@@ -31,8 +31,7 @@ public class TweetComposer {
 			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 			intent.putExtra(Intent.EXTRA_STREAM, image);
-			if (intent.resolveActivity(context.getPackageManager()) != null)
-				context.startActivity(intent);
+			context.startActivity(Intent.createChooser(intent, "Share on Twitter"));
 		}
 	}
 }
