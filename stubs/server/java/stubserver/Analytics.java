@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -557,20 +558,44 @@ final class Analytics {
 		return 10 * mag;
 	}
 
+	/**
+	 * A grain future's options types, by the app's names and ids: monthly (third Fridays), short dated
+	 * new crop (on the root's December contract, fourth Fridays) and weekly (the other Fridays).
+	 */
+	static final String[][] GRAIN_OPTIONS = {{"Monthly Options", "0"}, {"Short Dated New Crop Options", "1"}, {"Weekly Options", "3"}};
+
 	Resp options(Req r) {
 		Inst i = inst(r);
 		if (i == null || !i.hasOptions()) {
 			return Resp.message(400, "No options data for " + r.p("symbol"));
 		}
 		boolean futures = i.root != null;
-		List<LocalDate> dates = new ArrayList<LocalDate>();
-		LocalDate month = m.asOf.toLocalDate().withDayOfMonth(1);
-		while (dates.size() < 4) {
-			LocalDate f = Market.thirdFriday(month);
-			if (f.isAfter(m.asOf.toLocalDate())) {
-				dates.add(f);
+		String[][] types = futures && "grains".equals(i.group) ? GRAIN_OPTIONS
+				: new String[][] {{futures ? "Monthly Options" : "American Options", "0"}};
+		int type = 0;
+		for (int k = 0; k < types.length; k++) {
+			if (types[k][1].equals(r.p("category"))) {
+				type = k;
 			}
-			month = month.plusMonths(1);
+		}
+		String cat = types[type][1];
+		Inst u = i;
+		if ("1".equals(cat)) {
+			for (int k = i.root.months.size() - 1; k >= 0; k--) {
+				if (i.root.months.get(k).startsWith("Z")) {
+					u = i.root.contracts.get(k);
+				}
+			}
+		}
+		List<LocalDate> dates = new ArrayList<LocalDate>();
+		LocalDate day = m.asOf.toLocalDate();
+		while (dates.size() < 4) {
+			day = day.plusDays(1);
+			LocalDate third = Market.thirdFriday(day.withDayOfMonth(1));
+			if ("3".equals(cat) ? day.getDayOfWeek() == DayOfWeek.FRIDAY && !day.equals(third)
+					: day.equals("1".equals(cat) ? third.plusWeeks(1) : third)) {
+				dates.add(day);
+			}
 		}
 		int selected = 0;
 		String wanted = r.p("expirationDate");
@@ -580,12 +605,12 @@ final class Analytics {
 			}
 		}
 		LocalDate exp = dates.get(selected);
-		double s = i.last();
+		double s = u.last();
 		double step = niceStep(s * 0.025);
 		double atm = Math.round(s / step) * step;
 		boolean all = "all".equalsIgnoreCase(r.p("moneyness"));
 		int half = all ? 10 : 4;
-		int sdp = step < 1 ? Math.max(2, i.dp) : 2;
+		int sdp = step < 1 ? Math.max(2, u.dp) : 2;
 		double years = Math.max(1, exp.toEpochDay() - m.asOf.toLocalDate().toEpochDay()) / 365.0;
 		double rate = futures ? 0 : 0.05;
 		JsonArray strikes = new JsonArray();
@@ -594,26 +619,29 @@ final class Analytics {
 			if (strike <= 0) {
 				continue;
 			}
-			double vol = i.sigma() * (1 + 1.5 * Math.abs(Math.log(strike / s)));
+			double vol = u.sigma() * (1 + 1.5 * Math.abs(Math.log(strike / s)));
 			double d1 = (Math.log(s / strike) + (rate + vol * vol / 2) * years) / (vol * Math.sqrt(years));
 			double d2 = d1 - vol * Math.sqrt(years);
 			double disc = Math.exp(-rate * years);
 			double call = s * normCdf(d1) - strike * disc * normCdf(d2);
 			double put = strike * disc * normCdf(-d2) - s * normCdf(-d1);
-			String key = i.symbol + "|" + exp + "|" + J.fix(strike, sdp);
+			String key = u.symbol + "|" + exp + "|" + J.fix(strike, sdp);
 			strikes.add(J.obj("strike", J.fix(strike, sdp), "isMini", 0,
-					"call", optionSide("call", call, key + "|c", i, strike / s, sdp),
-					"put", optionSide("put", put, key + "|p", i, strike / s, sdp)));
+					"call", optionSide("call", call, key + "|c", u, strike / s, sdp),
+					"put", optionSide("put", put, key + "|p", u, strike / s, sdp)));
 		}
 		JsonArray expirations = new JsonArray();
 		for (int k = 0; k < dates.size(); k++) {
 			expirations.add(J.obj("timestamp", String.valueOf(epoch(dates.get(k))), "title", dates.get(k).format(LONG_DATE),
-					"selected", k == selected ? 1 : 0, "root", i.symbol));
+					"selected", k == selected ? 1 : 0, "root", u.symbol));
 		}
-		JsonArray categories = J.arr(J.obj("name", futures ? "Monthly Options" : "American Options", "id", "0", "selected", 1));
-		JsonObject o = J.obj("as_of", m.asOfDate(), "symbol", i.symbol, "last", i.px(s), "change", J.signed(i.change(), i.dp),
-				"type", futures ? "2" : "1", "expirationDate", epoch(exp), "exchange", i.exchange, "pctchange", J.pct(i.pctChange()),
-				"expirationText", exp.format(LONG_DATE), "changedir", i.changeDir(), "expirations", strikes,
+		JsonArray categories = new JsonArray();
+		for (int k = 0; k < types.length; k++) {
+			categories.add(J.obj("name", types[k][0], "id", types[k][1], "selected", k == type ? 1 : 0));
+		}
+		JsonObject o = J.obj("as_of", m.asOfDate(), "symbol", i.symbol, "last", u.px(s), "change", J.signed(u.change(), u.dp),
+				"type", futures ? "2" : "1", "expirationDate", epoch(exp), "exchange", i.exchange, "pctchange", J.pct(u.pctChange()),
+				"expirationText", exp.format(LONG_DATE), "changedir", u.changeDir(), "expirations", strikes,
 				"all_expiration_dates", expirations, "categories", categories);
 		return Resp.json(o);
 	}
