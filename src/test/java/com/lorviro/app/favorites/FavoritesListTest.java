@@ -165,6 +165,7 @@ public class FavoritesListTest extends AppCase {
 			waitForMatch(h, page.get(a.types.get(i)));
 			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
 		}
+		h.waitFor("Daily Chart", "Overview"); // back on the chart page, the next one beside it
 		h.tap("\"Overview\""); // the page after the chart: the symbol's detail opens on it
 		assertTrue(h.current() instanceof WatchDetailActivity);
 		h.waitFor("183.21 +0.16 (+0.09%) 19:59 ET\nOverview\n");

@@ -96,6 +96,7 @@ public class ManageFavoritesTest extends AppCase {
 		h.tap("\"Create\"");
 		h.waitIdle(300);
 		assertEquals("Tech\nSearch symbols", h.visibleText().substring(0, h.visibleText().indexOf("\nFavorites |")));
+		h.waitLoaded();
 		h.tap("btn_menu");
 		assertTrue(h.visibleText(), h.visibleText().contains("Favorites 1\nTech\nShare"));
 	}

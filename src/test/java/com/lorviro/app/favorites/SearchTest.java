@@ -63,6 +63,7 @@ public class SearchTest extends AppCase {
 		assertFalse(h.current() == first);
 		assertEquals("AAPL,NVDA", symbols(0));
 		assertTrue(symbols(1).endsWith(",^EURUSD,NVDA"));
+		h.waitFor("AAPL | 183.05");
 
 		// both lists hold it now: untick the current one
 		h.tap("\"Search symbols\"");

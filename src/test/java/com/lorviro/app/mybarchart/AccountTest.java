@@ -164,6 +164,7 @@ public class AccountTest extends AppCase {
 			h.waitIdle(100);
 		}
 		assertTrue(BarchartServices.isTokenValid());
+		h.waitFor("Your Watchlist"); // the start has reached the tutorial: its splash starts nothing later
 
 		// a refresh token the server refuses ends the session
 		BarchartServices.saveLaravelSession("stale");

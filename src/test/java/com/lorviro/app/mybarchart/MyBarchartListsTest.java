@@ -27,7 +27,7 @@ public class MyBarchartListsTest extends AppCase {
 	@Test
 	public void watchListQuotesAndTheirMiniScreens() {
 		AppHost h = signedIn(DEMO, "demo1234");
-		String s = h.visibleText();
+		String s = h.waitFor("Canada");
 		assertTrue(s, s.contains("Tech Leaders") && s.contains("Energy & Metals") && s.contains("Canada"));
 
 		h.tap("\"Energy & Metals\"");

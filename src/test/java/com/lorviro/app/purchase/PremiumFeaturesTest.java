@@ -33,10 +33,12 @@ public class PremiumFeaturesTest extends AppCase {
 		h.tap("imgStocks");
 		h.waitIdle(300);
 		assertEquals(StocksActivity.class, h.current().getClass());
+		h.waitLoaded();
 		h.tap("btn_menu");
 		h.row(null, 17);
 		h.waitIdle(800);
 		assertEquals(PurchaseActivity.class, h.current().getClass());
+		h.waitLoaded();
 		return h;
 	}
 

@@ -35,6 +35,7 @@ public class ForexSectionTest extends AppCase {
 		AppHost h = AppHost.launch();
 		h.waitIdle(1200);
 		assertTrue(h.current() instanceof FavoritesActivity);
+		h.waitFor("AAPL | 183.05");
 		h.tap("imgForex");
 		assertTrue(h.current() instanceof ForexActivity);
 		String s = h.waitFor("1.0771 | 155.78 | 1.2524");

@@ -47,6 +47,7 @@ public class FuturesSectionTest extends AppCase {
 		AppHost h = AppHost.launch();
 		h.waitIdle(1200);
 		assertTrue(h.current() instanceof FavoritesActivity);
+		h.waitFor("AAPL | 183.05");
 		h.tap("imgFutures");
 		assertTrue(h.current() instanceof FuturesActivity);
 		String s = h.waitFor("2375.00 | 108.66 | 465.25");
@@ -122,7 +123,7 @@ public class FuturesSectionTest extends AppCase {
 	@Test
 	public void heatMapDrillsIntoACategory() {
 		AppHost h = futures();
-		String s = menu(h, 6, "Futures Heat Map");
+		String s = menu(h, 6, "Futures Heat Map | 05/10/24 4:00 PM ET");
 		assertTrue(s, s.contains("Metals | -0.11%"));
 		h.tap("\"Metals\"");
 		s = h.waitFor("Gold (Jun '24) | +1.19%");
