@@ -34,11 +34,13 @@ public class ChartsAndWeatherTest extends AppCase {
 	public void savedChartsOpenInTheChartViewer() throws Exception {
 		login();
 		AppHost h = myBarchart(new MyChartFragment());
+		h.waitFor("Crude daily", "Apple");
 		List<String> t = h.texts();
 		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("My Charts", "Energy", "Crude daily", "Natural gas", "Tech", "Apple")));
 
 		h.tap("\"Apple\"");
 		assertTrue(h.current() instanceof MyChartViewActivity);
+		h.waitFor("( NASDAQ )");
 		t = h.texts();
 		assertTrue(t.toString(), t.contains("Tech") && t.contains("Apple"));
 		assertTrue(t.toString(), t.toString().matches(".*, \\d+\\.\\d\\d \\| [+-]\\d+\\.\\d\\d \\( [+-]\\d+\\.\\d\\d% \\), .*\\( NASDAQ \\).*"));
