@@ -581,9 +581,10 @@ final class Analytics {
 		String cat = types[type][1];
 		Inst u = i;
 		if ("1".equals(cat)) {
-			for (int k = i.root.months.size() - 1; k >= 0; k--) {
+			for (int k = 0; k < i.root.months.size(); k++) {
 				if (i.root.months.get(k).startsWith("Z")) {
 					u = i.root.contracts.get(k);
+					break;
 				}
 			}
 		}
