@@ -45,8 +45,11 @@ public class EditScreenersActivity extends BaseActivity implements
 	void dismisskeyboard() {
 
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		View focused = getCurrentFocus();
+		if (focused != null) {
+			inputManager.hideSoftInputFromWindow(focused.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		adapter.removeAllfocus();
 	}
 
