@@ -107,6 +107,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		// The header views are bound before the menu is looked up. Fragments are placed only after
 		// the layout is set.
 		super.onCreate(b);
+		if (b != null) {
+			onRetoreInstanceState(b);
+		}
 		setContentView(R.layout.activity_main);
 		
 		AppsFlyerLib.sendTracking(this);
@@ -140,6 +143,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle b) {
+		super.onSaveInstanceState(b);
 		getSupportFragmentManager().putFragment(b, "frgWatchList", frgWatchList);
 		getSupportFragmentManager().putFragment(b, "frgList", frgList);
 	}
