@@ -34,8 +34,8 @@ public abstract class BaseFragmentActivity extends BaseActionBarActivity
 	private ImageView imgForex;
 	private ImageView imgMyBarchart;
 	/**
-	 * Static, so one Toast is shared by all these activities and bound to whichever one first
-	 * called showToast. show() is posted to the UI thread.
+	 * Static, so one Toast is shared by all these activities and bound to the application
+	 * context. show() is posted to the UI thread.
 	 */
 	private static Toast toast;
 	private OrientationEventListener myOrientationEventListener;
@@ -168,7 +168,7 @@ public abstract class BaseFragmentActivity extends BaseActionBarActivity
 
 	public void showToast(String message) {
 		if (toast == null) {
-			toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
+			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
 		}
 		toast.setText(message);
 		runOnUiThread(new Runnable() {
