@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.ICommonIntent;
@@ -55,6 +55,7 @@ public class ForexActivity extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (frgMarketOverview != null) {
 			getSupportFragmentManager().putFragment(outState,
 					"frgMarketOverview", frgMarketOverview);
