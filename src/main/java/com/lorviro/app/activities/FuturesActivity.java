@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.ICommonIntent;
@@ -120,6 +120,7 @@ public class FuturesActivity extends BaseFragmentActivity implements ICommonInte
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (frgMarketOverview!=null)
 			getSupportFragmentManager().putFragment(outState, "frgMarketOverview", frgMarketOverview);
 		
