@@ -343,6 +343,7 @@ public class MyChartViewActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 		adapter = new ChartAdapter(getSupportFragmentManager());
         vpPager.setAdapter(adapter);
