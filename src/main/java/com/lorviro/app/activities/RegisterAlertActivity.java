@@ -298,6 +298,7 @@ public class RegisterAlertActivity extends BaseActivity {
 					
 					@Override
 					public void onError(SocialAuthError e) {
+						currProvider=null;
 						dismissDialog();
 						showToast("Error occured during getting user information");
 					}
