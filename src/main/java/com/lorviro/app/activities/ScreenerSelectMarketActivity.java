@@ -115,6 +115,7 @@ public class ScreenerSelectMarketActivity extends BaseStocksScreenerActivity imp
 			checkedData[i] = false;
 		}
 		
+		prvSeletedMarket = new Vector<KeyValue>();
 		try {
 			// JSON of the previously selected markets
 			JSONArray ary = new JSONArray(getIntent().getExtras().getString("market"));
