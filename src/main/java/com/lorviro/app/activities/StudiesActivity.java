@@ -85,6 +85,7 @@ public class StudiesActivity extends BaseActionBarActivity implements
 		expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 		StudiesListAdapter adapter = new StudiesListAdapter(this, details);
 		expandableListView.setAdapter(adapter);
+		selectedGroups.clear();
 		expandableListView.setOnGroupCollapseListener(onGroupCollapseListener);
 		expandableListView.setOnGroupExpandListener(onGroupExpandListener);
 
