@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
@@ -198,7 +198,7 @@ public class TradingStrategiesTradeDetailActivity extends BaseActivity {
 			selection = new boolean[mWatchTable.size()];
 
 			for (int i = 0; i < mWatchTable.size(); i++) {
-				selection[i] = mWatchTable.get(i).isSymbolAdded(watchData.getSymbol());
+				selection[i] = mWatchTable.get(i).isSymbolAdded(watchData.getValue());
 				addWatchAdapter = new AddWatchlistAdapter(selection);
 				lstWatchlists.setAdapter(addWatchAdapter);
 			}
@@ -220,7 +220,7 @@ public class TradingStrategiesTradeDetailActivity extends BaseActivity {
 			// If the current watchlist does not yet hold the symbol, its row is toggled on, so the
 			// dialog opens with it marked as a pending add.
 			WatchTable selectedWatchtable = BarchartServices.getSelectedWatchtable();
-			if (!selectedWatchtable.isSymbolAdded(watchData.getSymbol())) {
+			if (!selectedWatchtable.isSymbolAdded(watchData.getValue())) {
 				for (int i = 0; i < mWatchTable.size(); i++) {
 					if (mWatchTable.get(i).getId() == selectedWatchtable.getId()) {
 						onAlertClick.onItemClick(null, null, i, 0);
@@ -311,7 +311,7 @@ public class TradingStrategiesTradeDetailActivity extends BaseActivity {
 		 */
 		private void setIndicatorImage(int position, ImageView imgIndicator) {
 			boolean _checkedState = checkedState[position];
-			boolean _isSymbolAdded = mWatchTable.get(position).isSymbolAdded(watchData.getSymbol());
+			boolean _isSymbolAdded = mWatchTable.get(position).isSymbolAdded(watchData.getValue());
 
 			if (_checkedState && _isSymbolAdded) {
 				imgIndicator.setImageResource(R.drawable.watch_on);
