@@ -587,6 +587,7 @@ public class CriteriaEditAdapter extends BaseBarchartAdapter implements
 
 		// A value typed earlier wins over the criterion's own text; TagId is set after setText so
 		// the watcher records only later edits under this id.
+		holder.edInput.setTag(R.string.TagId, null);
 		if (changedData.get(object.getInputId()) == null) {
 			holder.edInput.setText(object.getInputText());
 		} else {
@@ -681,6 +682,8 @@ public class CriteriaEditAdapter extends BaseBarchartAdapter implements
 			holder.edLowValue.setTag(R.string.TagId, null);
 		}
 
+		holder.edHighValue.setTag(R.string.TagId, null);
+		holder.edLowValue.setTag(R.string.TagId, null);
 		if (changedData.get(highId) == null) {
 			holder.edHighValue.setText(high);
 			holder.edHighValue
