@@ -108,6 +108,9 @@ public class StocksScreenerCheckboxInternal extends BaseScreenerCriteriaInternal
         jsonObj.put("field", getField());
         jsonObj.put("type", getCriteriaTypeAsString());
         JSONArray array=new JSONArray();
+        if (getCheckboxes() == null) {
+            return null;
+        }
         Iterator<KeyValue> iterator= getCheckboxes().iterator();
         while(iterator.hasNext()){
          KeyValue currCheck= iterator.next();
