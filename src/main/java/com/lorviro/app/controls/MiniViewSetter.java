@@ -656,7 +656,7 @@ public class MiniViewSetter {
 		if (newsHeadLine != null && news!=null && news.size()>0){
 				
 			// cases fall through so every headline up to the list size gets shown
-			switch (news.size()) {
+			switch (Math.min(news.size(), 5)) {
 			// A size of 5 shares the case 4 block, since only four headline slots exist. The fifth
 			// item is never displayed.
 			case 5:
