@@ -21,8 +21,7 @@ import com.lorviro.app.services.BarchartServices;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * The lint check for fragments without a default constructor is suppressed because the only
- * constructor takes the commodity type to show.
+ * The commodity type to show is passed to the constructor and kept in the saved state.
  */
 @SuppressLint("ValidFragment")
 public class AllComodityFragment extends BaseFuturesFragment {
@@ -37,9 +36,19 @@ public class AllComodityFragment extends BaseFuturesFragment {
 
 	PullToRefreshListView lstData;
 
+	public AllComodityFragment() {
+		super();
+	}
+
 	public AllComodityFragment(GetFuturesListApiCall.COMODITY_TYPE cType) {
 		super();
 		comodityType = cType;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("comodityType", comodityType);
 	}
 
 	/**
@@ -79,6 +88,8 @@ public class AllComodityFragment extends BaseFuturesFragment {
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
 				} else {
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 					Toast.makeText(
 							getActivity(),
 							"There was a problem connecting to Quotewell. Please check your internet connection and try again.",
@@ -220,6 +231,8 @@ public class AllComodityFragment extends BaseFuturesFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (comodityType == null && savedInstanceState != null)
+			comodityType = (GetFuturesListApiCall.COMODITY_TYPE) savedInstanceState.getSerializable("comodityType");
 
 		// mainView must be assigned before InitializeControls, which looks up the list inside it.
 		mainView = inflater.inflate(R.layout.fragment_view_stocks, null);
