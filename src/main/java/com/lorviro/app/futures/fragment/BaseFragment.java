@@ -229,7 +229,7 @@ public class BaseFragment extends Fragment implements ICommonIntent {
 		// The popup is placed flush with the right screen edge at the top. A 1080 px wide screen
 		// and a 400 px popup give x = 680, y = 0.
 		popupWindow.showLikePopDownMenu(
-				outMetrics.widthPixels - popupView.getWidth(), 0);
+				outMetrics.widthPixels - popupView.getMeasuredWidth(), 0);
 
 	}
 
