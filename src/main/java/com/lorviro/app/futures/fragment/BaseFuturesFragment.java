@@ -79,7 +79,7 @@ public abstract class BaseFuturesFragment extends BaseFragment {
 						currSelectedPosition = currSelectedPosition-1 ;
 					break;
 				case EUROPE:
-					if(currSelectedPosition > 12)
+					if(currSelectedPosition > 11)
 						currSelectedPosition = currSelectedPosition+3 ;
 					else if(currSelectedPosition > 7)
 						currSelectedPosition = currSelectedPosition+2 ;
