@@ -20,8 +20,8 @@ import com.lorviro.app.services.BarchartServices;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * comodityType is set only through this constructor. It picks both the header title and the list
- * requested.
+ * comodityType is set through this constructor and kept in the saved state. It picks both the
+ * header title and the list requested.
  */
 @SuppressLint("ValidFragment")
 public class ComodityFragment extends BaseFuturesFragment{
@@ -37,9 +37,19 @@ public class ComodityFragment extends BaseFuturesFragment{
 	
 	
 	public GetFuturesListApiCall.COMODITY_TYPE comodityType;
+	public ComodityFragment() {
+		super();
+	}
+	
 	public ComodityFragment(GetFuturesListApiCall.COMODITY_TYPE cType) {
 		super();
 		comodityType = cType;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("comodityType", comodityType);
 	}
 	
 	private Servicable.ServiceListener comodityListner = new Servicable.ServiceListener() {
@@ -51,8 +61,8 @@ public class ComodityFragment extends BaseFuturesFragment{
 			// never touch stale views.
 			if(isActive())
 			{
-				// On an invalid response or a missing commodity, only a toast is shown and the
-				// current adapter stays in place.
+				// On an invalid response or a missing commodity, a toast is shown, the loading
+				// state ends and the current adapter stays in place.
 				if(service.getResponce().isValid() && ((GetFuturesListApiCall)service).getFuturesComodity()!=null)
 				{
 					FuturesComodity comodity  = ((GetFuturesListApiCall)service).getFuturesComodity();
@@ -65,7 +75,11 @@ public class ComodityFragment extends BaseFuturesFragment{
 					dismissProgress(mainView);
 				}
 				else
+				{
 					Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
+				}
 			}
 			
 		}
@@ -102,6 +116,8 @@ public class ComodityFragment extends BaseFuturesFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(comodityType == null && savedInstanceState != null)
+			comodityType = (GetFuturesListApiCall.COMODITY_TYPE) savedInstanceState.getSerializable("comodityType");
 		mainView = inflater.inflate(R.layout.fragment_view_stocks, null);
 		InitializeHeader(mainView);
 		InitializeControls();
@@ -127,7 +143,7 @@ public class ComodityFragment extends BaseFuturesFragment{
 
 	/**
 	 * The country argument is ignored, and the request depends only on comodityType. The progress
-	 * shown here is dismissed only on a successful response.
+	 * shown here is dismissed when the response arrives while the fragment is active.
 	 */
 	@Override
 	public void onCountryChange(BarchartServices.FUTURE_COUNTRY country) {
