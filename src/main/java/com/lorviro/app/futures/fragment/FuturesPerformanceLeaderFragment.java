@@ -68,6 +68,8 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 				lstData.onRefreshComplete();
 				dismissProgress(mainView);
 			} else {
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
 				Toast
 						.makeText(
 								getActivity(),
@@ -141,6 +143,8 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 		txtDropdownName.setText("Ranked by");
 		this.spnDropdown = (Spinner) headerView.findViewById(R.id.spnDropdown);
 		// Each key is empty. Only the label text is shown in the spinner.
+		dropDownVector.clear();
+		isFirstTime = true;
 		for (int i = 0; i < this.dropdownValues.length; i++) {
 			dropDownVector.add(KeyValue.getInstance("", this.dropdownValues[i]));
 		}
@@ -149,6 +153,7 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 				getActivity(), dropDownVector);
 		adapter.setTextSizeSP(13);
 		this.spnDropdown.setAdapter(adapter);
+		this.spnDropdown.setSelection(currSelectedPosition);
 		this.spnDropdown.setOnItemSelectedListener(this.onSpinnerItemSelected);
 
 		txtHeaderName = (TextView) headerView.findViewById(R.id.txtHeaderName);
