@@ -77,8 +77,8 @@ public class MostActiveFragment extends BaseFuturesFragment {
 
 			if (isActive()) {
 
-				// Unlike the success path, a failure leaves the progress indicator and refresh
-				// state as they are.
+				// Like the success path, a failure ends the progress indicator and refresh
+				// state.
 				if (service.getResponce().isValid()
 						&& ((GetFuturesMostActiveApiCall) service).getFutureMA() != null) {
 					FuturesMostActive leader = ((GetFuturesMostActiveApiCall) service)
@@ -90,11 +90,14 @@ public class MostActiveFragment extends BaseFuturesFragment {
 					lstData.setAdapter(adapter);
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
-				} else
+				} else {
 					Toast.makeText(
 							getActivity(),
 							"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
+				}
 			}
 		}
 	};
