@@ -37,7 +37,7 @@ public class Quote {
 						.getString("52wk_price_range_slider2");
 			else
 				wk_price_range_slider = data
-						.getString("wk_price_range_slider");
+						.getString("52wk_price_range_slider");
 		} catch (Exception e) {
 
 		}
