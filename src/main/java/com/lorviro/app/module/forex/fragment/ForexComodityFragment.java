@@ -20,7 +20,7 @@ import com.lorviro.app.services.BarchartServices;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Lists the quotes for the comodityType passed to the constructor.
+ * Lists the quotes for the comodityType passed to the constructor and kept in the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ForexComodityFragment extends BaseForexFragment {
@@ -41,7 +41,7 @@ public class ForexComodityFragment extends BaseForexFragment {
 			// The reply can arrive after the fragment is gone, and the views below must not be
 			// touched then.
 			if (isActive()) {
-				// An invalid reply or a missing list only shows the toast.
+				// An invalid reply or a missing list shows the toast instead of new rows.
 				if (service.getResponce().isValid() && ((GetForexListApiCall) service).getForexComodity() != null) {
 					FuturesComodity indices = ((GetForexListApiCall) service).getForexComodity();
 
@@ -52,16 +52,28 @@ public class ForexComodityFragment extends BaseForexFragment {
 					lstData.setAdapter(adapter);
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
-				} else
+				} else {
 					Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
+				}
 			}
 
 		}
 	};
 
+	public ForexComodityFragment() {
+	}
+
 	public ForexComodityFragment(GetForexListApiCall.COMODITY_TYPE cType) {
 		this.comodityType = cType;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("comodityType", comodityType);
 	}
 
 	/**
@@ -95,6 +107,8 @@ public class ForexComodityFragment extends BaseForexFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The header and ad are added before the controls, because InitializeControls starts the
 		// first request.
+		if (comodityType == null && savedInstanceState != null)
+			comodityType = (GetForexListApiCall.COMODITY_TYPE) savedInstanceState.getSerializable("comodityType");
 		mainView = inflater.inflate(R.layout.fragment_view_stocks, null);
 		InitializeHeader(mainView);
 		InitializeControls();
