@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.MergeAdapter;
@@ -34,8 +35,8 @@ public class ForexHotFragment extends BaseForexFragment {
 
         @Override
         public void onComplete(Servicable<?> service) {
-            // A failed or empty reply changes nothing. The progress stays up, and no message is
-            // shown.
+            // A failed or empty reply keeps the current list. The progress is dismissed, and a
+            // message is shown.
             if (isActive()) {
                 if (service.getResponce().isValid() && ((GetForexHotApiCall) service).getForexHot() != null) {
                     ForexHot indices = ((GetForexHotApiCall) service).getForexHot();
@@ -49,6 +50,10 @@ public class ForexHotFragment extends BaseForexFragment {
                     lstData.setAdapter(mergerAdapter);
                     lstData.onRefreshComplete();
                     dismissProgress(mainView);
+                } else {
+                    lstData.onRefreshComplete();
+                    dismissProgress(mainView);
+                    Toast.makeText(getActivity(), "Unable to load hot forex.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
