@@ -131,6 +131,11 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 		@Override
 		public void onComplete(Servicable<?> service) {
 
+			if (getActivity() == null) {
+				isLoading = false;
+				return;
+			}
+
 			dismissProgress(mainView);
 
 			// This is cleared before the validity check, so a failed request still lets the user
@@ -157,6 +162,7 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 						getActivity(),
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 						Toast.LENGTH_LONG).show();
+				lstData.onRefreshComplete();
 			}
 		}
 
