@@ -93,10 +93,13 @@ public class ForexPerformanceLeaderFragment extends BaseForexFragment {
 					lstData.setAdapter(mergerAdapter);
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
-				} else
+				} else {
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 					Toast.makeText(getActivity(),
 							"There was a problem connecting to Quotewire. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	};
@@ -157,6 +160,8 @@ public class ForexPerformanceLeaderFragment extends BaseForexFragment {
 				.findViewById(R.id.txtDropdownName);
 		txtDropdownName.setText("Ranked by");
 		spnDropdown = (Spinner) headerView.findViewById(R.id.spnDropdown);
+		dropDownVector.clear();
+		isFirstTime = true;
 		for (int i = 0; i < dropdownValues.length; i++) {
 			dropDownVector.add(KeyValue.getInstance("", dropdownValues[i]));
 		}
@@ -164,6 +169,7 @@ public class ForexPerformanceLeaderFragment extends BaseForexFragment {
 				getActivity(), dropDownVector);
 		adapter.setTextSizeSP(13);
 		spnDropdown.setAdapter(adapter);
+		spnDropdown.setSelection(currSelectedPosition);
 		spnDropdown.setOnItemSelectedListener(onSpinnerItemSelected);
 
 		txtHeaderName = (TextView) headerView.findViewById(R.id.txtHeaderName);
@@ -272,7 +278,7 @@ public class ForexPerformanceLeaderFragment extends BaseForexFragment {
 	};
 
 	/**
-	 * Cleared after the first selection event and never set back to true.
+	 * Cleared after the first selection event and set back to true for each new spinner.
 	 */
 	boolean isFirstTime = true;
 
