@@ -81,10 +81,12 @@ public class MetalsFragment extends BaseForexFragment {
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
 				} else {
-					// On failure only the toast is shown; the list keeps whatever adapter it had.
+					// On failure a toast is shown; the list keeps whatever adapter it had.
 					Toast.makeText(getActivity(),
 							"There was a problem connecting to Quotewire. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 				}
 			}
 		}
