@@ -247,7 +247,7 @@ public class PortfolioViewExpandableAdapter extends BaseMiniScreensExpandableLis
 	public void onGroupExpanded(int groupPosition) {
 		// totExpandGroup counts expanded groups. isChartViewShowing needs it above zero.
 		totExpandGroup++;
-		super.onGroupCollapsed(groupPosition);
+		super.onGroupExpanded(groupPosition);
 	}
 
 	@Override
