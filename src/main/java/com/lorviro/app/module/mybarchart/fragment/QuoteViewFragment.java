@@ -61,7 +61,9 @@ public class QuoteViewFragment extends BaseMyBarchatFragment {
 		   initializePulltorefresh(lstData);
 		   
 		   ListView lv = lstData.getRefreshableView();
-		   lv.addFooterView(footerView);
+		   lv.addHeaderView(headerView);
+		   if (footerView != null)
+			   lv.addFooterView(footerView);
 		   
 		   onUpdateData();
 		   
