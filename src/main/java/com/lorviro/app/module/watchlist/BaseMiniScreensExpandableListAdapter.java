@@ -519,8 +519,10 @@ public abstract class BaseMiniScreensExpandableListAdapter extends
 		@Override
 		public void onComplete(Servicable<?> service) {
 
-			if (((GetOptionDataApiCall) service).getResponce().isValid()
-					&& ((GetOptionDataApiCall) service).getData() != null) {
+			if ((((GetOptionDataApiCall) service).getResponce().isValid()
+					&& ((GetOptionDataApiCall) service).getData() != null)
+					|| (service.getResponce() != null
+							&& service.getResponce().getHttpCode() == 400)) {
 				View optionView = service.getView();
 				optionView.findViewById(R.id.layThrobber).setVisibility(
 						View.GONE);
