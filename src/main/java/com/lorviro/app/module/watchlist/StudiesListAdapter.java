@@ -34,8 +34,8 @@ public class StudiesListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * This is the EditText that most recently gained focus. The shared watcher reads its tag and
-	 * text, whichever field fired, so stored values follow the focused field.
+	 * This is the EditText that most recently gained focus. The shared watcher acts only on
+	 * changes to this field's own text, and reads its tag and text.
 	 */
 	protected EditText editText;
 
@@ -44,7 +44,7 @@ public class StudiesListAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if( editText != null ) {
+			if( editText != null && editText.getText() == s ) {
 
 				// The default tag holds the StudyTag. The R.string.TagView key separately holds
 				// the parameter name.
@@ -77,7 +77,7 @@ public class StudiesListAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if( editText != null ) {
+			if( editText != null && editText.getText() == s ) {
 				// A field whose name tag is "label" (any case) accepts any text. Every other field
 				// keeps only digits, '.' and '-', so "12a.5" becomes "12.5".
 				if( editText.getTag(R.string.TagView)  != null )
