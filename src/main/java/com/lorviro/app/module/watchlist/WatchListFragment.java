@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -368,6 +368,8 @@ public class WatchListFragment extends BaseFragment implements ICommonIntent {
 		// rest of the header.
 		if (admobView == null)
 			admobView = _adView = BaseFragment.addAdMob(getActivity());
+		if (admobView.getParent() != null)
+			((ViewGroup) admobView.getParent()).removeView(admobView);
 		layTopHeader.addView(admobView, 0);
 		// Fades a view from fully transparent to opaque over 500 ms, easing out.
 		fadeIn = new AlphaAnimation(0f, 1f);
