@@ -322,7 +322,7 @@ public class WatchlistAdapterList extends BaseMiniScreensExpandableListAdapter
 	public void onGroupExpanded(int groupPosition) {
 
 		totExpandGroup = totExpandGroup + 1;
-		super.onGroupCollapsed(groupPosition);
+		super.onGroupExpanded(groupPosition);
 	}
 
 	@Override
