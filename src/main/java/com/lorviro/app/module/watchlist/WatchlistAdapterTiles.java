@@ -310,7 +310,7 @@ public class WatchlistAdapterTiles extends BaseMiniScreensExpandableListAdapter
 		totExpandGroup = totExpandGroup + 1;
 
 		// The count is raised before super is called.
-		super.onGroupCollapsed(groupPosition);
+		super.onGroupExpanded(groupPosition);
 	}
 
 	@Override
