@@ -37,10 +37,13 @@ public class BalanceSheetDetailFragment extends BaseDetailFragment {
 	public void onCompleteService(Servicable<?> service) {
 		dismissProgress(getParentView());
 		balanceSheet = ((GetBalanceSheetFullApiCall)service).getBalalceSheet();
-		// A null sheet or null groups shows the no-data panel naming the symbol. Nothing here
-		// hides that panel again after a later successful load.
+		// A null sheet or null groups shows the no-data panel naming the symbol. A later
+		// successful load hides that panel again.
 		if(balanceSheet != null && balanceSheet.getGroups() != null)
+		{
+			getParentView().findViewById(R.id.layNoData).setVisibility(View.GONE);
 			initializeView();
+		}
 		else
 		{
 			getParentView().findViewById(R.id.layNoData).setVisibility(View.VISIBLE);
