@@ -410,6 +410,7 @@ public class BarChartDetailFragment extends BaseDetailFragment implements
 	 */
 	private void refreshAppliedStudies() {
 		layoutStudy.removeAllViews();
+		editText = null;
 
 		if (selectedStudies.size() > 0)
 			showStudyLayout();
