@@ -90,7 +90,7 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 		popupView.measure(0, 0);
 		// Offsets the popup so its right edge meets the screen edge. For example, a 1080 px screen
 		// and a 400 px popup give x = 680.
-		popupWindow.showLikePopDownMenu(outMetrics.widthPixels - popupView.getWidth(), 0);
+		popupWindow.showLikePopDownMenu(outMetrics.widthPixels - popupView.getMeasuredWidth(), 0);
 	}
 
 	public void dismissPopupView() {
