@@ -63,14 +63,19 @@ public class NewsFragment extends BaseDetailFragment {
 	public void onCompleteService(Servicable<?> service) {
 		dismissProgress(getParentView());
 		// Results are appended rather than replaced, so pages accumulate in the order they arrive.
-		newHeadLines.addAll(((GetNewsHeadLineApiCall) service).getData());
-		// The adapter and scroll listener are set up only on the first result, and later pages
-		// only notify. When the Sharethrough wrapper exists it becomes the list adapter and must
-		// be the one notified.
+		// A replayed result whose headlines are already held is not appended again.
+		if (!newHeadLines.containsAll(((GetNewsHeadLineApiCall) service).getData())) {
+			newHeadLines.addAll(((GetNewsHeadLineApiCall) service).getData());
+		}
+		// The adapter is created only on the first result, and the scroll listener and adapter are
+		// set on each new list view, while later pages only notify. When the Sharethrough wrapper
+		// exists it becomes the list adapter and must be the one notified.
 		if (adapter == null) {
-			initializeNonendingList();
 			adapter = new NewsDetailAdapter();
 			sharethroughAdapter = initializeShareThrough(STR_KEY, adapter);
+		}
+		if (listView.getAdapter() == null) {
+			initializeNonendingList();
 	        if (sharethroughAdapter == null) {
 	            listView.setAdapter(adapter);
 	        } else {
