@@ -47,7 +47,9 @@ public class OpinionsDetailFragment extends BaseDetailFragment {
 			opinionData = (Opinion) ((GetBarChartOpinionApiCall) service)
 					.getData().get(0);
 		}
-		initializeView();
+		if (opinionData != null) {
+			initializeView();
+		}
 
 	}
 
