@@ -50,9 +50,10 @@ public class PerformanceReportFragment extends BaseDetailFragment {
 
 	public void onCompleteService(Servicable<?> service) {
 		dismissProgress(getParentView());
-		// A null report list leaves the adapter and list as they were. Reports are appended to the
-		// existing list, not replacing it.
+		// A null report list leaves the adapter and list as they were. Reports replace the
+		// existing list.
 		if(((GetPerformanceReportApiCall)service).getPerformanceReports()!=null){
+			performanceReports.clear();
 			performanceReports.addAll(((GetPerformanceReportApiCall)service).getPerformanceReports());
 			adapter=new PerformanceDetailAdapter();
 			listView.setAdapter(adapter);
