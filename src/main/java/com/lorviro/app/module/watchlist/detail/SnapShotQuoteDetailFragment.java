@@ -77,8 +77,10 @@ public class SnapShotQuoteDetailFragment extends BaseDetailFragment {
 	public void onCompleteService(Servicable<?> service) {
 		dismissProgress(getParentView());
 		if (service instanceof GetNewsHeadLineApiCall) {
-			// Pages are appended, so each load-more response extends the same list.
-			newHeadLines.addAll(((GetNewsHeadLineApiCall) service).getData());
+			// Pages are appended, so each load-more response extends the same list. A replayed
+			// result whose headlines are already held is not appended again.
+			if (!newHeadLines.containsAll(((GetNewsHeadLineApiCall) service).getData()))
+				newHeadLines.addAll(((GetNewsHeadLineApiCall) service).getData());
 
 			// The adapter and scroll listener are made once, by whichever response arrives first.
 			// Later responses only refresh the list.
