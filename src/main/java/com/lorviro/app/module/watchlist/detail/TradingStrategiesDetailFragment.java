@@ -129,9 +129,6 @@ public class TradingStrategiesDetailFragment extends BaseDetailFragment {
 			footerView = getActivity().getLayoutInflater().inflate(R.layout.cell_trading_avg_performance, null);
 			InitializeFooter();
 			listView = (ListView) getParentView().findViewById(R.id.listView);
-			// This must run after listView and the footer text views are assigned, because
-			// onCompleteService sets the adapter and footer text on them.
-			onCountryChange();
 		
 			View headerView = inflater.inflate(
 					R.layout.header_watchlist_trading_strategies, null);
@@ -147,8 +144,12 @@ public class TradingStrategiesDetailFragment extends BaseDetailFragment {
 			txtFooter.setTextSize(0,txtFooter.getTextSize()-5);
 			// Passing false makes the disclaimer row unselectable, so tapping it never reaches
 			// tradeClick.
+			listView.addFooterView(footerView, null, false);
 			listView.addFooterView(txtFooter, null, false);
 			listView.addHeaderView(headerView);
+			// This must run after listView, the footer text views and the header and footer rows
+			// are set up, because onCompleteService sets the adapter and footer text on them.
+			onCountryChange();
 			
 			
 		}
