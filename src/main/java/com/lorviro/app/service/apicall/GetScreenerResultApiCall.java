@@ -66,6 +66,7 @@ public class GetScreenerResultApiCall extends Servicable<NullDataHook> {
 		try {
 			result = new ScreenerResult(new JSONObject(getResponse().getData()));
 		} catch (Exception e) {
+			result = null;
 		}
 	}
 
