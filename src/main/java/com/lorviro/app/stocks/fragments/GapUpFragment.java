@@ -51,11 +51,13 @@ public class GapUpFragment extends BaseStocksFragment {
                 txtHeaderTime.setText(leader.getTimestamp());
                 GapUpDownAdapter adapter = new GapUpDownAdapter(getActivity(), leader.getLeaders());
                 lstData.setAdapter(adapter);
-                // The refresh spinner and progress bar are cleared only for a valid response. On
-                // an invalid one only the toast appears, and the list keeps its previous adapter.
+                // The refresh spinner and progress bar are cleared for any response. On an invalid
+                // one a toast also appears, and the list keeps its previous adapter.
                 lstData.onRefreshComplete();
                 dismissProgress(mainView);
             } else {
+                lstData.onRefreshComplete();
+                dismissProgress(mainView);
 
                 Toast.makeText(getActivity(),
                         "There was a problem connecting to Barchart. Please check your internet connection and try again.",
