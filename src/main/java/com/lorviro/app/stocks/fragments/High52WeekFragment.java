@@ -51,8 +51,8 @@ public class High52WeekFragment extends BaseStocksFragment {
                 txtHeaderTime.setText(leader.getTimestamp());
                 HighLowAdapter adapter = new HighLowAdapter(getActivity(), leader.getHighslows());
                 lstData.setAdapter(adapter);
-                // The refresh spinner and progress bar are cleared only for a valid response. On
-                // an invalid one only the toast appears, and the list keeps its previous adapter.
+                // The refresh spinner and progress bar are cleared for valid and invalid responses.
+                // On an invalid one the toast appears, and the list keeps its previous adapter.
                 lstData.onRefreshComplete();
                 dismissProgress(mainView);
             } else {
@@ -61,6 +61,8 @@ public class High52WeekFragment extends BaseStocksFragment {
                         "There was a problem connecting to Barchart. Please check your internet connection and try again.",
                         Toast.LENGTH_LONG)
                         .show();
+                lstData.onRefreshComplete();
+                dismissProgress(mainView);
             }
 
         }
