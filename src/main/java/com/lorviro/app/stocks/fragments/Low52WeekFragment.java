@@ -59,6 +59,8 @@ public class Low52WeekFragment extends BaseStocksFragment {
                 dismissProgress(mainView);
             }
             else {
+                lstData.onRefreshComplete();
+                dismissProgress(mainView);
                 Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
