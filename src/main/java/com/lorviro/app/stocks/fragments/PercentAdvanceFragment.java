@@ -60,6 +60,8 @@ public class PercentAdvanceFragment extends BaseStocksFragment {
             }
             else {
                 Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
+                lstData.onRefreshComplete();
+                dismissProgress(mainView);
             }
 
         }
