@@ -195,8 +195,13 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 			}
 			else
 			{
+			JSONArray appliedArray = getAppliedCriteriaArray();
+			if(appliedArray == null)
+			{
+				return;
+			}
 			Intent in = new Intent(getActivity(), ScreenerResultActivity.class);
-			in.putExtra("filter", getAppliedCriteriaArray().toString());  
+			in.putExtra("filter", appliedArray.toString());  
 			in.putExtra("markets", getMarketArray());
 			getActivity().startActivity(in); 		
 			}
