@@ -73,6 +73,8 @@ public class StockSectorsFragment extends BaseStocksFragment {
                     lstData.onRefreshComplete();
                     dismissProgress(mainView);
                 } else {
+                    lstData.onRefreshComplete();
+                    dismissProgress(mainView);
                     Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
 
@@ -82,8 +84,8 @@ public class StockSectorsFragment extends BaseStocksFragment {
     };
 
     /**
-     * Shared with the listener below. It is cleared after the first selection event, so every
-     * later selection triggers a reload.
+     * Shared with the listener below. It is cleared after the first selection event of each new
+     * spinner, so every later selection triggers a reload.
      */
     boolean isFirstTime = true;
     private android.widget.AdapterView.OnItemSelectedListener onSpinnerItemSelected = new android.widget.AdapterView.OnItemSelectedListener() {
@@ -163,12 +165,15 @@ public class StockSectorsFragment extends BaseStocksFragment {
         txtDropdownName.setText("Ranked by");
 
         spnDropdown = (Spinner) headerView.findViewById(R.id.spnDropdown);
+        dropDownVector.clear();
+        isFirstTime = true;
         for (int i = 0; i < dropdownValues.length; i++) {
             dropDownVector.add(KeyValue.getInstance("", dropdownValues[i]));
         }
         CommonDropdownAdapter adapter = new CommonDropdownAdapter(getActivity(), dropDownVector);
         adapter.setTextSizeSP(13);
         spnDropdown.setAdapter(adapter);
+        spnDropdown.setSelection(currSelectedPosition);
         spnDropdown.setOnItemSelectedListener(onSpinnerItemSelected);
 
         txtHeaderName = (TextView) headerView.findViewById(R.id.txtHeaderName);
