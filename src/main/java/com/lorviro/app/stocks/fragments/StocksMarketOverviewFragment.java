@@ -100,10 +100,15 @@ public class StocksMarketOverviewFragment extends BaseStocksFragment {
 	@Override
 	public void onCountryChange(BarchartServices.STOCK_COUNTRY currCountry) {
 
-		adapter = null; // reset so the list is rebuilt for the new country
 		// Clear the news before the new request, because newsListner appends to this vector rather
 		// than replacing it.
 		news.clear();
+		if (sharethroughAdapter != null) {
+			sharethroughAdapter.notifyDataSetChanged();
+		} else if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		adapter = null; // reset so the list is rebuilt for the new country
 		showDialog();
 
 		GetStocksMarketOverviewApiCall marketoverView = new GetStocksMarketOverviewApiCall();
