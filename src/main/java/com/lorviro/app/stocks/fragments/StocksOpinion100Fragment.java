@@ -95,6 +95,9 @@ public class StocksOpinion100Fragment extends BaseStocksFragment {
 		public void onComplete(Servicable<?> service) {
 			// Cleared before the validity check, so a failed request also re-enables the toggle.
 			isLoading = false;
+			if (getActivity() == null) {
+				return;
+			}
 			dismissProgress(mainView);
 			if (service.getResponce().isValid()) {
 
@@ -115,6 +118,7 @@ public class StocksOpinion100Fragment extends BaseStocksFragment {
 						getActivity(),
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 						1).show();
+				lstData.onRefreshComplete();
 			}
 
 		}
