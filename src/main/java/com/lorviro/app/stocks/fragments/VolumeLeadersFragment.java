@@ -53,6 +53,8 @@ public class VolumeLeadersFragment extends BaseStocksFragment {
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
 				} else {
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 					Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -128,7 +130,7 @@ public class VolumeLeadersFragment extends BaseStocksFragment {
 			break;
 		}
 
-		// Shown before the request starts. The listener dismisses it after a valid response.
+		// Shown before the request starts. The listener dismisses it once the response arrives.
 		showProgress(mainView);
 		GetStocksVolumeLeaderApiCall call = new GetStocksVolumeLeaderApiCall();
 		call.runAsync(volumeLeaderListner);
