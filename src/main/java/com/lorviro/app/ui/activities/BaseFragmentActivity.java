@@ -216,14 +216,14 @@ public abstract class BaseFragmentActivity extends BaseActionBarActivity impleme
 		startActivity(intent);
 	}
 
-	public void showToast(String text) {
-		final Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
-		toast.setText(text);
-		// show() is posted to the UI thread; the toast itself is built on the calling thread.
+	public void showToast(final String text) {
+		// The toast is built and shown on the UI thread, so any calling thread may use this.
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				final Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
+				toast.setText(text);
 				toast.show();
 			}
 		});
