@@ -38,6 +38,7 @@ public class BrowserActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webView.setWebViewClient(new myWebViewclient());
         webView.loadUrl(getIntent().getExtras().getString("url"));
         if(getIntent().getExtras().containsKey("isFooterActive"))
         {
