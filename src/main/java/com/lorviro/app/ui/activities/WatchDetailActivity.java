@@ -1281,7 +1281,7 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 			public void onReceive(Context context, Intent intent) {
 					
 				Bundle mExtras = intent.getExtras();
-				if(mExtras != null) {
+				if(mExtras != null && pager != null && types != null) {
 					// Reset the cached pages and recreate the adapter
 					detailViews.clear();
 					int current_tag = pager.getCurrentItem();
