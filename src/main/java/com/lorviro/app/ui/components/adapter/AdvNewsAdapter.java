@@ -100,9 +100,9 @@ public class AdvNewsAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// A class missing from viewTypes yields null here, and unboxing it throws
-		// NullPointerException.
-		return viewTypes.get(getItem(position).getClass());
+		// A class missing from viewTypes yields null here; such rows are not recycled.
+		final Integer type = viewTypes.get(getItem(position).getClass());
+		return type != null ? type : IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
