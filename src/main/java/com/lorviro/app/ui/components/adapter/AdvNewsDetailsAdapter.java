@@ -87,17 +87,16 @@ public class AdvNewsDetailsAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		Class class1 = getItem(position).getClass();
 		Integer type = viewTypes.get(class1);
-		// A class not seen at construction falls back to BaseAdapter's type 0. That shares the
-		// type of the first class seen.
+		// A class not seen at construction gets no type; such rows are not recycled.
 		if(type == null) {
-			return super.getItemViewType(position);
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 		return type;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return viewTypes.size();
+		return Math.max(1, viewTypes.size());
 	}
 
 	@Override
