@@ -162,7 +162,7 @@ public class EditWatchlistsAdapter extends BaseAdapter {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Only typing in the focused field is recorded. Text set on unfocused rows by
 				// getView is ignored.
-				if (editText != null && editText.hasFocus()){
+				if (editText != null && editText.hasFocus() && editText.getText() == s){
 					if (context instanceof IDataSetChange)
 						((IDataSetChange)context).onDataChange();
 					WatchTable table  = (WatchTable)editText.getTag(R.string.TagData);
