@@ -230,10 +230,10 @@ public class MiniViewSetter {
 		if (parent == null || news == null || news.size() <= 0)
 			return;
 
-		// show at most 4 headlines; more than 5 items shows none
+		// show at most 4 headlines
 		TextView txtNews, txtTime;
 
-		int newsLimit = news.size();
+		int newsLimit = Math.min(news.size(), 4);
 		
 		// Deliberate fall-through: each case fills its own slot and drops into the lower ones, so
 		// a size of 3 fills slots 3, 2 and 1. Slots are only ever made visible here, never hidden,
@@ -771,7 +771,7 @@ public class MiniViewSetter {
 		{
 			// Type "2" uses the fixed cells with last call, last put and strike. Every other type
 			// fills up to four bid/ask rows.
-			if(optionData.getType().equalsIgnoreCase("2"))
+			if(optionData.getType() != null && optionData.getType().equalsIgnoreCase("2"))
 			{
 				int avaiableExpirations = optionData.getExpirations().size();
 				avaiableExpirations = Math.min(avaiableExpirations, 4);
