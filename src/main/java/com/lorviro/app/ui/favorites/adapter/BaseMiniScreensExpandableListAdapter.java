@@ -418,10 +418,12 @@ public abstract class BaseMiniScreensExpandableListAdapter extends
 
 		@Override
 		public void onComplete(Servicable<?> servicable) {
-			if (servicable.getResponse().isValid()) {
+			if (servicable.getResponse().isValid()
+					|| servicable.getResponse().getHttpCode() == 400) {
 
 				GetOptionDataApiCall optionDataApiCall = (GetOptionDataApiCall) servicable;
-				if (optionDataApiCall.getData() != null) {
+				if (optionDataApiCall.getData() != null
+						|| servicable.getResponse().getHttpCode() == 400) {
 
 					View v = servicable.getView();
 					v.findViewById(R.id.layThrobber).setVisibility(View.GONE);
@@ -1543,7 +1545,8 @@ public abstract class BaseMiniScreensExpandableListAdapter extends
 			optionsService.setView(toReturn);
 			optionsListener.onComplete(optionsService);
 		} else {
-			if (optionsService != null) {
+			if (optionsService != null
+					&& !getSymbol().equals(optionsService.getSymbol())) {
 				optionsService.cancelProcess();
 			}
 			optionsService = new GetOptionDataApiCall(getSymbol());
