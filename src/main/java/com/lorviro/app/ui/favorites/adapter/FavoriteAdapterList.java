@@ -238,7 +238,7 @@ public class FavoriteAdapterList extends BaseMiniScreensExpandableListAdapter im
     @Override
     public void onGroupExpanded(int groupPosition) {
         totExpandGroup++;
-        super.onGroupCollapsed(groupPosition);
+        super.onGroupExpanded(groupPosition);
     }
 
     @Override
