@@ -242,7 +242,7 @@ public class StudiesListAdapter extends BaseExpandableListAdapter {
 
 		public void afterTextChanged(Editable s) {
 			String filtered = null;
-			if (editText != null) {
+			if (editText != null && editText.getText() == s) {
 
 				if (editText.getTag(R.string.TagView) != null) {
 					String desc = editText.getTag(R.string.TagView).toString();
@@ -273,7 +273,7 @@ public class StudiesListAdapter extends BaseExpandableListAdapter {
 				int count) {
 			// Copies the focused editor's full text into the model. Slot 1-4 maps to param_0
 			// through param_3, and any other slot is ignored.
-			if (editText != null) {
+			if (editText != null && editText.getText() == s) {
 				StudyTag tag = (StudyTag) editText.getTag();
 				if (tag != null) {
 
