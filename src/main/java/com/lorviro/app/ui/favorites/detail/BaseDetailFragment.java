@@ -249,9 +249,9 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 		cont.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		popupWindow.setContentView(parentView);
 		parentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		// The x offset is the screen width minus the view's current laid-out width, e.g. 1080 -
-		// 300 = 780. measure() above does not change getWidth().
-		popupWindow.showLikePopDownMenu(metrics.widthPixels - parentView.getWidth(), 0);
+		// The x offset is the screen width minus the view's measured width, e.g. 1080 -
+		// 300 = 780.
+		popupWindow.showLikePopDownMenu(metrics.widthPixels - parentView.getMeasuredWidth(), 0);
 	}
 
 	public void dismissPopupView() {
