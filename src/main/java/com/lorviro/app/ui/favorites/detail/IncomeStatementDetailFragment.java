@@ -65,12 +65,16 @@ public class IncomeStatementDetailFragment extends BaseDetailFragment {
 	
 	@Override
 	public void onCompleteService(Servicable<?> service){
+		if(service != this.service){
+			return;
+		}
 		dismissProgress(getParentView());
 		this.incomeStatement = ((GetIncomeStatementApiCall)service).getIncomeStatement();
 		
 		// A response without fields shows the no-data panel naming the symbol.
 		if(this.incomeStatement != null && this.incomeStatement.getFields() != null)
 		{
+			getParentView().findViewById(R.id.layNoData).setVisibility(View.GONE);
 			initializeView();
 		}
 		else {
