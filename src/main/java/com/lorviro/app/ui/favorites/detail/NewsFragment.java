@@ -118,6 +118,7 @@ public class NewsFragment extends BaseDetailFragment implements
 
             setParentView(inflater.inflate(R.layout.full_news, null));
             listView = (ListView) getParentView().findViewById(R.id.listView);
+            adapter = null;
             loadDateHeader(false, "News", getParentView());
             onCountryChange();
         }
@@ -162,6 +163,7 @@ public class NewsFragment extends BaseDetailFragment implements
     private void fetchData() {
         showProgress(getParentView());
         if (service != null && watchData.getSymbol().equalsIgnoreCase(service.getSymbol()) && service.getData() != null) {
+            newHeadLines.removeAll(service.getData());
             getListener().onComplete(service);
         } else {
             service = new GetNewsHeadLineApiCall(watchData.getSymbol());
