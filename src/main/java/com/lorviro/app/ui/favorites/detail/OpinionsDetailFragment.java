@@ -101,8 +101,8 @@ public class OpinionsDetailFragment extends BaseDetailFragment {
 	
 
 	/**
-	 * Each run adds contentView to layoutContent, and addView rejects a view that already has a
-	 * parent, so this should run once per contentView.
+	 * Each run adds contentView to layoutContent unless it already has a parent, since addView
+	 * rejects a view that already has one.
 	 */
 	private void initializeView() {
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
@@ -129,7 +129,9 @@ public class OpinionsDetailFragment extends BaseDetailFragment {
 				// onPreExecute showed the progress again, so it is dismissed here before the
 				// content appears.
 				dismissProgress(getParentView());
-		        ((ViewGroup)getParentView().findViewById(R.id.layoutContent)).addView(contentView);
+		        if (contentView.getParent() == null) {
+		            ((ViewGroup)getParentView().findViewById(R.id.layoutContent)).addView(contentView);
+		        }
 		        displayData();
 			}
 		};
