@@ -84,6 +84,7 @@ public class OptionsDetailFragment extends BaseDetailFragment {
 			}
 
 			if (optionData != null) {
+				getParentView().findViewById(R.id.txtNoOption).setVisibility(View.GONE);
 				// The call/put choice is read when the response arrives. Switching radios does not
 				// redraw existing rows; it sends a new request and waits for this rebuild.
 				dataAdapter = new OptionDataAdapter(radCalls.isChecked());
@@ -226,9 +227,12 @@ public class OptionsDetailFragment extends BaseDetailFragment {
 			if (!isFirstTimeTypeSpinner) {
 				currentOptionsType = typeSpinnerAdapter.getItem(position);
 				
-				ArrayList<expirationDates> allExp = optionData.getAllExpirationDates();
-				expiration = allExp.get(currSelectedPosition).getTimestamp();
-				updateData(false, false);
+				boolean hasPickedDate = !TextUtils.isEmpty(expiration);
+				if (hasPickedDate && optionData != null) {
+					ArrayList<expirationDates> allExp = optionData.getAllExpirationDates();
+					expiration = allExp.get(currSelectedPosition).getTimestamp();
+				}
+				updateData(hasPickedDate, false);
 			}
 
 			isFirstTimeTypeSpinner = false;
