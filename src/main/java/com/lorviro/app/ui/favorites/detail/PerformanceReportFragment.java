@@ -37,6 +37,7 @@ public class PerformanceReportFragment extends BaseDetailFragment {
 		GetPerformanceReportApiCall api = (GetPerformanceReportApiCall)service;
 		// When the call returns no reports, no adapter is set and the list stays empty.
 		if ( api.getPerformanceReports() != null ) {
+			performanceReports.clear();
 			performanceReports.addAll( api.getPerformanceReports() );
 			adapter = new PerformanceDetailAdapter();
 			listView.setAdapter(adapter);
