@@ -196,11 +196,13 @@ public class SnapShotQuoteDetailFragment extends BaseDetailFragment implements
 
     @Override
     void onCountryChange() {
+	service = null;
 	getNews();
     }
 
     void getNews() {
 	showProgress(getParentView());
+	newHeadLines.clear();
 
 	// A news call for the same symbol (case-insensitive) that already holds data is replayed
 	// through the listener instead of refetched.
