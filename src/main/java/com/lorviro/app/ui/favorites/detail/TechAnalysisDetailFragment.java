@@ -53,7 +53,7 @@ public class TechAnalysisDetailFragment extends BaseDetailFragment {
 		GetTechnicalAnalysisApiCall techService = (GetTechnicalAnalysisApiCall) service;
 
 		ArrayList<TechnicalAnalysis> primaryData = techService.getData();
-		if (primaryData != null) {
+		if (primaryData != null && !primaryData.isEmpty()) {
 			// Only the first entry of the result is displayed.
 			techAnalysis = primaryData.get(0);
 			initializeView();
