@@ -192,6 +192,7 @@ public class TradingStrategiesDetailFragment extends BaseDetailFragment {
 			View headerView = inflater.inflate(R.layout.header_watchlist_trading_strategies, null);
 			loadDateHeader(false, "Trading Strategies", getParentView());
 			loadSubsection(false, "Average Performance Summary", footerView);
+			listView.addFooterView(footerView, null, false);
 
 			TextView txtView = new TextView(getActivity());
 			txtView.setTextColor(Color.GRAY);
