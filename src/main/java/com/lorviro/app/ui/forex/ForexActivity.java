@@ -39,6 +39,10 @@ public class ForexActivity extends BaseFragmentActivity implements ICommonIntent
 		menu.setShadowDrawable(R.drawable.shadow_right);
 		menu.setShadowWidth(10);
 
+		if (savedInstanceState != null) {
+			onRetoreInstanceState(savedInstanceState);
+		}
+
 		// Fragments restored through onRetoreInstanceState are kept; new ones are created only
 		// when a field is still null.
 		if (frgMarketOverview == null) {
@@ -115,6 +119,7 @@ public class ForexActivity extends BaseFragmentActivity implements ICommonIntent
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The overview fragment is saved only when it exists.
 		if (frgMarketOverview != null)
 			getSupportFragmentManager().putFragment(outState, "frgMarketOverview", frgMarketOverview);
