@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.MergeAdapter;
@@ -177,6 +178,9 @@ public class ForexHotFragment extends BaseForexFragment  {
 						return;
 					}
 				}
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
+				Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 				return;
 			}
 		};
