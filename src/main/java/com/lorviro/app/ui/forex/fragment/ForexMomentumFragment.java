@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.MergeAdapter;
@@ -142,7 +143,6 @@ public class ForexMomentumFragment extends BaseForexFragment  {
 	 @Override
 	 public void onCountryChange()
 	 {
-		 // Hidden again only when a valid, non-null result arrives.
 		 showProgress(mainView);
 		 GetForexMomentumApiCall objApiCall = new GetForexMomentumApiCall();
 		 objApiCall.runAsync(momentumListner);
@@ -177,6 +177,9 @@ public class ForexMomentumFragment extends BaseForexFragment  {
 						return;
 					}
 				}
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
+				Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 				return;
 			}
 		};
