@@ -106,6 +106,10 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 
 		@Override
 		public void onComplete(Servicable<?> req) {
+			if (getActivity() == null) {
+				isLoading = false;
+				return;
+			}
 			// Progress and the loading flag are cleared before the response is checked, so a
 			// failed request also unlocks the toggle.
 			dismissProgress(mainView);
@@ -124,6 +128,7 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 				}
 			}
 			// Reached when the response is invalid or carries no opinion data.
+			lstData.onRefreshComplete();
 			Toast.makeText(
 					getActivity(),
 					"There was a problem connecting to Barchart. Please check your internet connection and try again.",
