@@ -142,8 +142,7 @@ public class ForexPerformanceLeaderFragment extends
     }
 
     /**
-     * Needs headerView to be inflated first. Each call appends every label to dropDownVector
-     * again, so it must run once per header.
+     * Needs headerView to be inflated first. Each call refills dropDownVector with every label.
      */
     private void setHeaderItems() {
         layDropDown = headerView.findViewById(R.id.layDropdown);
@@ -154,6 +153,7 @@ public class ForexPerformanceLeaderFragment extends
         txtDropdownName.setText("Ranked by");
         spnDropdown = (Spinner) headerView.findViewById(R.id.spnDropdown);
 
+        dropDownVector.clear();
         for (int i = 0; i < dropdownValues.length; i++) {
             // Keys stay empty. The position in the vector, not the key, identifies the period.
             dropDownVector.add(KeyValue.getInstance("", dropdownValues[i]));
@@ -292,6 +292,8 @@ public class ForexPerformanceLeaderFragment extends
                     }
                 }
 
+                lstData.onRefreshComplete();
+                dismissProgress(mainView);
                 Toast.makeText(
                         getActivity(),
                         "There was a problem connecting to MarketApp. Please check your internet connection and try again.",
