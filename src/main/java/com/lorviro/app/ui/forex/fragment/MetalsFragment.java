@@ -170,6 +170,8 @@ public class MetalsFragment extends BaseForexFragment {
                         getActivity(),
                         "There was a problem connecting to MarketApp. Please check your internet connection and try again.",
                         Toast.LENGTH_LONG).show();
+                lstData.onRefreshComplete();
+                dismissProgress(mainView);
             }
         }
     };
