@@ -48,8 +48,7 @@ public abstract class BaseFragment extends Fragment implements ICommonIntent {
 	private boolean isActivityexists = true;
 	/**
 	 * Static and reused, so each new message replaces the text of the toast already shown instead
-	 * of queueing another one. It is created with the activity of the first fragment that calls
-	 * this.
+	 * of queueing another one. It is created with the application context.
 	 */
 	private static Toast toast;
 	boolean isEmailAlertAlerdyChecked;
@@ -183,7 +182,7 @@ public abstract class BaseFragment extends Fragment implements ICommonIntent {
 		popupWindow.setContentView(popUpview);
 
 		popUpview.measure(0, 0);
-		int totalWidth = popUpview.getWidth();
+		int totalWidth = popUpview.getMeasuredWidth();
 
 		// Align the popup with the right edge of the screen
 		int xLocation = outMetrics.widthPixels - totalWidth;
@@ -207,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements ICommonIntent {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getActivity(),"", Toast.LENGTH_LONG);
+					toast = Toast.makeText(getActivity().getApplicationContext(),"", Toast.LENGTH_LONG);
 				}
 				toast.setText(str);
 				toast.show();
