@@ -102,6 +102,8 @@ public class FuturesHotFragment extends BaseFuturesFragment {
 							getActivity(),
 							"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 				}
 		}
 	};
