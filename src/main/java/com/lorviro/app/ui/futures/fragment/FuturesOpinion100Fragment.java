@@ -48,6 +48,8 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
 			dismissProgress(mainView);
 			// Cleared on both success and failure, so the toggle works again after an error.
 			isLoading = false;
+			if (getActivity() == null)
+				return;
 			// We catch only if it is a valid response
 			if (servicable.getResponse().isValid()
 					&& ((GetOpinion100ApiCall) servicable).getFullOpinion() != null) {
@@ -62,6 +64,7 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
 				lstData.setAdapter(adapter);
 				lstData.onRefreshComplete();
 			} else {
+				lstData.onRefreshComplete();
 				// Error Message
 				Toast.makeText(
 						getActivity(),
