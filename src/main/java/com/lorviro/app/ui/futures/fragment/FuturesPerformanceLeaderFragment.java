@@ -77,6 +77,8 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 			}
 			// Reached on an invalid response and on a valid response with no leader data.
 			Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
+			lstData.onRefreshComplete();
+			dismissProgress(mainView);
 			
 		}
 	};
@@ -150,8 +152,9 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 		txtDropdownName = (TextView) headerView.findViewById(R.id.txtDropdownName);
 		txtDropdownName.setText("Ranked by");
 		spnDropdown = (Spinner) headerView.findViewById(R.id.spnDropdown);
-		// Appends, so the spinner has seven entries only because this runs once for each header
-		// view.
+		// Cleared first, so the spinner has seven entries each time a header view is built.
+		dropDownVector.clear();
+		isFirstTime = true;
 		for(int i=0;i<dropdownValues.length;i++){
 			dropDownVector.add(KeyValue.getInstance("", dropdownValues[i]));
 		}
@@ -159,6 +162,7 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 		CommonDropdownAdapter dropDownAdapter = new CommonDropdownAdapter(getActivity(), dropDownVector);
 		dropDownAdapter.setTextSizeSP(13);
 		spnDropdown.setAdapter(dropDownAdapter);
+		spnDropdown.setSelection(currSelectedPosition);
 		spnDropdown.setOnItemSelectedListener(onSpinnerItemSelected);
 		
 		txtHeaderName = (TextView) headerView.findViewById(R.id.txtHeaderName);
