@@ -87,6 +87,8 @@ public class MostActiveFragment extends BaseFuturesFragment {
 					}
 				}				
 				// Reached only when the early return above was skipped.
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
 				Toast.makeText(getActivity(), 
 						"There was a problem connecting to ExampleQuotes. Please check your internet connection and try again.",
 						Toast.LENGTH_LONG).show();				
