@@ -135,9 +135,9 @@ public class FavoritesMenuListFragment extends ListFragment implements ICommonIn
 			if(getActivity() instanceof FavoritesActivity)
 				((FavoritesActivity)getActivity()).onWatchTableSelected(table);
 			
-			// Only positions 1 to count-6 move the highlight. With 4 tables the count is 8, so
-			// only positions 1 and 2 move it. The activity is still notified for every row.
-			if (position != 0 && position < adapter.getCount()-5){
+			// Only positions 1 to count-4, the watch table rows, move the highlight.
+			// The activity is still notified for every row.
+			if (position != 0 && position < adapter.getCount()-3){
 				adapter.notifyDataSetChanged(position);
 			}
 			
