@@ -207,6 +207,7 @@ public class PortfolioViewActivity extends BaseFragmentActivity implements Callb
 				// with no message.
 				portfolio = details.get(0);
 				allItems = portfolio.getItemsList();
+				setShowLiquidated(portfolio.getShowClosed() == 1);
 				refreshData();
 				pvAdapter = new PortfolioViewExpandableAdapter(this, items, onViewSettingChange, view.equalsIgnoreCase("quote"));
 				// In quote view the footer stays hidden, as onUpdateData already hid it.
@@ -452,7 +453,7 @@ public class PortfolioViewActivity extends BaseFragmentActivity implements Callb
 
 		@Override
 		public void onFailure(Call call, Throwable t) {
-			Log.d(TAG, t.getMessage());
+			Log.d(TAG, String.valueOf(t.getMessage()), t);
 		}
 	};
 
