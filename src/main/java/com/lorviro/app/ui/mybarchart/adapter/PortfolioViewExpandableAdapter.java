@@ -105,7 +105,8 @@ public class PortfolioViewExpandableAdapter extends
 
 		if (shouldClickPerform) {
 			QuoteViewHolder holder = null;
-			if (convertView != null) {
+			if (convertView != null
+					&& convertView.getTag(R.string.TagView) instanceof QuoteViewHolder) {
 				holder = (QuoteViewHolder) convertView
 						.getTag(R.string.TagView);
 
@@ -243,7 +244,8 @@ public class PortfolioViewExpandableAdapter extends
 		} else {
 			ViewHolder holder = null;
 
-			if (convertView != null) {
+			if (convertView != null
+					&& convertView.getTag(com.lorviro.app.R.string.TagView) instanceof ViewHolder) {
 				holder = (ViewHolder) convertView
 						.getTag(com.lorviro.app.R.string.TagView);
 
@@ -298,7 +300,7 @@ public class PortfolioViewExpandableAdapter extends
 	@Override
 	public void onGroupExpanded(final int groupPosition) {
 		totExpandGroup++;
-		super.onGroupCollapsed(groupPosition);
+		super.onGroupExpanded(groupPosition);
 
 	}
 
