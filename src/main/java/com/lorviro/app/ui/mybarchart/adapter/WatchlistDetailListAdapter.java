@@ -298,7 +298,7 @@ public class WatchlistDetailListAdapter extends BaseMiniScreensExpandableListAda
     @Override
     public void onGroupExpanded(int groupPosition) {
         totExpandGroup++;
-        if (lastExpandedGroup >= 0)
+        if (lastExpandedGroup >= 0 && lastExpandedGroup != groupPosition)
             currListView.collapseGroup(lastExpandedGroup);
         lastExpandedGroup = groupPosition;
         super.onGroupExpanded(groupPosition);
