@@ -192,7 +192,10 @@ public class LoginFragment extends BaseMyBarchatFragment implements
                 // This must be set before connect(), so that a failed connection is resolved at
                 // once instead of only being stored.
                 mSignInClicked = true;
-                mGoogleApiClient.connect();
+                if (mGoogleApiClient.isConnected())
+                    getProfileInformation();
+                else
+                    mGoogleApiClient.connect();
             }
         });
 
@@ -227,7 +230,8 @@ public class LoginFragment extends BaseMyBarchatFragment implements
 						}
 						@Override
 						public void onError(SocialAuthError e) {
-							dismissDialog();
+							dismissProgressDialog();
+							currProvider = null;
 							showToast("Error occured during getting user information");
 						}
 					});
