@@ -41,11 +41,11 @@ public class WatchlistDetailFragment extends ParentFragment
 	private static final String ARG_SYMBOLS = "ARG_SYMBOLS";
 	private static final String ARG_ITEM_POSITION = "ARG_ITEM_POSITION";
 	/**
-	 * These two fields are static, so every instance shares them. The latest arguments or
-	 * pull-to-refresh result overwrite them for all.
+	 * These two fields belong to each instance. Its arguments or pull-to-refresh result
+	 * overwrite them for that instance only.
 	 */
-	private static String watchlistSymbols;
-	private static int itemPosition;
+	private String watchlistSymbols;
+	private int itemPosition;
 
 	public static Fragment getInstance(String symbols, int position) {
 		Fragment mFragment = new WatchlistDetailFragment();
@@ -93,7 +93,7 @@ public class WatchlistDetailFragment extends ParentFragment
 				if (response != null && response.isSuccessful() && response.body() != null){
 					//get the response body
 					List<Watchlist> watchlistData = response.body().getWatchlistData();
-					if (watchlistData != null && !watchlistData.isEmpty()){
+					if (watchlistData != null && !watchlistData.isEmpty() && itemPosition < watchlistData.size()){
 						// The symbols are joined with commas and no trailing comma. For example,
 						// ["IBM","AAPL"] gives "IBM,AAPL", and an empty symbol list gives "".
 						StringBuilder symbols = new StringBuilder();
@@ -113,7 +113,12 @@ public class WatchlistDetailFragment extends ParentFragment
 
 			@Override
 			public void onFailure(Call<WatchlistResponse> call, Throwable t) {
-
+				watchlistView.onRefreshComplete();
+				if (getActivity() != null){
+					Toast.makeText(getActivity(),
+							"There was a problem connecting to Barchart. Please check your internet connection and try again.",
+							Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 	}
