@@ -158,6 +158,7 @@ public class StocksActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outstate) {
+		super.onSaveInstanceState(outstate);
 		if (frgVolumeLeaders != null)
 			getSupportFragmentManager().putFragment(outstate, "frgVolumeLeaders", frgVolumeLeaders);
 
