@@ -82,6 +82,8 @@ public class GapUpFragment extends BaseStocksFragment{
 					
 				
 				} else {
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 					Toast.makeText(getActivity(),
 							"There was a problem connecting to Barchart. Please check your internet connection and try again." ,
 							Toast.LENGTH_LONG).show();
