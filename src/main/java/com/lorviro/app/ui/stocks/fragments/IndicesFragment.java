@@ -87,6 +87,8 @@ public class IndicesFragment extends BaseStocksFragment
 					Toast.makeText(getActivity(),
 							"There was a problem connecting to Barchart. Please check your internet connection and try again." ,
 							Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 				}
 			}
 		}
