@@ -168,6 +168,8 @@ public class PerformanceLeadersFragment extends BaseStocksFragment {
 						getActivity(),
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 						Toast.LENGTH_LONG).show();
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
 			}
 		}
 	};
