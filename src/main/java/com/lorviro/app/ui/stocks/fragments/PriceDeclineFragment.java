@@ -98,6 +98,8 @@ public class PriceDeclineFragment extends BaseStocksFragment {
 						getActivity(),
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 						Toast.LENGTH_LONG).show();
+				lstData.onRefreshComplete();// Call Stop Refreshing
+				dismissProgress(mainView);
 			}
 		}
 	};
