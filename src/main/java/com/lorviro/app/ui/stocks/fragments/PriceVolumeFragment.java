@@ -64,6 +64,8 @@ public class PriceVolumeFragment extends BaseStocksFragment {
                     lstData.onRefreshComplete();
                     dismissProgress(mainView);
                 } else {
+                    lstData.onRefreshComplete();
+                    dismissProgress(mainView);
                     Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
 
