@@ -84,6 +84,8 @@ public class StockSectorsFragment extends BaseStocksFragment {
 							getActivity(),
 							"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 
 				}
 
@@ -154,6 +156,7 @@ public class StockSectorsFragment extends BaseStocksFragment {
 
 		spnDropdown = (Spinner) headerView.findViewById(R.id.spnDropdown);
 
+		dropDownVector.clear();
 		for (int i = 0; i < dropdownValues.length; i++) {
 			dropDownVector.add(KeyValue.getInstance("",
 					dropdownValues[i]));
