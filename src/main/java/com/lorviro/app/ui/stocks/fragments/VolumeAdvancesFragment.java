@@ -144,11 +144,14 @@ public class VolumeAdvancesFragment extends BaseStocksFragment {
 					lstData.setAdapter(dataAdapter);
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
-				} else
+				} else {
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
 					Toast.makeText(
 							getActivity(),
 							"There was a problem connecting to Marketline. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();	
+				}
 			}
 		
 		}
