@@ -142,11 +142,14 @@ public class VolumeLeadersFragment extends BaseStocksFragment {
 					lstData.setAdapter(dataAdapter);
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
-				} else
+				} else {
 					Toast.makeText(
 							getActivity(),
 							"There was a problem connecting to Marketline. Please check your internet connection and try again.",
 							Toast.LENGTH_LONG).show();	
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
+				}
 			}
 		}
 	};
