@@ -44,7 +44,8 @@ public class LinkedInSharingUtil {
                     connection.getInputStream().close();
                     // After connecting, getURL reflects any redirects that were followed. On
                     // IOException shareUrl stays the original URL.
-                    shareUrl = connection.getURL().toString() + params;
+                    String resolvedUrl = connection.getURL().toString();
+                    shareUrl = resolvedUrl.contains("?") ? resolvedUrl : resolvedUrl + params;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
