@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -216,6 +216,7 @@ public class StocksActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (frgVolumeLeaders != null)
 			getSupportFragmentManager().putFragment(outState,
 					"frgVolumeLeaders", frgVolumeLeaders);
