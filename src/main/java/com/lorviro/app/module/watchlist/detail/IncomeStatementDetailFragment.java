@@ -43,6 +43,7 @@ public class IncomeStatementDetailFragment extends BaseDetailFragment  {
 
 		if(this.incomeStatement != null && this.incomeStatement.getFields() != null)
 		{
+			this.getParentView().findViewById(R.id.layNoData).setVisibility(View.GONE);
 			initializeView();
 		}
 		else
