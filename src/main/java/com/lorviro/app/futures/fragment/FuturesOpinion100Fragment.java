@@ -82,6 +82,11 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
     private Servicable.ServiceListener opinionListner = new Servicable.ServiceListener() {
         @Override
         public void onComplete(Servicable<?> service) {
+            if (getActivity() == null) {
+                isLoading = false;
+                return;
+            }
+
             dismissProgress(mainView);
             // Cleared before the validity check, so a failed request still lets the user toggle
             // and retry.
@@ -96,6 +101,7 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
             }
             else {
                 Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
+                lstData.onRefreshComplete();
             }
         }
     };
