@@ -378,8 +378,13 @@ public class MarketOverviewFragment extends BaseFuturesFragment {
 	public void onCountryChange(BarchartServices.FUTURE_COUNTRY country) {
 		// Resetting here makes the next news response rebuild the list from an empty set rather
 		// than append to the previous country's items.
-		adapter = null;
 		news.clear();
+		if (sharethroughAdapter != null) {
+			sharethroughAdapter.notifyDataSetChanged();
+		} else if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		adapter = null;
 		showDialog();
 		new GetFuturesMarketOverviewApiCall().runAsync(marketOverviewListner);
 
