@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.MergeAdapter;
@@ -42,8 +43,8 @@ public class MomentumFragment extends BaseFuturesFragment {
 			// callback from touching views or calling getActivity() then.
 			if (isActive()) {
 
-				// An invalid or empty response changes nothing, including the progress indicator
-				// and the pull-to-refresh state.
+				// An invalid or empty response keeps the current list, shows a toast and ends the
+				// progress indicator and the pull-to-refresh state.
 				if (service.getResponce().isValid()
 						&& ((GetFururesMomentumApiCall) service).getMomentum() != null) {
 					Momentum indices = ((GetFururesMomentumApiCall) service)
@@ -59,6 +60,13 @@ public class MomentumFragment extends BaseFuturesFragment {
 						getSectionView(i, mergerAdapter, indices);
 					}
 					lstData.setAdapter(mergerAdapter);
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
+				} else {
+					Toast.makeText(
+							getActivity(),
+							"There was a problem connecting to Barchart. Please check your internet connection and try again.",
+							Toast.LENGTH_LONG).show();
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
 				}
