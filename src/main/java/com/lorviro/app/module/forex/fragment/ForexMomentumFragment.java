@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.MergeAdapter;
@@ -35,7 +36,7 @@ public class ForexMomentumFragment extends BaseForexFragment {
 		@Override
 		public void onComplete(Servicable<?> service) {
 			// Skips the reply if the fragment is no longer active. An invalid reply or a null
-			// result shows nothing and leaves the progress visible.
+			// result shows a toast and dismisses the progress.
 			if (isActive()) {
 				if (service.getResponce().isValid() && ((GetForexMomentumApiCall) service).getMomentum() != null) {
 					Momentum indices = ((GetForexMomentumApiCall) service).getMomentum();
@@ -46,6 +47,11 @@ public class ForexMomentumFragment extends BaseForexFragment {
 						getSectionView(i, mergerAdapter, indices);
 					}
 					lstData.setAdapter(mergerAdapter);
+					lstData.onRefreshComplete();
+					dismissProgress(mainView);
+				} else {
+					Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.",
+							Toast.LENGTH_LONG).show();
 					lstData.onRefreshComplete();
 					dismissProgress(mainView);
 				}
