@@ -418,8 +418,13 @@ public class ForexOverViewFragment extends BaseForexFragment {
 		// Nulling news_adapter and clearing news makes the next news response rebuild the list
 		// from scratch.
 		mergerAdapter = null;
-		news_adapter = null;
 		news.clear();
+		if (sharethroughAdapter != null) {
+			sharethroughAdapter.notifyDataSetChanged();
+		} else if (news_adapter != null) {
+			news_adapter.notifyDataSetChanged();
+		}
+		news_adapter = null;
 
 		showDialog();
 
