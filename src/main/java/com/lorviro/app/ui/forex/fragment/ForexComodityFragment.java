@@ -42,10 +42,20 @@ public class ForexComodityFragment extends BaseForexFragment  {
 		View headerView;
 		
 	    
+	    public ForexComodityFragment()
+	    {
+	    }
+
 	    public ForexComodityFragment(GetForexListApiCall.COMODITY_TYPE comodityType)
 	    {
 	    	// Must not be null. The switch in onCountryChange throws on a null enum.
 	    	this.comodityType = comodityType;
+	    }
+
+	    @Override
+	    public void onSaveInstanceState(Bundle outState) {
+	    	super.onSaveInstanceState(outState);
+	    	outState.putSerializable("comodityType", comodityType);
 	    }
 	    
 	    private void setHeaderItems()
@@ -81,6 +91,8 @@ public class ForexComodityFragment extends BaseForexFragment  {
 	 
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	        if (comodityType == null && savedInstanceState != null)
+	        	comodityType = (GetForexListApiCall.COMODITY_TYPE) savedInstanceState.getSerializable("comodityType");
 	        mainView = inflater.inflate(R.layout.fragment_view_stocks, null);
 	        // The shared header is inserted first. It lands above the list that initializeOnCreate
 	        // sets up.
@@ -108,8 +120,7 @@ public class ForexComodityFragment extends BaseForexFragment  {
 	    @Override
 	    public void onCountryChange()
 		 {
-			 // Shown on every load, including pulls. It is dismissed only on the success path
-			 // below.
+			 // Shown on every load, including pulls. The listener dismisses it.
 			 showProgress(mainView);
 			 
 			 switch (comodityType) {
@@ -177,6 +188,8 @@ public class ForexComodityFragment extends BaseForexFragment  {
 				}
 					
 				// Reached for an invalid response or a missing payload.
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
 				Toast.makeText(getActivity(),"There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 				return;
 			}
