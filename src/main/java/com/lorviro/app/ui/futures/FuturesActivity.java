@@ -161,6 +161,7 @@ public class FuturesActivity extends BaseFragmentActivity implements ICommonInte
 	 * onRetoreInstanceState.
 	 */
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(frgMarketOverview!=null)
 			getSupportFragmentManager().putFragment(outState,
 					"frgMarketOverview",frgMarketOverview);
