@@ -33,9 +33,18 @@ public class AllComodityFragment extends BaseFuturesFragment {
 	private View mainView;
 	public static final String 		TAG = "ComodityFragment";
 	public GetFuturesListApiCall.COMODITY_TYPE comodityType;
+	public AllComodityFragment(){
+	}
+
 	public AllComodityFragment(GetFuturesListApiCall.COMODITY_TYPE comodityType){
 		this.comodityType = comodityType;
 	}	
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("comodityType", comodityType);
+	}
 	
 		
 	private Servicable.ServiceListener comodityListner = new Servicable.ServiceListener(){
@@ -67,6 +76,8 @@ public class AllComodityFragment extends BaseFuturesFragment {
 			}
 			// Shown when the response is invalid or has no commodity data. The list and its
 			// adapter stay as they were.
+			lstData.onRefreshComplete();
+			dismissProgress(mainView);
 			Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();			
 	
 		}
@@ -175,6 +186,8 @@ public class AllComodityFragment extends BaseFuturesFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {		
+		if (comodityType == null && savedInstanceState != null)
+			comodityType = (GetFuturesListApiCall.COMODITY_TYPE) savedInstanceState.getSerializable("comodityType");
 		mainView= inflater.inflate(R.layout.fragment_view_stocks, null);
 		InitializeHeader(mainView);	
 		InitializeControls();
@@ -196,7 +209,7 @@ public class AllComodityFragment extends BaseFuturesFragment {
 	
 	@Override
 	public void onCountryChange(BarchartServices.FUTURE_COUNTRY country){		
-		// Progress stays visible until a successful response dismisses it in comodityListner.
+		// Progress stays visible until comodityListner dismisses it.
 		showProgress(mainView);
 		switch(this.comodityType){
 		case ALL:
