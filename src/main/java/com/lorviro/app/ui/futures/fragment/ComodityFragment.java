@@ -32,11 +32,20 @@ public class ComodityFragment extends BaseFuturesFragment {
 	public GetFuturesListApiCall.COMODITY_TYPE comodityType;
 	LinearLayout layHeader, layExchange;
 
+	public ComodityFragment() {
+	}
+
 	/**
 	 * The comodity type fixes the header title and which list is requested.
 	 */
 	public ComodityFragment(GetFuturesListApiCall.COMODITY_TYPE comodityType) {
 		this.comodityType = comodityType;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("comodityType", comodityType);
 	}
 
 	private void setHeaderItems() {
@@ -72,6 +81,8 @@ public class ComodityFragment extends BaseFuturesFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (comodityType == null && savedInstanceState != null)
+			comodityType = (GetFuturesListApiCall.COMODITY_TYPE) savedInstanceState.getSerializable("comodityType");
 		mainView = inflater.inflate(R.layout.fragment_view_stocks, null);
 		// The shared header must be added to mainView before the list controls are bound.
 		InitializeHeader(mainView);
@@ -156,6 +167,8 @@ public class ComodityFragment extends BaseFuturesFragment {
 
 				}
 				// Reached when the response is invalid or carries no comodity data.
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
 				Toast.makeText(
 						getActivity(),
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
