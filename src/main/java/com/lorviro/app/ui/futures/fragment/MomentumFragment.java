@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.MergeAdapter;
@@ -30,7 +31,7 @@ public class MomentumFragment extends BaseFuturesFragment {
 
 	/**
 	 * Results are applied only while the fragment is active and the response is valid with
-	 * non-null momentum; otherwise nothing on screen changes.
+	 * non-null momentum; otherwise the connection toast is shown.
 	 */
 	private Servicable.ServiceListener momentumListner = new Servicable.ServiceListener() {
 		@Override
@@ -57,8 +58,12 @@ public class MomentumFragment extends BaseFuturesFragment {
 						// shown by onCountryChange.
 						lstData.onRefreshComplete();
 						dismissProgress(mainView);
+						return;
 					}
 				}				
+				lstData.onRefreshComplete();
+				dismissProgress(mainView);
+				Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
