@@ -132,6 +132,9 @@ public class StocksOpinion100Fragment extends BaseStocksFragment{
 			
 			// Cleared before the validity check, so a failed request still unlocks the toggle.
 			isLoading = false;
+			if (getActivity() == null) {
+				return;
+			}
 			dismissProgress(mainView);
 			
 			if(call.getResponse().isValid()){
@@ -142,11 +145,13 @@ public class StocksOpinion100Fragment extends BaseStocksFragment{
 				lstData.setAdapter(opinionAdapter);
 				lstData.onRefreshComplete();
 			}
-			else
+			else {
+				lstData.onRefreshComplete();
 				Toast.makeText(
 						getActivity(),
 						"There was a problem connecting to Marketline. Please check your internet connection and try again.",
 						Toast.LENGTH_LONG).show();
+			}
 			
 		}
 	};
