@@ -352,7 +352,7 @@ public class TradingStrategiesTradeDetailActivity extends BaseActivity {
 			for (int i = 0; i < mWatchTable.size(); i++) {
 
 				selection[i] = mWatchTable.get(i).isSymbolAdded(
-						watchData.getSymbol());
+						watchData.getValue());
 				// With no watchlists this body never runs, so the dialog list gets no adapter.
 				addWatchAdapter = new AddWatchlistAdapter(selection);
 				list.setAdapter(addWatchAdapter);
@@ -398,7 +398,7 @@ public class TradingStrategiesTradeDetailActivity extends BaseActivity {
 					.getSelectedWatchtable();
 
 			// Preselect the current watchlist when the symbol is not in it yet
-			if (!selectedWatchList.isSymbolAdded(watchData.getSymbol())) {
+			if (!selectedWatchList.isSymbolAdded(watchData.getValue())) {
 				for (int i = 0; i < mWatchTable.size(); i++) {
 
 					if (mWatchTable.get(i).getId() == selectedWatchList
@@ -452,7 +452,7 @@ public class TradingStrategiesTradeDetailActivity extends BaseActivity {
 
 			boolean checked = checkedState[position];
 			boolean exists = mWatchTable.get(position).isSymbolAdded(
-					watchData.getSymbol());
+					watchData.getValue());
 
 			if (checked && exists) {
 
