@@ -267,7 +267,7 @@ public class FavoriteAdapterTiles extends BaseMiniScreensExpandableListAdapter i
     public void onGroupExpanded(int groupPosition) {
         // Keeps the expanded-row count that drives tile dimming and isChartViewShowing.
         totExpandGroup++;
-        super.onGroupCollapsed(groupPosition);
+        super.onGroupExpanded(groupPosition);
     }
 
     @Override
