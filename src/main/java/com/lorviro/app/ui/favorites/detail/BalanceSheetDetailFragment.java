@@ -60,6 +60,9 @@ public class BalanceSheetDetailFragment extends BaseDetailFragment {
 
 	@Override
 	public void onCompleteService(Servicable<?> service) {
+		if (service != this.service) {
+			return;
+		}
 		dismissProgress(getParentView());
 		GetBalanceSheetFullApiCall serv = (GetBalanceSheetFullApiCall) service;
 		balanceSheet = serv.getBalalceSheet();
@@ -68,8 +71,10 @@ public class BalanceSheetDetailFragment extends BaseDetailFragment {
 		if (balanceSheet == null || balanceSheet.getGroups() == null) {
 			getParentView().findViewById(R.id.layNoData).setVisibility(View.VISIBLE);
 			((TextView) getParentView().findViewById(R.id.txtNoData)).setText("There is no Balance Sheet data available for symbol " + watchData.getSymbol());
-		} else
+		} else {
+			getParentView().findViewById(R.id.layNoData).setVisibility(View.GONE);
 			initializeView();
+		}
 	}
 
 	private void initializeView() {
