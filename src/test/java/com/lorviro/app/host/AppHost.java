@@ -723,6 +723,12 @@ public class AppHost {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
+	/** Recreates the current activity, as a rotation does: its state saved, then restored in a new one. */
+	public void recreate() {
+		top().ctl.recreate();
+		settle();
+	}
+
 	/** Back: closes the dialog or popup on top, else the current activity's onBackPressed. */
 	public void back() {
 		View w = topWindow();

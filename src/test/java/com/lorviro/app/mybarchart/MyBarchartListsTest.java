@@ -43,6 +43,10 @@ public class MyBarchartListsTest extends AppCase {
 		h.row(null, 1); // XOM, below the list's header
 		s = h.waitFor("Daily Chart");
 		assertTrue(s, s.contains("Overview"));
+		h.row(null, 1); // closes it, and the next tap opens it again
+		assertFalse(h.visibleText().contains("Daily Chart"));
+		h.row(null, 1);
+		h.waitFor("Daily Chart", "Overview");
 
 		h.back();
 		assertTrue(h.visibleText().contains("Your saved watchlists"));

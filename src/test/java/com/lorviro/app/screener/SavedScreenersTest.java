@@ -79,6 +79,16 @@ public class SavedScreenersTest extends AppCase {
 	}
 
 	@Test
+	public void scrollingTheListWithNoFieldFocusedKeepsTheScreen() {
+		AppHost h = AppHost.launch(StockScreenerTest.intent(EditScreenersActivity.class));
+		ListView rows = (ListView) h.current().findViewById(R.id.lstEdit);
+		AppHost.drag(rows, rows.getWidth() / 2f, 10, 0, 300);
+		h.waitIdle(100);
+		assertEquals(EditScreenersActivity.class, h.current().getClass());
+		assertTrue(h.texts().contains("[Big caps]"));
+	}
+
+	@Test
 	public void renameToATakenNameIsRefused() {
 		AppHost h = AppHost.launch(StockScreenerTest.intent(EditScreenersActivity.class));
 		h.type("edWatchTable", "Canada");

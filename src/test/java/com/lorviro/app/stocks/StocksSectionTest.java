@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Stocks section (J24-J41, J60, J62): the market overview from the program's start, then each
@@ -177,6 +179,18 @@ public class StocksSectionTest extends AppCase {
 		AppHost h = stocksRow(12);
 		assertShows(h, "Gap Down Stocks | 05/10/24 4:00 PM ET", "TSLA | 168.47 | -1.11%", "META | 476.20 | -1.09%");
 		assertOpensDetail(h, "TSLA", "TSLA", "Tesla Inc", "168.47 | -0.67 ( -0.40% )");
+	}
+
+	@Test
+	public void failedRefreshEndsTheLoadingWithTheConnectionMessage() {
+		AppHost h = stocksRow(12);
+		assertShows(h, "Gap Down Stocks | 05/10/24 4:00 PM ET", "TSLA | 168.47 | -1.11%");
+		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
+		h.pull("list_data");
+		h.waitIdle(600);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("There was a problem connecting"));
+		assertEquals(View.GONE, h.current().findViewById(R.id.progress_layout).getVisibility());
+		assertFalse(((PullToRefreshListView) h.current().findViewById(R.id.list_data)).isRefreshing());
 	}
 
 	@Test

@@ -99,6 +99,9 @@ public class ForexSectionTest extends AppCase {
 		AppHost h = forex();
 		String s = menu(h, 6, "Forex\nMajor Markets\nSymbol / Name | Last / Time | Change\n^");
 		assertTrue(s, s.split("\n")[3].contains("^EURUSD"));
+		h.recreate(); // a rotation keeps the list shown
+		s = h.waitFor("Forex\nMajor Markets\nSymbol / Name | Last / Time | Change\n^");
+		assertTrue(s, s.split("\n")[3].contains("^EURUSD"));
 		s = menu(h, 13, "Forex\nUS Dollar\nSymbol / Name | Last / Time | Change\n^");
 		assertTrue(s, s.split("\n")[3].contains("USD"));
 		opens(h, "Euro/US Dollar", "^EURUSD");
