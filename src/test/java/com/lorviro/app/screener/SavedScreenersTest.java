@@ -32,9 +32,13 @@ public class SavedScreenersTest extends AppCase {
 
 	private long first, second;
 
+	/** The id of the last screener saved, so that two saves within a few milliseconds still differ. */
+	private static long lastId;
+
 	private static long save(String name, String markets) throws Exception {
 		JSONObject screener = BarchartServicesScreener.makeNewScreener(name);
-		screener.put("id", screener.getLong("id") + name.length()); // two saves within one millisecond
+		lastId = Math.max(screener.getLong("id"), lastId + 1);
+		screener.put("id", lastId);
 		screener.put("criteria", new JSONArray());
 		screener.put("market", new JSONArray(markets));
 		return BarchartServicesScreener.addScreener(screener).getId();
