@@ -31,8 +31,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The old generation's alerts with the old account credentials: the alert list (J97), one
- * symbol's alert (J98) and the notification settings (J99). The list fragment is put in My
+ * The old generation's alerts with the old account credentials: the alert list, one
+ * symbol's alert and the notification settings. The list fragment is put in My
  * Barchart's frmMyBarchart, as the old My Barchart screen did; the two screens are started with
  * the extras their old callers gave.
  */

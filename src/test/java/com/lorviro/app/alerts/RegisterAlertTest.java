@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The old register-for-alerts screen (J105), started as its old callers would have, against the
+ * The old register-for-alerts screen, started as its old callers would have, against the
  * stub's old account pages: log in, register, reset the password, and its back-button gate.
  */
 public class RegisterAlertTest extends AppCase {

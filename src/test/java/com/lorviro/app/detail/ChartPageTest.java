@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * The chart page of the symbol detail: periods and chart types (J63), studies (J64) and sharing (J65).
+ * The chart page of the symbol detail: periods and chart types, studies and sharing.
  */
 @Config(qualifiers = "w400dp-h1600dp")
 public class ChartPageTest extends AppCase {

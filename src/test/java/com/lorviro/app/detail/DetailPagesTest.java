@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The detail pages of a symbol, each opened as a mini page or list row opens it (the detail screen
- * with the page's code as its tag): J67-J71 and J74-J82.
+ * with the page's code as its tag).
  */
 @Config(qualifiers = "w400dp-h1600dp")
 public class DetailPagesTest extends AppCase {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Opening a symbol's detail (J23), moving between its pages (J22) and the overview page (J66).
+ * Opening a symbol's detail, moving between its pages and the overview page.
  */
 @Config(qualifiers = "w400dp-h1600dp")
 public class SymbolDetailTest extends AppCase {

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * The trading-strategies page of the symbol detail (J72), listed only while the signed-in account's
- * subscription is 2, and a strategy's trades (J73).
+ * The trading-strategies page of the symbol detail, listed only while the signed-in account's
+ * subscription is 2, and a strategy's trades.
  */
 @Config(qualifiers = "w400dp-h1600dp")
 public class TradingStrategiesTest extends AppCase {

@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The favorites list: quotes (J09), switching lists (J10), sort and display (J12), the change
- * column (J13), a symbol's mini pages (J14) and the landscape chart (J15).
+ * The favorites list: quotes, switching lists, sort and display, the change column, a symbol's
+ * mini pages and the landscape chart.
  */
 public class FavoritesListTest extends AppCase {
 	/** The symbols of the rows on the screen, top to bottom. */

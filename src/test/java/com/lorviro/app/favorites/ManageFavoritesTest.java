@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Favorites management: the e-mail gate (J18), creating a list (J11), editing the current list
- * (J16) and managing the lists (J17).
+ * Favorites management: the e-mail gate, creating a list, editing the current list and managing
+ * the lists.
  */
 public class ManageFavoritesTest extends AppCase {
 	/** Drags a row of the edit list to another place. */

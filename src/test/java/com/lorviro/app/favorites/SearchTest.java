@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Searching a symbol (J20) and adding it to or removing it from favorites lists (J21).
+ * Searching a symbol and adding it to or removing it from favorites lists.
  */
 public class SearchTest extends AppCase {
 	private static String symbols(int table) {

@@ -23,8 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The footer tabs (J03), sharing the app and mailing support from the menu (J05, J06) and the
- * rate and share prompts (J07, J08).
+ * The footer tabs, sharing the app and mailing support from the menu and the rate and share
+ * prompts.
  */
 public class ShellTest extends AppCase {
 	/** The last activity started with this action, inside or outside the app. */

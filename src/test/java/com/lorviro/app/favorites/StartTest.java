@@ -22,8 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start of the program (J01), the tutorial (J02) and the return bar of a launch from the
- * partner app (J04).
+ * The start of the program, the tutorial and the return bar of a launch from the partner app.
  */
 public class StartTest extends AppCase {
 	@Test

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account area of My Barchart against the stub server: log in (J83), sign up (J84), reset
- * password (J85), keeping the session (J86), sign out (J92) and the subscription gate (§4.2).
+ * The account area of My Barchart against the stub server: log in, sign up, reset password,
+ * keeping the session, sign out and the subscription gate.
  */
 public class AccountTest extends AppCase {
 	static final String DEMO = "demo@lorviro.example";

@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The old generation's My Barchart pages: saved charts (J102), a portfolio's flip charts (J103)
- * and the weather (J104). The fragments are put in My Barchart's frmMyBarchart, as the old My
+ * The old generation's My Barchart pages: saved charts, a portfolio's flip charts
+ * and the weather. The fragments are put in My Barchart's frmMyBarchart, as the old My
  * Barchart screen did; the chart screens are started with the extras their old callers gave.
  */
 public class ChartsAndWeatherTest extends AppCase {

@@ -21,7 +21,7 @@ import com.lorviro.app.ui.mybarchart.PortfolioViewActivity;
 import org.junit.Test;
 
 /**
- * The demo account's server watch lists (J87, J88) and portfolios (J89, J90, J91) in My Barchart.
+ * The demo account's server watch lists and portfolios in My Barchart.
  */
 public class MyBarchartListsTest extends AppCase {
 	@Test

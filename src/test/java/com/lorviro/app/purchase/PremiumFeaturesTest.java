@@ -18,8 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The premium features (J100) behind each section menu's "Premium Features" row, with the prices
- * of jsonAppPrices, and buying one of them (J101): the billing stand-in answers unpaid, so the
+ * The premium features behind each section menu's "Premium Features" row, with the prices
+ * of jsonAppPrices, and buying one of them: the billing stand-in answers unpaid, so the
  * feature stays locked, until a test records the purchase; then the bought feature leaves the list.
  */
 public class PremiumFeaturesTest extends AppCase {

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Saved screeners (J94): the list to load one from, and the edit screen that renames, deletes and
+ * Saved screeners: the list to load one from, and the edit screen that renames, deletes and
  * keeps them. The screeners are stored as the screener hub's Save stores them.
  */
 public class SavedScreenersTest extends AppCase {

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 /**
- * Choosing the screener's markets (J95): the markets of res/raw/market.json, the earlier choice
+ * Choosing the screener's markets: the markets of res/raw/market.json, the earlier choice
  * ticked, and the new choice handed back to the screener, which sends their keys with the screen.
  * The choice needs the screener upgrade.
  */

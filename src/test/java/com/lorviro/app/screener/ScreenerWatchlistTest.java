@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Saving a screen's results as a favorites list (J96): the first 100 symbols under a new name,
+ * Saving a screen's results as a favorites list: the first 100 symbols under a new name,
  * which becomes the selected list. Needs the screener upgrade.
  */
 public class ScreenerWatchlistTest extends AppCase {

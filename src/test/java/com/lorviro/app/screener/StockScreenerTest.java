@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Building and running a stock screen (J93): category menu, criteria list, the editor of each
+ * Building and running a stock screen: category menu, criteria list, the editor of each
  * criterion type, and the result list from the stub server's data. The screener hub has no host in
  * the program, so the test takes its part: it receives what the editors broadcast and starts the
  * results with the extras the hub builds (each criterion's request form, market keys). Without the

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The in-app browser (J106), started as showBrowser(url) starts it: nothing in the program calls
+ * The in-app browser, started as showBrowser(url) starts it: nothing in the program calls
  * it, so it begins at its own intent.
  */
 public class BrowserTest extends AppCase {

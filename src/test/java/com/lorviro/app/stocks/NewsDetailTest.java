@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Reading a Top Stories article (J61): the pager of stories, its arrows, the share icons, and the
+ * Reading a Top Stories article: the pager of stories, its arrows, the share icons, and the
  * next batch fetched on the last page.
  */
 public class NewsDetailTest extends AppCase {

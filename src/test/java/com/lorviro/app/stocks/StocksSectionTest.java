@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Stocks section (J24-J41, J60, J62): the market overview from the program's start, then each
+ * The Stocks section: the market overview from the program's start, then each
  * side-menu row from the Stocks screen, with the stub server's sample data.
  */
 public class StocksSectionTest extends AppCase {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The forex section (J53-J59): the footer tab, each row of the side menu, their controls and the
+ * The forex section: the footer tab, each row of the side menu, their controls and the
  * rows that open a symbol.
  */
 public class ForexSectionTest extends AppCase {

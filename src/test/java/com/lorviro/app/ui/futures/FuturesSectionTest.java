@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The futures section (J42-J52): the footer tab, each row of the US and Europe side menus, their
+ * The futures section: the footer tab, each row of the US and Europe side menus, their
  * controls and the rows that open a symbol.
  */
 public class FuturesSectionTest extends AppCase {
