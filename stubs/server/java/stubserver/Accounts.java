@@ -169,7 +169,7 @@ final class Accounts {
 		return false;
 	}
 
-	// ---- jsonEmailCapture (C12 status, C13 submit) ----
+	// ---- jsonEmailCapture (status, submit) ----
 
 	/**
 	 * submit: an invalid or disposable address gets 400; an account's address is active at once;
@@ -383,7 +383,7 @@ final class Accounts {
 					"net_return", J.signedMoney(net), "net_return_percent", J.pct(cost + closedCost == 0 ? 0 : net / (cost + closedCost) * 100));
 		}
 
-		/** The old (F42) key set. */
+		/** The old key set. */
 		JsonObject legacyJson() {
 			double total = value - cost + closed;
 			return J.obj("cash", J.money(cash), "fees", J.money(commission), "entry_value", J.money(cost), "current_value", J.money(value),

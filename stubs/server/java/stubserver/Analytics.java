@@ -97,7 +97,7 @@ final class Analytics {
 		return i.type == 1 || i.type == 7;
 	}
 
-	// ---- F17 snapshot ----
+	// ---- snapshot ----
 
 	JsonObject snap(Inst i, String base) {
 		JsonObject o = J.obj("open", i.px(i.open(5)), "high", i.px(i.high(5)), "low", i.px(i.low(5)),
@@ -137,7 +137,7 @@ final class Analytics {
 		return i == null ? Quotes.unknown(r) : Resp.json(J.arr(snap(i, r.base)));
 	}
 
-	// ---- F18 recent sessions and historical ranges ----
+	// ---- recent sessions and historical ranges ----
 
 	Resp detailedQuote(Req r) {
 		Inst i = inst(r);
@@ -170,7 +170,7 @@ final class Analytics {
 		return Resp.json(J.obj("recent", recent, "historical", hist));
 	}
 
-	// ---- F19 technical analysis ----
+	// ---- technical analysis ----
 
 	Resp technical(Req r) {
 		Inst i = inst(r);
@@ -205,7 +205,7 @@ final class Analytics {
 		return Resp.json(J.arr(o));
 	}
 
-	// ---- F20 trader's cheat sheet ----
+	// ---- trader's cheat sheet ----
 
 	Resp cheatSheet(Req r) {
 		Inst i = inst(r);
@@ -251,7 +251,7 @@ final class Analytics {
 		return Resp.json(J.arr(o));
 	}
 
-	// ---- F21 trading strategies ----
+	// ---- trading strategies ----
 
 	Resp strategies(Req r) {
 		Inst i = inst(r);
@@ -330,7 +330,7 @@ final class Analytics {
 		return i.round(i.last() / (1 + r));
 	}
 
-	// ---- F22 opinion ----
+	// ---- opinion ----
 
 	Resp opinion(Req r) {
 		Inst i = inst(r);
@@ -471,7 +471,7 @@ final class Analytics {
 		return Resp.json(J.obj("as_of", quarter ? "03/31/2024" : "12/31/2023", "fields", mini, "groups", groups));
 	}
 
-	// ---- F23 key statistics ----
+	// ---- key statistics ----
 
 	private static JsonObject histogram(double pct, int width) {
 		double pos = Market.clamp(50 + pct, 0, 100);
@@ -510,7 +510,7 @@ final class Analytics {
 		return Resp.json(J.arr(o));
 	}
 
-	// ---- F24 analyst ratings and earnings ----
+	// ---- analyst ratings and earnings ----
 
 	Resp analystEarnings(Req r) {
 		Inst i = company(r);
@@ -538,7 +538,7 @@ final class Analytics {
 		return Resp.json(J.arr(J.obj("symbol", i.symbol, "earnings", earnings, "analyst_ratings", ratings)));
 	}
 
-	// ---- F29 options ----
+	// ---- options ----
 
 	static double normCdf(double x) {
 		double t = 1 / (1 + 0.2316419 * Math.abs(x));
@@ -661,7 +661,7 @@ final class Analytics {
 				"premium", J.fix(theo, dp), "volume", J.grouped(vol));
 	}
 
-	// ---- F30 performance report ----
+	// ---- performance report ----
 
 	Resp performanceReport(Req r) {
 		Inst i = inst(r);
@@ -685,7 +685,7 @@ final class Analytics {
 		return Resp.json(out);
 	}
 
-	// ---- F31 profile ----
+	// ---- profile ----
 
 	Resp profile(Req r) {
 		Inst i = inst(r);

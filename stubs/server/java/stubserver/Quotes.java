@@ -75,7 +75,7 @@ final class Quotes {
 				"pctchange", J.pct(i.pctChange()), "volume", J.grouped(i.volume));
 	}
 
-	/** The F08/F09/F10 union row: every key any of those parsers requires is present. */
+	/** The union row of the bullish/bearish, most-active and rate-group parsers: every key any of them requires is present. */
 	JsonObject contractRow(Inst i, String value, double periodPct) {
 		JsonObject o = row(i);
 		J.put(o, "contract", i.contract);
@@ -140,7 +140,7 @@ final class Quotes {
 		return a;
 	}
 
-	// ---- F01 overview ----
+	// ---- overview ----
 
 	Resp overview(Req r) {
 		String type = r.p("type").toLowerCase(Locale.US);
@@ -153,7 +153,7 @@ final class Quotes {
 		return Resp.json(o);
 	}
 
-	// ---- F06 market breadth ----
+	// ---- market breadth ----
 
 	Resp breadth(Req r) {
 		String country = country(r);
@@ -196,7 +196,7 @@ final class Quotes {
 		return "up".equals(c) ? 0 : "down".equals(c) ? 2 : 1;
 	}
 
-	// ---- F02 leaders, F03 highs/lows, F04 indices, F05 sectors ----
+	// ---- leaders, highs/lows, indices, sectors ----
 
 	@FunctionalInterface
 	interface Metric {
@@ -345,7 +345,7 @@ final class Quotes {
 		return Resp.json(J.obj("timestamp", m.stamp(), "sectors", a));
 	}
 
-	// ---- F07 100% opinion ----
+	// ---- 100% opinion ----
 
 	Resp opinion100(Req r) {
 		String preset = r.p("preset", "buyStocksUS");
@@ -373,7 +373,7 @@ final class Quotes {
 		return out;
 	}
 
-	// ---- F08 bullish/bearish and F09 most active ----
+	// ---- bullish/bearish and most active ----
 
 	Resp futuresList(Req r) {
 		String type = r.p("type").toLowerCase(Locale.US);
@@ -422,7 +422,7 @@ final class Quotes {
 		return contractRow(i, value, "performance".equals(type) ? i.ret(period) : i.pctChange());
 	}
 
-	// ---- F12 heatmap ----
+	// ---- heatmap ----
 
 	Resp heatmap(Req r) {
 		String region = region(r);
@@ -461,7 +461,7 @@ final class Quotes {
 		return sb.toString();
 	}
 
-	// ---- F10 commodity and forex rate groups, F11 grouped metals ----
+	// ---- commodity and forex rate groups, grouped metals ----
 
 	private JsonObject rateRow(Inst i) {
 		return J.obj("symbol", i.symbol, "contract", i.contract, "name", i.name, "fullName", i.fullName(),
@@ -538,7 +538,7 @@ final class Quotes {
 		return Resp.json(o);
 	}
 
-	// ---- F13 watch list rows, F14 search ----
+	// ---- watch list rows, search ----
 
 	Resp watchList(Req r) {
 		List<String> symbols = new ArrayList<String>();
@@ -586,7 +586,7 @@ final class Quotes {
 		return Resp.json(rows);
 	}
 
-	// ---- F28 all futures of a root, F32 comparisons ----
+	// ---- all futures of a root, comparisons ----
 
 	Resp allFutures(Req r) {
 		Inst i = symbol(r);
@@ -632,7 +632,7 @@ final class Quotes {
 		return Resp.json(J.obj("display", "Comparisons for " + i.fullName(), "charts", charts));
 	}
 
-	// ---- F33 chart ----
+	// ---- chart ----
 
 	Resp chart(Req r) {
 		Inst i = symbol(r);
@@ -648,7 +648,7 @@ final class Quotes {
 		return Resp.json(J.obj("charturl", url.toString(), "chart", chartObject(i, r.base, url.toString())));
 	}
 
-	// ---- F16 news, story pages ----
+	// ---- news, story pages ----
 
 	/** Items mentioning the instrument (its root for futures); with a feed, the feed's items. */
 	List<News> newsFor(Inst i, String feed) {
