@@ -15,10 +15,10 @@ import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.BaseActivity;
 import com.lorviro.app.ui.components.adapter.EditAdapter;
-import com.mobeta.android.dslv.CustomFloatingViewManager;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobeta.android.dslv.DragSortListView.DragScrollProfile;
 import com.mobeta.android.dslv.DragSortListView.DropListener;
+import com.mobeta.android.dslv.SimpleFloatViewManager;
 
 import java.util.Vector;
 
@@ -83,7 +83,7 @@ public class EditActivity extends BaseActivity implements IDataSetChange, ICommo
 
 		list.setDropListener(onDrop);
 		list.setDragScrollProfile(ssProfile);
-		list.setFloatViewManager(new CustomFloatingViewManager(list));
+		list.setFloatViewManager(new SimpleFloatViewManager(list));
 		list.setAdapter(adapter);
 
 		btnSave = (ImageView) findViewById(R.id.btn_save);

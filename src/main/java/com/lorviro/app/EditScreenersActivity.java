@@ -23,11 +23,11 @@ import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.content.EditableScreener;
 import com.lorviro.app.content.ScreenerInternal;
 import com.lorviro.app.services.BarchartServicesScreener;
-import com.mobeta.android.dslv.CustomFloatingViewManager;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobeta.android.dslv.DragSortListView.DragScrollProfile;
 import com.mobeta.android.dslv.DragSortListView.DropListener;
 import com.mobeta.android.dslv.DragSortListView.RemoveListener;
+import com.mobeta.android.dslv.SimpleFloatViewManager;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -95,7 +95,7 @@ public class EditScreenersActivity extends BaseActivity implements
 		list.setRemoveListener(onRemove);
 		list.setDragScrollProfile(ssProfile);
 
-		list.setFloatViewManager(new CustomFloatingViewManager(list));
+		list.setFloatViewManager(new SimpleFloatViewManager(list));
 
 		list.setAdapter(adapter);
 

@@ -18,10 +18,10 @@ import com.lorviro.app.common.ICommonIntent;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.BaseActivity;
 import com.lorviro.app.ui.components.adapter.EditWatchlistsAdapter;
-import com.mobeta.android.dslv.CustomFloatingViewManager;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobeta.android.dslv.DragSortListView.DragScrollProfile;
 import com.mobeta.android.dslv.DragSortListView.DropListener;
+import com.mobeta.android.dslv.SimpleFloatViewManager;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -84,7 +84,7 @@ public class EditWatchlistsActivity extends BaseActivity implements IDataSetChan
 		list.setOnScrollListener(onScroll);
 		list.setDropListener(onDrop);
 		list.setDragScrollProfile(ssProfile);
-		list.setFloatViewManager(new CustomFloatingViewManager(list));
+		list.setFloatViewManager(new SimpleFloatViewManager(list));
 		list.setAdapter(adapter);
 
 		btnSave = (ImageView) findViewById(R.id.btn_save);
