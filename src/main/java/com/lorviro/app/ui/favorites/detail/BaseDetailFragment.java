@@ -190,7 +190,7 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 	/**
 	 * The flag is ignored, and only the name is set.
 	 */
-	public void loadDateHeader(boolean aait, String str, View contetntView)
+	public void loadDateHeader(boolean isDate, String str, View contetntView)
 	{
 		TextView txtName = (TextView) contetntView.findViewById(R.id.txtHeaderName);
 		txtName.setText(str);
