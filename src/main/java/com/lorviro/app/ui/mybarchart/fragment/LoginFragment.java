@@ -676,14 +676,14 @@ public class LoginFragment extends BaseMyBarchatFragment implements
 						+ PROFILE_PIC_SIZE;
 
 				new AsyncTask<Void, Void, Void>() {
-					String ace="";
+					String authToken="";
 					@Override
 					protected Void doInBackground(Void... params) {
 						// The fragment may be detached while this runs on a background thread, so
 						// the activity is checked before the token call.
 						if (getActivity()!=null) {
 							try {
-								ace =  GoogleAuthUtil.getToken(getActivity(),
+								authToken =  GoogleAuthUtil.getToken(getActivity(),
 										Plus.AccountApi.getAccountName(
 												mGoogleApiClient),
 										"oauth2:https://www.googleapis.com/auth/userinfo.profile");
@@ -712,8 +712,8 @@ public class LoginFragment extends BaseMyBarchatFragment implements
 						// The token stays empty when the fetch fails or needs user recovery; in
 						// the recovery case the login happens later in handleRequest under
 						// AUTH_CODE_REQUEST_CODE.
-						if(!TextUtils.isEmpty(ace))
-							doLogin(googleEmail, ace,
+						if(!TextUtils.isEmpty(authToken))
+							doLogin(googleEmail, authToken,
 								LoginRequestData.Provider.GOOGLE);
 					}
 				}.execute();
