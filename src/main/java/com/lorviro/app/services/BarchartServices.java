@@ -338,9 +338,9 @@ public class BarchartServices implements ICommonIntent {
         int tap = preferences.getInt(WATCHTAP, 0);
         tap++;
         tap %= 4;
-        Editor edtior = preferences.edit();
-        edtior.putInt(WATCHTAP, tap);
-        edtior.commit();
+        Editor editor = preferences.edit();
+        editor.putInt(WATCHTAP, tap);
+        editor.commit();
     }
 
     public static int getCurrentTap() {
@@ -354,9 +354,9 @@ public class BarchartServices implements ICommonIntent {
         int tap = preferences.getInt(QUOTETAP, 0);
         tap++;
         tap %= 4;
-        Editor edtior = preferences.edit();
-        edtior.putInt(QUOTETAP, tap);
-        edtior.commit();
+        Editor editor = preferences.edit();
+        editor.putInt(QUOTETAP, tap);
+        editor.commit();
     }
 
     public static int getCurrentQuoteTap() {
@@ -639,9 +639,9 @@ public class BarchartServices implements ICommonIntent {
      * This replaces the whole stored list in a single synchronous commit.
      */
     private static void saveWatchTables(JSONArray array) {
-        Editor edtior = preferences.edit();
-        edtior.putString(MULTIPLE_WATCHTABLE, array.toString());
-        edtior.commit();
+        Editor editor = preferences.edit();
+        editor.putString(MULTIPLE_WATCHTABLE, array.toString());
+        editor.commit();
     }
 
     /**
