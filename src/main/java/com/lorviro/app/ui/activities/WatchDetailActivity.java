@@ -830,7 +830,7 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 	 */
 	public class AddAsync extends AsyncTask<Void, Void, Void> {
 		Vector<WatchTable> watch;
-		WatchData wfd;
+		WatchData watchData;
 		boolean[] selection;
 
 		@Override
@@ -839,11 +839,11 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 			super.onPreExecute();
 		}
 
-		public AddAsync(Vector<WatchTable> mWatchTable2, WatchData watchData2,
-				boolean[] selection2) {
-			this.watch = mWatchTable2;
-			this.wfd = watchData2;
-			this.selection = selection2;
+		public AddAsync(Vector<WatchTable> watch, WatchData watchData,
+				boolean[] selection) {
+			this.watch = watch;
+			this.watchData = watchData;
+			this.selection = selection;
 		}
 
 		@Override
@@ -851,13 +851,13 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 			for (int i = 0; i < selection.length; i++) {
 				// XOR picks only the lists whose chosen state differs from the current one, so
 				// unchanged lists get no add or remove call.
-				if (selection[i] ^ watch.get(i).isSymbolAdded(wfd.getValue())) {
+				if (selection[i] ^ watch.get(i).isSymbolAdded(watchData.getValue())) {
 					if (selection[i])
 						BarchartServices.addSymbol(watch.get(i).getId(),
-								wfd.getValue());
+								watchData.getValue());
 					else
 						BarchartServices.removeSymbol(watch.get(i).getId(),
-								wfd.getValue());
+								watchData.getValue());
 				}
 			}
 			return null;
