@@ -418,10 +418,10 @@ public class SnapShotQuoteDetailFragment extends BaseDetailFragment implements
 		.getVolume());
 	((TextView) view.findViewById(R.id.txtAvgVol)).setText(snapQuote
 		.getAverage_volume());
-	TextView txtWalha = (TextView) view.findViewById(R.id.txtWtAlpha);
-	txtWalha.setText(snapQuote.getWeighted_alpha());
+	TextView txtWtAlpha = (TextView) view.findViewById(R.id.txtWtAlpha);
+	txtWtAlpha.setText(snapQuote.getWeighted_alpha());
 	BaseFragment.changeTextColor(getActivity(),
-		snapQuote.getWeighted_alpha(), txtWalha);
+		snapQuote.getWeighted_alpha(), txtWtAlpha);
 	TextView textView = (TextView) view.findViewById(R.id.txtOpinion);
 	String prcnt = snapQuote.getOverallAvgOpinionPercent();
 	String Signal = snapQuote.getOverallAvgOpinionSignal();
