@@ -171,11 +171,11 @@ public class BaseActivity extends BaseActionBarActivity implements
 
 	public void loadDateHeader(boolean isTime, String headername, View v) {
 		TextView txtHeaderName = (TextView) v.findViewById(R.id.txtHeaderName);
-		TextView txtpdateTime = (TextView) v.findViewById(R.id.txtHeaderTime);
+		TextView txtHeaderTime = (TextView) v.findViewById(R.id.txtHeaderTime);
 		txtHeaderName.setText(headername);
 		// When isTime is false, the time view keeps whatever text it already had.
 		if (isTime) {
-			txtpdateTime.setText(BarChartHelper.getCurrentCSTTime(""));
+			txtHeaderTime.setText(BarChartHelper.getCurrentCSTTime(""));
 
 		}
 
