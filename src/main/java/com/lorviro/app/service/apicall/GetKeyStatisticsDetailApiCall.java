@@ -37,15 +37,15 @@ public class GetKeyStatisticsDetailApiCall extends Servicable<NullDataHook> {
 			// Cached before parsing, so malformed text is stored too.
 			BarchartServices.setMiniData(getKey(), response);
 			
-			JSONArray jaar = new JSONArray(response);
-			int size = jaar.length();
+			JSONArray jarr = new JSONArray(response);
+			int size = jarr.length();
 			// The list is assigned before the loop. A failure at element n leaves elements 0 to
 			// n-1, and an empty array yields an empty list.
 			keyStaticsDetails = new ArrayList<KeyStatisticsDetail>(size);
 
 			for (int i = 0; i < size; i++) {
 				KeyStatisticsDetail keyStat = new KeyStatisticsDetail(
-						jaar.getJSONObject(i));
+						jarr.getJSONObject(i));
 				
 				keyStaticsDetails.add(keyStat);
 			}
@@ -56,13 +56,13 @@ public class GetKeyStatisticsDetailApiCall extends Servicable<NullDataHook> {
 	@Override
 	public void onCacheRun(String data) {
 		try {
-			JSONArray jaar = new JSONArray(data);
-			int size = jaar.length();
+			JSONArray jarr = new JSONArray(data);
+			int size = jarr.length();
 			keyStaticsDetails = new ArrayList<KeyStatisticsDetail>(size);
 
 			for (int i = 0; i < size; i++) {
 				KeyStatisticsDetail keyStat = new KeyStatisticsDetail(
-						jaar.getJSONObject(i));
+						jarr.getJSONObject(i));
 				keyStaticsDetails.add(keyStat);
 			}
 		} catch (Exception e) {
