@@ -168,15 +168,15 @@ public class ForexComodityFragment extends BaseForexFragment  {
 				}	
 					
 				if (service.getResponse().isValid()) {
-					GetForexListApiCall getFuturesListApiCall = (GetForexListApiCall)service;
+					GetForexListApiCall forexListApiCall = (GetForexListApiCall)service;
 						
-					if (getFuturesListApiCall.getForexComodity() != null) {
-						FuturesComodity committees = getFuturesListApiCall.getForexComodity();
+					if (forexListApiCall.getForexComodity() != null) {
+						FuturesComodity comodity = forexListApiCall.getForexComodity();
 						
 						// This screen shows no timestamp, so the header time is cleared.
 						txtHeaderTime.setText("");
 						
-						ForexComodityAdapter objAdapter = new ForexComodityAdapter(getActivity(), committees.getQuotes());
+						ForexComodityAdapter objAdapter = new ForexComodityAdapter(getActivity(), comodity.getQuotes());
 						// Every load replaces the adapter rather than updating the old one.
 						lstData.setAdapter(objAdapter);
 						// Call onRefreshComplete when the list has been refreshed.
