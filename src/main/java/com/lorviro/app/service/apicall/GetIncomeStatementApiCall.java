@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetIncomeStatementApiCall extends Servicable<NullDataHook> {
 
 	private String symbol;
-	private IncomeStatement balanceSheet;
+	private IncomeStatement incomeStatement;
 
 	public GetIncomeStatementApiCall(String symbol) {
 		setUrl("http://marketdata.example/?module=jsonIncomeStatement");
@@ -35,7 +35,7 @@ public class GetIncomeStatementApiCall extends Servicable<NullDataHook> {
 				String response = getResponse().getData();
 
 				JSONObject jObject = new JSONObject(response);
-				balanceSheet = new IncomeStatement(jObject);
+				incomeStatement = new IncomeStatement(jObject);
 
 			}
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class GetIncomeStatementApiCall extends Servicable<NullDataHook> {
 	}
 
 	public IncomeStatement getIncomeStatement() {
-		return balanceSheet;
+		return incomeStatement;
 	}
 
 	public void setSymbol(String symbol) {

@@ -10,7 +10,7 @@ import com.lorviro.app.services.BarchartServices;
 import org.json.JSONObject;
 
 public class GetStocksPriceAdvDecApiCall extends Servicable<NullDataHook> {
-	private PriceAdvDec percentAdvDec;
+	private PriceAdvDec priceAdvDec;
 	
 	public static enum Type { 
 		ADVANCE,
@@ -50,12 +50,12 @@ public class GetStocksPriceAdvDecApiCall extends Servicable<NullDataHook> {
 		// Parse errors are swallowed, so getPriceAdvDec stays null if no parse succeeded.
 		try{
 			String data = getResponse().getData();
-			percentAdvDec = new PriceAdvDec(new JSONObject(data));
+			priceAdvDec = new PriceAdvDec(new JSONObject(data));
 		}catch (Exception e) {
 		}
 	}
 	
 	public PriceAdvDec getPriceAdvDec() {
-		return percentAdvDec;
+		return priceAdvDec;
 	}
 }

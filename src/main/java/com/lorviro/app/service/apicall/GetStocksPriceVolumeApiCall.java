@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * list, so there is no type setter.
  */
 public class GetStocksPriceVolumeApiCall extends Servicable<NullDataHook> {
-	private PriceVolume volAdvances;
+	private PriceVolume priceVolume;
 	
 	public GetStocksPriceVolumeApiCall() {
 		super();
@@ -33,13 +33,13 @@ public class GetStocksPriceVolumeApiCall extends Servicable<NullDataHook> {
 		// Parse errors are swallowed, so getPriceVolume stays null if no parse succeeded.
 		try{
 			String data = getResponse().getData();
-			volAdvances = new PriceVolume(new JSONObject(data));
+			priceVolume = new PriceVolume(new JSONObject(data));
 		}catch (Exception e) {
 		}
 	}
 	
 	public PriceVolume getPriceVolume() {
-		return volAdvances;
+		return priceVolume;
 	}
 
 }
