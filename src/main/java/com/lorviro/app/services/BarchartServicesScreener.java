@@ -36,12 +36,12 @@ public class BarchartServicesScreener implements ICommonIntent {
 	/**
 	 * contentEquals makes this an exact, case-sensitive comparison.
 	 */
-	public static boolean isScreenerNameExists(String watchName) {
-		Vector<ScreenerInternal> currWatchList = getAllScreeners();
+	public static boolean isScreenerNameExists(String screenerName) {
+		Vector<ScreenerInternal> allScreeners = getAllScreeners();
 
 		boolean isFound = false;
-		for (ScreenerInternal internal : currWatchList) {
-			if (internal.getName().contentEquals(watchName)) {
+		for (ScreenerInternal internal : allScreeners) {
+			if (internal.getName().contentEquals(screenerName)) {
 				isFound = true;
 				break;
 			}
@@ -51,10 +51,10 @@ public class BarchartServicesScreener implements ICommonIntent {
 	}
 
 	public static boolean isScreenerExists(long screenerId) {
-		Vector<ScreenerInternal> currWatchList = getAllScreeners();
+		Vector<ScreenerInternal> allScreeners = getAllScreeners();
 
 		boolean isFound = false;
-		for (ScreenerInternal internal : currWatchList) {
+		for (ScreenerInternal internal : allScreeners) {
 			if (internal.getId() == screenerId) {
 				isFound = true;
 				break;
@@ -65,15 +65,15 @@ public class BarchartServicesScreener implements ICommonIntent {
 	}
 
 	public static void updateScreenerName(long screenerId, String newName) {
-		Vector<ScreenerInternal> currWatchList = getAllScreeners();
+		Vector<ScreenerInternal> allScreeners = getAllScreeners();
 
 		// Starts at 0, but it is only used after a match has been found.
 		int currPos = 0;
 		ScreenerInternal currScreener = null;
-		for (int i = 0; i < currWatchList.size(); i++) {
-			if (currWatchList.get(i).getId() == screenerId) {
+		for (int i = 0; i < allScreeners.size(); i++) {
+			if (allScreeners.get(i).getId() == screenerId) {
 				currPos = i;
-				currScreener = currWatchList.get(i);
+				currScreener = allScreeners.get(i);
 				break;
 			}
 		}
@@ -127,14 +127,14 @@ public class BarchartServicesScreener implements ICommonIntent {
 
 	public static ScreenerInternal updateScreener(long screenerId,
 			JSONArray criteriasList, JSONArray selectedMarket) {
-		Vector<ScreenerInternal> currWatchList = getAllScreeners();
+		Vector<ScreenerInternal> allScreeners = getAllScreeners();
 
 		int currPos = 0;
 		ScreenerInternal currScreener = null;
-		for (int i = 0; i < currWatchList.size(); i++) {
-			if (currWatchList.get(i).getId() == screenerId) {
+		for (int i = 0; i < allScreeners.size(); i++) {
+			if (allScreeners.get(i).getId() == screenerId) {
 				currPos = i;
-				currScreener = currWatchList.get(i);
+				currScreener = allScreeners.get(i);
 				break;
 			}
 		}
@@ -157,14 +157,14 @@ public class BarchartServicesScreener implements ICommonIntent {
 	}
 
 	public static void addCriteria(long screenerId, JSONObject selectedCriteria) {
-		Vector<ScreenerInternal> currWatchList = getAllScreeners();
+		Vector<ScreenerInternal> allScreeners = getAllScreeners();
 
 		int currPos = 0;
 		ScreenerInternal currScreener = null;
-		for (int i = 0; i < currWatchList.size(); i++) {
-			if (currWatchList.get(i).getId() == screenerId) {
+		for (int i = 0; i < allScreeners.size(); i++) {
+			if (allScreeners.get(i).getId() == screenerId) {
 				currPos = i;
-				currScreener = currWatchList.get(i);
+				currScreener = allScreeners.get(i);
 				break;
 			}
 		}
@@ -184,14 +184,14 @@ public class BarchartServicesScreener implements ICommonIntent {
 	}
 
 	public static void removeCriteria(long screenerId, long selectedCriteria) {
-		Vector<ScreenerInternal> currWatchList = getAllScreeners();
+		Vector<ScreenerInternal> allScreeners = getAllScreeners();
 
 		int currPos = 0;
 		ScreenerInternal currScreener = null;
-		for (int i = 0; i < currWatchList.size(); i++) {
-			if (currWatchList.get(i).getId() == screenerId) {
+		for (int i = 0; i < allScreeners.size(); i++) {
+			if (allScreeners.get(i).getId() == screenerId) {
 				currPos = i;
-				currScreener = currWatchList.get(i);
+				currScreener = allScreeners.get(i);
 				break;
 			}
 		}
