@@ -37,7 +37,7 @@ public class GapDownFragment extends BaseStocksFragment {
     LinearLayout layHeader;
     private View mainView;
 
-    private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+    private Servicable.ServiceListener gapDownListener = new Servicable.ServiceListener() {
 
         @Override
         public void onComplete(Servicable<?> service) {
@@ -125,7 +125,7 @@ public class GapDownFragment extends BaseStocksFragment {
     @Override
     public void onCountryChange(BarchartServices.STOCK_COUNTRY currCountry) {
         // Used by the first load, flag taps and pulls alike. It rewrites the title and exchange
-        // line, shows progress, then starts the async call that volumeLeaderListner completes.
+        // line, shows progress, then starts the async call that gapDownListener completes.
         loadDateHeader(true, "Gap Down Stocks", headerView);
         switch (currCountry) {
             case USA:
@@ -136,7 +136,7 @@ public class GapDownFragment extends BaseStocksFragment {
                 break;
         }
         showProgress(mainView);
-        new GetStocksGapUpDownApiCall().setType(GetStocksGapUpDownApiCall.Type.DOWN).runAsync(volumeLeaderListner);
+        new GetStocksGapUpDownApiCall().setType(GetStocksGapUpDownApiCall.Type.DOWN).runAsync(gapDownListener);
     }
 
 

@@ -37,7 +37,7 @@ public class GapUpFragment extends BaseStocksFragment {
     LinearLayout layHeader;
     private View mainView;
 
-    private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+    private Servicable.ServiceListener gapUpListener = new Servicable.ServiceListener() {
 
         @Override
         public void onComplete(Servicable<?> service) {
@@ -136,7 +136,7 @@ public class GapUpFragment extends BaseStocksFragment {
                 break;
         }
         showProgress(mainView);
-        new GetStocksGapUpDownApiCall().setType(GetStocksGapUpDownApiCall.Type.UP).runAsync(volumeLeaderListner);
+        new GetStocksGapUpDownApiCall().setType(GetStocksGapUpDownApiCall.Type.UP).runAsync(gapUpListener);
     }
 
 

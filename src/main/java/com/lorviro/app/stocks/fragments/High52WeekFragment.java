@@ -37,7 +37,7 @@ public class High52WeekFragment extends BaseStocksFragment {
     LinearLayout layHeader;
     private View mainView;
 
-    private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+    private Servicable.ServiceListener highsListener = new Servicable.ServiceListener() {
 
         @Override
         public void onComplete(Servicable<?> service) {
@@ -136,7 +136,7 @@ public class High52WeekFragment extends BaseStocksFragment {
                 break;
         }
         showProgress(mainView);
-        new GetStocks52WeekApiCall().setType(GetStocks52WeekApiCall.Type.HIGH).runAsync(volumeLeaderListner);
+        new GetStocks52WeekApiCall().setType(GetStocks52WeekApiCall.Type.HIGH).runAsync(highsListener);
     }
 
 

@@ -40,7 +40,7 @@ public class Low52WeekFragment extends BaseStocksFragment {
     LinearLayout layHeader;
     LinearLayout layExchange;
 
-    private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+    private Servicable.ServiceListener lowsListener = new Servicable.ServiceListener() {
         @Override
         public void onComplete(Servicable<?> service) {
 
@@ -126,7 +126,7 @@ public class Low52WeekFragment extends BaseStocksFragment {
         }
 
         showProgress(mainView);
-        new GetStocks52WeekApiCall().setType(GetStocks52WeekApiCall.Type.LOW).runAsync(volumeLeaderListner);
+        new GetStocks52WeekApiCall().setType(GetStocks52WeekApiCall.Type.LOW).runAsync(lowsListener);
     }
 
 }

@@ -35,7 +35,7 @@ public class MomentumFragment extends BaseStocksFragment {
     PullToRefreshScrollView scrView;
     TextView txtHeaderName;
     TextView txtHeaderTime;
-    private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+    private Servicable.ServiceListener momentumListener = new Servicable.ServiceListener() {
         @Override
         public void onComplete(Servicable<?> service) {
 
@@ -200,6 +200,6 @@ public class MomentumFragment extends BaseStocksFragment {
         loadSubsection(false, "Major Exchanges Advances/Declines", mainView, R.id.subsectionPCTStocks);
         loadSubsection(false, "All Stocks Advances/Declines/Unchanged", mainView, R.id.subsectionAdvDec);
 
-        new GetStocksMomentumApiCall().runAsync(volumeLeaderListner);
+        new GetStocksMomentumApiCall().runAsync(momentumListener);
     }
 }

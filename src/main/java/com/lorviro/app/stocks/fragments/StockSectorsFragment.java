@@ -56,7 +56,7 @@ public class StockSectorsFragment extends BaseStocksFragment {
     /**
      * Loads stock sectors from the web server
      */
-    private Servicable.ServiceListener performanceListner = new Servicable.ServiceListener() {
+    private Servicable.ServiceListener sectorsListener = new Servicable.ServiceListener() {
 
         @Override
         public void onComplete(Servicable<?> service) {
@@ -262,7 +262,7 @@ public class StockSectorsFragment extends BaseStocksFragment {
         showProgress(mainView);
         // Passes the raw spinner position as the period, so reordering the dropdown changes what
         // is requested.
-        new GetStocksSectorsApiCall().setPeriod(currSelectedPosition).runAsync(performanceListner);
+        new GetStocksSectorsApiCall().setPeriod(currSelectedPosition).runAsync(sectorsListener);
     }
 
 }

@@ -64,7 +64,7 @@ public class GapDownFragment extends BaseStocksFragment{
     }
    
     
-	private ServiceListener volumeLeaderListner = new ServiceListener() {
+	private ServiceListener gapDownListener = new ServiceListener() {
 		public void onComplete(Servicable<?> service) {
 			// Responses are applied only while isActive() is true; otherwise they are dropped.
 			if (isActive()) {
@@ -114,7 +114,7 @@ public class GapDownFragment extends BaseStocksFragment{
 		// Each load creates a new call, and all calls share the one listener.
 		GetStocksGapUpDownApiCall api = new GetStocksGapUpDownApiCall();
     	api.setType(GetStocksGapUpDownApiCall.Type.DOWN);
-    	api.runAsync(volumeLeaderListner);
+    	api.runAsync(gapDownListener);
 		
 	}
 	

@@ -62,7 +62,7 @@ public class GapUpFragment extends BaseStocksFragment{
     }
    
     
-	private ServiceListener volumeLeaderListner = new ServiceListener() {
+	private ServiceListener gapUpListener = new ServiceListener() {
 		public void onComplete(Servicable<?> service) {
 			// Results are ignored once isActive() is false.
 			if (isActive()) {
@@ -110,7 +110,7 @@ public class GapUpFragment extends BaseStocksFragment{
 		showProgress(mainView);
     	// Type.UP selects gap-up results; the gap-down screen passes Type.DOWN to the same call.
     	api.setType(GetStocksGapUpDownApiCall.Type.UP);
-    	api.runAsync(volumeLeaderListner);		
+    	api.runAsync(gapUpListener);		
 		
 	}
 	

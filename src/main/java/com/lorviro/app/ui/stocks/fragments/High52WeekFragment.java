@@ -61,7 +61,7 @@ public class High52WeekFragment extends BaseStocksFragment
     }
    
     
-	private ServiceListener volumeLeaderListner = new ServiceListener() {
+	private ServiceListener highsListener = new ServiceListener() {
 		public void onComplete(Servicable<?> service) {
 			// Responses that arrive after isActive() turns false change nothing.
 			if (isActive()) {
@@ -110,7 +110,7 @@ public class High52WeekFragment extends BaseStocksFragment
     	// The type must be set before runAsync starts the request.
     	api.setType(GetStocks52WeekApiCall.Type.HIGH);
     	showProgress(mainView);
-    	api.runAsync(volumeLeaderListner);
+    	api.runAsync(highsListener);
 		
 	}
 	

@@ -98,11 +98,11 @@ public class Low52WeekFragment extends BaseStocksFragment {
 
 		showProgress(mainView);
 		// Every country change or refresh sends a new request, and each result is delivered to
-		// volumeLeaderListner.
-		new GetStocks52WeekApiCall().setType(GetStocks52WeekApiCall.Type.LOW).runAsync(volumeLeaderListner);
+		// lowsListener.
+		new GetStocks52WeekApiCall().setType(GetStocks52WeekApiCall.Type.LOW).runAsync(lowsListener);
 	}
 
-	private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+	private Servicable.ServiceListener lowsListener = new Servicable.ServiceListener() {
 
 		@Override
 		public void onComplete(Servicable<?> servicable) {

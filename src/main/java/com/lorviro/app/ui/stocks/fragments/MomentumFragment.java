@@ -159,7 +159,7 @@ public class MomentumFragment extends BaseStocksFragment {
 		loadSubsection(false, "Major Exchanges Advances/Declines", mainView, R.id.subsectionPCTStocks);
 		loadSubsection(false, "All Stocks Advances/Declines/Unchanged", mainView, R.id.subsectionAdvDec);
 		// The country argument is not used here; every country sends the same request.
-		new GetStocksMomentumApiCall().runAsync(volumeLeaderListner);
+		new GetStocksMomentumApiCall().runAsync(momentumListener);
 	}
 
 	private View.OnClickListener exchangeClick = new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class MomentumFragment extends BaseStocksFragment {
 		}
 	};
 
-	private Servicable.ServiceListener volumeLeaderListner = new Servicable.ServiceListener() {
+	private Servicable.ServiceListener momentumListener = new Servicable.ServiceListener() {
 
 		@Override
 		public void onComplete(Servicable<?> servicable) {

@@ -59,7 +59,7 @@ public class StockSectorsFragment extends BaseStocksFragment {
 
 	final String chStr = " % Change";
 
-	private Servicable.ServiceListener performanceListner = new Servicable.ServiceListener() {
+	private Servicable.ServiceListener sectorsListener = new Servicable.ServiceListener() {
 
 		@Override
 		public void onComplete(Servicable<?> service) {
@@ -217,7 +217,7 @@ public class StockSectorsFragment extends BaseStocksFragment {
 		setHeaderItems();
 
 		// The header is added here, before any adapter is set. The adapter is only set later, in
-		// performanceListner.
+		// sectorsListener.
 		lstData.getRefreshableView().addHeaderView(headerView);
 		onCountryChange(BarchartServices.getStocksCountryAsType());
 
@@ -266,7 +266,7 @@ public class StockSectorsFragment extends BaseStocksFragment {
 		showProgress(mainView);
 		// The raw spinner index is sent as the period, e.g. 2 requests the 1-Month ranking.
 		new GetStocksSectorsApiCall().setPeriod(currSelectedPosition)
-				.runAsync(performanceListner);
+				.runAsync(sectorsListener);
 	}
 
 	boolean isFirstTime = true;
