@@ -128,7 +128,7 @@ public class MetalsFragment extends BaseForexFragment {
                         // and progress is still dismissed.
                         for (int i = 0; i < data.getQuotes().size(); i++) {
 
-                            ForexMetalAdapter indicesAdapter = new ForexMetalAdapter(
+                            ForexMetalAdapter metalAdapter = new ForexMetalAdapter(
                                     getActivity(), data.getQuotes().get(i)
                                     .getContracts());
                             // get the view
@@ -154,7 +154,7 @@ public class MetalsFragment extends BaseForexFragment {
                             txtSectionName.setText(data.getQuotes().get(i)
                                     .getName());
                             mergedata.addView(sectionView, false);
-                            mergedata.addAdapter(indicesAdapter);
+                            mergedata.addAdapter(metalAdapter);
 
                         }
 
