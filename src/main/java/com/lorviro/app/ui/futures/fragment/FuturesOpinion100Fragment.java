@@ -53,14 +53,14 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
 			// We catch only if it is a valid response
 			if (servicable.getResponse().isValid()
 					&& ((GetOpinion100ApiCall) servicable).getFullOpinion() != null) {
-				Opinion100 searchResult = ((GetOpinion100ApiCall) servicable)
+				Opinion100 opinion = ((GetOpinion100ApiCall) servicable)
 						.getFullOpinion();
 				// Create a new adapter having data
 				Opinion100Adapter adapter = new Opinion100Adapter(
-						getActivity(), searchResult);
+						getActivity(), opinion);
 				// Load header with title and date
 				loadDateHeader(true,
-						"100% Opinion", searchResult.getTimestamp(), headerView);
+						"100% Opinion", opinion.getTimestamp(), headerView);
 				lstData.setAdapter(adapter);
 				lstData.onRefreshComplete();
 			} else {
