@@ -149,12 +149,12 @@ public abstract class BaseFragment extends Fragment implements ICommonIntent {
 		popupWindow = new BetterPopupWindow(rootView);
 	}
 
-	public void showNewsDetail(int id, Vector<StocksNews> resultList, String isdetail) {
+	public void showNewsDetail(int id, Vector<StocksNews> resultList, String newsUrl) {
 		Intent newsDetailIntent = new Intent(getActivity(), NewsDetailActivity.class);
 		newsDetailIntent.putExtra("position", id);
 		newsDetailIntent.putExtra("allNews", getNewsArray(resultList));
 		newsDetailIntent.putExtra("isFooterActive", true);
-		newsDetailIntent.putExtra("url", isdetail);
+		newsDetailIntent.putExtra("url", newsUrl);
 		// Started through the activity, so result code 105 arrives in the activity's
 		// onActivityResult, not in this fragment.
 		getActivity().startActivityForResult(newsDetailIntent, 105);

@@ -175,16 +175,16 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 	 * Display Detail View
 	 * 
 	 * @param position
-	 * @param strSymbol
+	 * @param newsUrl
 	 */
-	public void showNewsDetail(int position, Vector<StocksNews> vtNewsData, String strSymbol) {
-		Intent activity = new Intent(getActivity(), NewsDetailActivity.class);
-		activity.putExtra("allNews", BaseFragment.getNewsArray(vtNewsData));
-		activity.putExtra("position", position);
-		activity.putExtra("isFooterActive", true);
-		activity.putExtra("url", strSymbol);
+	public void showNewsDetail(int position, Vector<StocksNews> vtNewsData, String newsUrl) {
+		Intent newsDetailIntent = new Intent(getActivity(), NewsDetailActivity.class);
+		newsDetailIntent.putExtra("allNews", BaseFragment.getNewsArray(vtNewsData));
+		newsDetailIntent.putExtra("position", position);
+		newsDetailIntent.putExtra("isFooterActive", true);
+		newsDetailIntent.putExtra("url", newsUrl);
 		// Results return to the host activity with request code 105.
-		getActivity().startActivityForResult(activity, 105);
+		getActivity().startActivityForResult(newsDetailIntent, 105);
 	}
 
 	/**
