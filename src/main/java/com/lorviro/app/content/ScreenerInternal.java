@@ -46,7 +46,7 @@ public class ScreenerInternal implements ICommonIntent {
         if (array == null)
             array = new JSONArray();
         int size = array.length();
-        criterias = new Vector<ScreenerCriteriaInternal>((int) size);
+        criterias = new Vector<ScreenerCriteriaInternal>(size);
         for (int b = 0; b < size; b++) {
             ScreenerCriteriaInternal crit = new ScreenerCriteriaInternal(array.optJSONObject(b));
             criterias.add(crit);

@@ -25,7 +25,7 @@ public class ScreenerResult {
         if (array == null)
             array = new JSONArray();
         int size = array.length();
-        symbols = new Vector<Symbol>((int) size);
+        symbols = new Vector<Symbol>(size);
         for (int b = 0; b < size; b++) {
             Symbol sym = new Symbol(array.optJSONObject(b));
             symbols.add(sym);

@@ -29,7 +29,7 @@ public class StocksScreenerCheckbox {
         if (array == null)
             array = new JSONArray();
         int size = array.length();
-        this.checkboxes = new Vector<KeyValue>((int) size);
+        this.checkboxes = new Vector<KeyValue>(size);
         for (int b = 0; b < size; b++) {
             KeyValue checkox = new KeyValue(array.optJSONObject(b));
             checkboxes.add(checkox);

@@ -33,7 +33,7 @@ public class StocksScreenerCheckboxInternal extends BaseScreenerCriteriaInternal
             this.field =obj1.getString("field");
             JSONArray array = obj1.getJSONArray("checkbox1");
             int size = array.length();
-            this.checkboxes = new Vector<KeyValue>((int) size);
+            this.checkboxes = new Vector<KeyValue>(size);
             for (int b = 0; b < size; b++) {
                 KeyValue checkox = new KeyValue(array.getJSONObject( b));
                 checkboxes.add(checkox);

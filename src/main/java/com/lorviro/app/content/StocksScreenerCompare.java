@@ -33,7 +33,7 @@ public class StocksScreenerCompare {
         // object, or getJSONObject throws.
         JSONArray array = new JSONArray(obj.optString("dropdown", "[]"));
         int size = array.length();
-        this.dropdown = new Vector<KeyValue>((int) size);
+        this.dropdown = new Vector<KeyValue>(size);
         for (int b = 0; b < size; b++) {
             KeyValue checkox = new KeyValue(array.getJSONObject(b));
             dropdown.add(checkox);
@@ -41,7 +41,7 @@ public class StocksScreenerCompare {
         // No default here, so an absent "compareDropdown" throws.
         JSONArray array1 = new JSONArray(obj.getString("compareDropdown"));
         size = array1.length();
-        this.compareDropdown = new Vector<KeyValue>((int) size);
+        this.compareDropdown = new Vector<KeyValue>(size);
         for (int b = 0; b < size; b++) {
             KeyValue checkox = new KeyValue(array1.getJSONObject(b));
             compareDropdown.add(checkox);
@@ -50,7 +50,7 @@ public class StocksScreenerCompare {
         this.compareLabel = obj.optString("compareLabel");
         JSONArray array2 = new JSONArray(obj.optString("compareFields", "[]"));
         size = array2.length();
-        this.compareFields = new Vector<KeyValue>((int) size);
+        this.compareFields = new Vector<KeyValue>(size);
         for (int b = 0; b < size; b++) {
             KeyValue checkox = new KeyValue(array2.getJSONObject(b));
             compareFields.add(checkox);
