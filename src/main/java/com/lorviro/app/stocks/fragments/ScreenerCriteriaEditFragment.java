@@ -566,12 +566,12 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 					
 				if(adapter.getChangeData().containsKey(criteriaCompare.getLowId()))
 				{
-					criteriaCompare.setLow((String) adapter.getChangeData().get(criteriaCompare.getLowId()));
+					criteriaCompare.setLow(adapter.getChangeData().get(criteriaCompare.getLowId()));
 				}
 				
 				if(adapter.getChangeData().containsKey(criteriaCompare.getHighId()))
 				{
-					criteriaCompare.setHigh((String) adapter.getChangeData().get(criteriaCompare.getHighId()));
+					criteriaCompare.setHigh(adapter.getChangeData().get(criteriaCompare.getHighId()));
 				}
 				
 				if(isForUrl)
@@ -591,12 +591,12 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 					
 				if(adapter.getChangeData().containsKey(criteriaDropdown.getLowId()))
 				{
-					criteriaDropdown.setLow((String) adapter.getChangeData().get(criteriaDropdown.getLowId()));
+					criteriaDropdown.setLow(adapter.getChangeData().get(criteriaDropdown.getLowId()));
 				}
 				
 				if(adapter.getChangeData().containsKey(criteriaDropdown.getHighId()))
 				{
-					criteriaDropdown.setHigh((String) adapter.getChangeData().get(criteriaDropdown.getHighId()));
+					criteriaDropdown.setHigh(adapter.getChangeData().get(criteriaDropdown.getHighId()));
 				}
 	
 				if(isForUrl)
@@ -616,12 +616,12 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 	
 				if(adapter.getChangeData().containsKey(criteriaSlider.getLowId()))
 				{
-					criteriaSlider.setLow((String) adapter.getChangeData().get(criteriaSlider.getLowId()));
+					criteriaSlider.setLow(adapter.getChangeData().get(criteriaSlider.getLowId()));
 				}
 				
 				if(adapter.getChangeData().containsKey(criteriaSlider.getHighId()))
 				{
-					criteriaSlider.setHigh((String) adapter.getChangeData().get(criteriaSlider.getHighId()));
+					criteriaSlider.setHigh(adapter.getChangeData().get(criteriaSlider.getHighId()));
 				}
 	
 				if(isForUrl)
@@ -641,7 +641,7 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 				StocksScreenerinputInternal criteriaInput = new StocksScreenerinputInternal(currCriteria.getJSONObject());					
 				if(adapter.getChangeData().containsKey(criteriaInput.getInputId()))
 				{
-					criteriaInput.setInputText((String) adapter.getChangeData().get(criteriaInput.getInputId()));
+					criteriaInput.setInputText(adapter.getChangeData().get(criteriaInput.getInputId()));
 				}
 				if(isForUrl)
 				{
@@ -708,12 +708,12 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 				
 			if(adapter.getChangeData().containsKey(criteriaCompare.getLowId()))
 			{
-				criteriaCompare.setLow((String) adapter.getChangeData().get(criteriaCompare.getLowId()));
+				criteriaCompare.setLow(adapter.getChangeData().get(criteriaCompare.getLowId()));
 			}
 			
 			if(adapter.getChangeData().containsKey(criteriaCompare.getHighId()))
 			{
-				criteriaCompare.setHigh((String) adapter.getChangeData().get(criteriaCompare.getHighId()));
+				criteriaCompare.setHigh(adapter.getChangeData().get(criteriaCompare.getHighId()));
 			}
 			
 			jsonObject = criteriaCompare.getJSONObject();
@@ -726,12 +726,12 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 				
 			if(adapter.getChangeData().containsKey(criteriaDropdown.getLowId()))
 			{
-				criteriaDropdown.setLow((String) adapter.getChangeData().get(criteriaDropdown.getLowId()));
+				criteriaDropdown.setLow(adapter.getChangeData().get(criteriaDropdown.getLowId()));
 			}
 			
 			if(adapter.getChangeData().containsKey(criteriaDropdown.getHighId()))
 			{
-				criteriaDropdown.setHigh((String) adapter.getChangeData().get(criteriaDropdown.getHighId()));
+				criteriaDropdown.setHigh(adapter.getChangeData().get(criteriaDropdown.getHighId()));
 			}
 
 			jsonObject = criteriaDropdown.getJSONObject();
@@ -746,12 +746,12 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 			
 			if(adapter.getChangeData().containsKey(criteriaSlider.getLowId()))
 			{
-				criteriaSlider.setLow((String) adapter.getChangeData().get(criteriaSlider.getLowId()));
+				criteriaSlider.setLow(adapter.getChangeData().get(criteriaSlider.getLowId()));
 			}
 			
 			if(adapter.getChangeData().containsKey(criteriaSlider.getHighId()))
 			{
-				criteriaSlider.setHigh((String) adapter.getChangeData().get(criteriaSlider.getHighId()));
+				criteriaSlider.setHigh(adapter.getChangeData().get(criteriaSlider.getHighId()));
 			}
 
 			jsonObject = criteriaSlider.getJSONObject();
@@ -764,7 +764,7 @@ public class ScreenerCriteriaEditFragment extends BaseStocksFragment implements 
 			StocksScreenerinputInternal criteriaInput = new StocksScreenerinputInternal(currCriteria.getJSONObject());
 			if(adapter.getChangeData().containsKey(criteriaInput.getInputId()))
 			{
-				criteriaInput.setInputText((String) adapter.getChangeData().get(criteriaInput.getInputId()));
+				criteriaInput.setInputText(adapter.getChangeData().get(criteriaInput.getInputId()));
 			}
 			jsonObject = criteriaInput.getJSONObject();
 			
