@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lorviro.app.R;
 import com.lorviro.app.common.IScreenerScroll;
-import com.lorviro.app.content.KeyValue;
 import com.lorviro.app.content.ScreenerResult;
 import com.lorviro.app.ui.components.adapter.BaseBarchartAdapter;
 import com.inqbarna.tablefixheaders.adapters.BaseTableAdapter;
@@ -30,8 +29,8 @@ public class ScreenerResultsAdapter extends BaseTableAdapter {
 			int pos = (Integer) v.getTag();
 			if (pos != -1) {
 				BaseBarchartAdapter.onItemSelected(act,
-						((ScreenerResult.Symbol) result.getSymbols().get(pos)).getSymbol(),
-						((ScreenerResult.Symbol) result.getSymbols().get(pos)).getName(), 1);
+						result.getSymbols().get(pos).getSymbol(),
+						result.getSymbols().get(pos).getName(), 1);
 			}
 		}
 	};
@@ -142,7 +141,7 @@ public class ScreenerResultsAdapter extends BaseTableAdapter {
 		TextView txtName = (TextView) convertView.findViewById(R.id.txtName);
 		txtName.setText("");
 		// Shift by one, since columns entry 0 belongs to the first column (-1).
-		txtName.setText(((KeyValue) result.getColumns().get(column + 1)).getValue());
+		txtName.setText(result.getColumns().get(column + 1).getValue());
 		if (column == -1) {
 			txtName.setGravity(Gravity.LEFT);
 		} else {
@@ -157,8 +156,8 @@ public class ScreenerResultsAdapter extends BaseTableAdapter {
 
 		txtSymbol.setText("");
 		txtName.setText("");
-		txtSymbol.setText(((ScreenerResult.Symbol) result.getSymbols().get(row)).getSymbol());
-		txtName.setText(((ScreenerResult.Symbol) result.getSymbols().get(row)).getName());
+		txtSymbol.setText(result.getSymbols().get(row).getSymbol());
+		txtName.setText(result.getSymbols().get(row).getName());
 	}
 
 	public void setSecondColumnResult(View convertView, int row) {
@@ -168,12 +167,12 @@ public class ScreenerResultsAdapter extends BaseTableAdapter {
 
 		txtLast.setText("");
 
-		txtLast.setText(((ScreenerResult.Symbol) result.getSymbols().get(row)).getLast());
-		txtChange.setText(((ScreenerResult.Symbol) result.getSymbols().get(row)).getChange() + " ("
-				+ ((ScreenerResult.Symbol) result.getSymbols().get(row)).getPctchange() + ")");
+		txtLast.setText(result.getSymbols().get(row).getLast());
+		txtChange.setText(result.getSymbols().get(row).getChange() + " ("
+				+ result.getSymbols().get(row).getPctchange() + ")");
 		// A leading "-" picks the negative color; any other text, including empty, gets the
 		// positive one.
-		if (((ScreenerResult.Symbol) result.getSymbols().get(row)).getPctchange().
+		if (result.getSymbols().get(row).getPctchange().
 				startsWith("-")) {
 			txtChange.setTextColor(act.getResources().getColor(
 			 R.color.NegativeTextColor));
@@ -187,7 +186,7 @@ public class ScreenerResultsAdapter extends BaseTableAdapter {
 		TextView txtName = (TextView) convertView.findViewById(R.id.txtName);
 		txtName.setText("");
 		// Each symbol's value is looked up by the key of the column at index column + 1.
-		txtName.setText(((ScreenerResult.Symbol) result.getSymbols().get(row)).getColumnValue(
-				((KeyValue) result.getColumns().get(column + 1)).getKey()));
+		txtName.setText(result.getSymbols().get(row).getColumnValue(
+				result.getColumns().get(column + 1).getKey()));
 	}
 }

@@ -33,7 +33,7 @@ public class AlertAdapter extends BaseBarchartAdapter {
 
 	@Override
 	public Alert.AlertSymbols getItem(int position) {
-		return (Alert.AlertSymbols) alert.getAlertSymbols().get(position);
+		return alert.getAlertSymbols().get(position);
 	}
 
 	@Override

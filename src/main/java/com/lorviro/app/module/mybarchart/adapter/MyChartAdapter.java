@@ -38,7 +38,7 @@ public class MyChartAdapter extends BaseBarchartAdapter {
 
 	@Override
 	public Groups.Charts getItem(int position) {
-		return (Groups.Charts) groups.getCharts().get(position);
+		return groups.getCharts().get(position);
 	}
 
 	@Override

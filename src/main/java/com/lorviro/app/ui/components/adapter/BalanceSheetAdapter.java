@@ -85,7 +85,7 @@ public class BalanceSheetAdapter extends BaseBarchartAdapter {
 				// group.
 				balanceSheetSubgroupInfo.setisLastGroup(subGroupIndex + 1 == group.getSubGroups().size());
 				balanceSheetSubgroupInfo.setisFirstGroup(subGroupIndex == 0 ? true : false);
-				BalanceSheet.BalanceSheetSubGroups subGroup = (BalanceSheet.BalanceSheetSubGroups) group.getSubGroups().get(subGroupIndex);
+				BalanceSheet.BalanceSheetSubGroups subGroup = group.getSubGroups().get(subGroupIndex);
 				balanceSheetSubgroupInfo.setSubGroup(subGroup);
 				return balanceSheetSubgroupInfo;
 			}
@@ -131,8 +131,8 @@ public class BalanceSheetAdapter extends BaseBarchartAdapter {
 						txtSubGroupName.setVisibility(View.GONE);
 					}
 				}
-				txtFieldName.setText(((BalanceSheet.DispValue) subGroupInfo.getSubGroup().getFields().get(i)).getDisplay());
-				txtFieldValue.setText(((BalanceSheet.DispValue) subGroupInfo.getSubGroup().getFields().get(i)).getValue());
+				txtFieldName.setText(subGroupInfo.getSubGroup().getFields().get(i).getDisplay());
+				txtFieldValue.setText(subGroupInfo.getSubGroup().getFields().get(i).getValue());
 				// The subtotal follows the subgroup's last field. The group total follows it only
 				// in the group's last subgroup.
 				if (isLastCellinGroup(i, subGroupInfo.getSubGroup())) {

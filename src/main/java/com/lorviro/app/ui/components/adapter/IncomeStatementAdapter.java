@@ -26,7 +26,7 @@ public class IncomeStatementAdapter extends BaseBarchartAdapter {
 
 	@Override
 	public IncomeStatement.DispValue getItem(int position) {
-		return (IncomeStatement.DispValue) incomeStatement.getFields().get(position);
+		return incomeStatement.getFields().get(position);
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class Opinion100Adapter extends BaseBarchartAdapter {
 
 	@Override
 	public Opinion100.Quote getItem(int position) {
-		return (Opinion100.Quote) fullOpinion.getQuotes().get(position);
+		return fullOpinion.getQuotes().get(position);
 	}
 
 	@Override

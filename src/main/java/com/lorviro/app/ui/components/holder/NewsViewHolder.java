@@ -35,8 +35,8 @@ public class NewsViewHolder {
 		
 		int size = news.getQuotes() != null ? news.getQuotes().size() : 0;
 		for(int i = 0; i < size; i++) {
-			csv += getQuote(((StocksNews.Quote) news.getQuotes().get(i)).getSymbol(),
-					((StocksNews.Quote) news.getQuotes().get(i)).getPctchange());	
+			csv += getQuote(news.getQuotes().get(i).getSymbol(),
+					news.getQuotes().get(i).getPctchange());	
 		}
 		txtProvider.setText(Html.fromHtml(csv), TextView.BufferType.SPANNABLE);	
 		// Reset to visible first. A reused holder may still be GONE from an earlier story that had

@@ -42,7 +42,7 @@ public class AnalystsEarningDetailFragment extends BaseDetailFragment {
 		// Only the first element is used. On null or empty data the progress is hidden, but the
 		// blank layout stays and no message is shown.
 		if (serv.getData() != null && serv.getData().size() > 0) {
-			analystEarn = (AnalystEarn) serv.getData().get(0);
+			analystEarn = serv.getData().get(0);
 			initializeView();
 		}
 	}

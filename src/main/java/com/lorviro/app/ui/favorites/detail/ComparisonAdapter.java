@@ -32,7 +32,7 @@ public class ComparisonAdapter extends BaseAdapter
 
 	@Override
 	public Comparison.Chart getItem(int position) {
-		return  (Comparison.Chart) comparison.getCharts().get(position);
+		return  comparison.getCharts().get(position);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class OpinionsLockedDetailFragment extends BaseDetailFragment implements
 		if ((((GetBarChartOpinionApiCall) service).getData() != null)
 				&& ((GetBarChartOpinionApiCall) service).getData().size() > 0) {
 			// Only the first Opinion in the list is shown, and any further entries are ignored.
-			opinionData = (Opinion) ((GetBarChartOpinionApiCall) service).getData()
+			opinionData = ((GetBarChartOpinionApiCall) service).getData()
 					.get(0);
 			initializeControls(opinionData);
 		}

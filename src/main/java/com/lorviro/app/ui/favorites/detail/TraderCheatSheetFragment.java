@@ -181,7 +181,7 @@ public class TraderCheatSheetFragment extends BaseDetailFragment {
 			// Stays 0 when every row has a label.
 			int pos = 0;
 			for (int i = 0; i < getCount(); i++) {
-				TraderCheatDetail.CheatSheet data = (TraderCheatDetail.CheatSheet) traderCheatDetail.get(0).getCheatSheets().get(i);
+				TraderCheatDetail.CheatSheet data = traderCheatDetail.get(0).getCheatSheets().get(i);
 				String label = data.getLabel();
 				if (label.length() > 0) {
 
@@ -196,7 +196,7 @@ public class TraderCheatSheetFragment extends BaseDetailFragment {
 
 		@Override
 		public View getView(int position, View convertView, final ViewGroup parent) {
-			TraderCheatDetail.CheatSheet data = (TraderCheatDetail.CheatSheet) traderCheatDetail.get(0).getCheatSheets().get(position);
+			TraderCheatDetail.CheatSheet data = traderCheatDetail.get(0).getCheatSheets().get(position);
 			String label = data.getLabel();
 			if (label.length() > 0) {
 				// convertView is never reused. Labelled and unlabelled rows use different layouts,
@@ -223,7 +223,7 @@ public class TraderCheatSheetFragment extends BaseDetailFragment {
 			// On the last row the lookup past the end throws and is swallowed, so its divider
 			// stays visible.
 			try {
-				TraderCheatDetail.CheatSheet nextData = (TraderCheatDetail.CheatSheet) traderCheatDetail.get(0).getCheatSheets().get(position + 1);
+				TraderCheatDetail.CheatSheet nextData = traderCheatDetail.get(0).getCheatSheets().get(position + 1);
 				String nextLabel = nextData.getLabel();
 				// The divider is hidden above the price row, that is, when the next row has no
 				// label.

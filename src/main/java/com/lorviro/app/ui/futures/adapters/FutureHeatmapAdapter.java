@@ -32,7 +32,7 @@ public class FutureHeatmapAdapter extends BaseBarchartAdapter {
 
 	@Override
 	public Heatmap.Categories getItem(int position) {
-		return (Heatmap.Categories) heatmap.getCategories().get(position);
+		return heatmap.getCategories().get(position);
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class StocksNewsAdapterTest extends BaseAdapter {
 
         for(int i=0;i <obj.getQuotes().size();i++)
         {
-            html += getQuote(((StocksNews.Quote) obj.getQuotes().get(i)).getSymbol(), ((StocksNews.Quote) obj.getQuotes().get(i)).getPctchange());
+            html += getQuote(obj.getQuotes().get(i).getSymbol(), obj.getQuotes().get(i).getPctchange());
         }
 
         viewHolder.txtProvider.setText(Html.fromHtml(html),TextView.BufferType.SPANNABLE);

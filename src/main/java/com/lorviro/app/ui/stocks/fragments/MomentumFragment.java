@@ -185,14 +185,14 @@ public class MomentumFragment extends BaseStocksFragment {
 			if (servicable.getResponse().isValid()) {
 				StocksMomentum stocksMomentum = ((GetStocksMomentumApiCall) servicable).getMomentum();
 				for (int i = 0; i < stocksMomentum.getPctStocks().size(); i++) {
-					loadOverallData(i, (StocksMomentum.PctStocks) stocksMomentum.getPctStocks().get(i));
+					loadOverallData(i, stocksMomentum.getPctStocks().get(i));
 				}
 
 				// Rows are cleared first; otherwise loadExchangeData would keep filling the last
 				// row from the previous refresh and the grid would grow each time.
 				layADDC.removeAllViews();
 				for (int i = 0; i < stocksMomentum.getExchanges().size(); i++) {
-					loadExchangeData(i, (StocksMomentum.Exchanges) stocksMomentum.getExchanges().get(i));
+					loadExchangeData(i, stocksMomentum.getExchanges().get(i));
 				}
 				txtHeaderTime.setText(stocksMomentum.getTimestamp());
 			} else {
