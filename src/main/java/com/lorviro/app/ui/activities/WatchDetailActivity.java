@@ -767,7 +767,7 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 		public void onClick(View arg0) {
 			mWatchTable = BarchartServices.getAllWatchTables();
 
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View view = inflater.inflate(R.layout.alert_add_watchlist, null);
 			// Initialize viewes
 			ListView layWatchlist = (ListView) view
@@ -1127,7 +1127,7 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 	 */
 	View getFragmentViewByTag(int type) {
 		if (detailViews.containsKey(type)) {
-			return ((BaseDetailFragment) detailViews.get(type)).getParentView();
+			return detailViews.get(type).getParentView();
 		}
 
 		BaseDetailFragment fragment = null;

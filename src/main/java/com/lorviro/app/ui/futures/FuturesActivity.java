@@ -83,7 +83,7 @@ public class FuturesActivity extends BaseFragmentActivity implements ICommonInte
 			threadSleepTime=500;
 		}else{
 			if(frgList instanceof FuturesMenuListFragment){
-				((FuturesMenuListFragment)frgList).getMenuAdapter().notifyDataSetChanged(position);
+				frgList.getMenuAdapter().notifyDataSetChanged(position);
 			}
 			threadSleepTime=0;
 		}

@@ -43,7 +43,7 @@ public class StocksMenuListFragment extends ListFragment implements ICommonInten
 		// Needs getView() to be non-null, so it must run after onCreateView has returned the
 		// inflated layout.
 		initializeSearch();
-		ListView lvList = (ListView) getListView();
+		ListView lvList = getListView();
 		lvList.setVerticalFadingEdgeEnabled(false);
 		
 		this.adapter = new SampleAdapter(this.getActivity());

@@ -65,7 +65,7 @@ public class AnalystsEarningDetailFragment extends BaseDetailFragment {
 
 	@Override
 	public View getContentView() {
-		return (View) getParentView();
+		return getParentView();
 	}
 
 	void initializeView() {

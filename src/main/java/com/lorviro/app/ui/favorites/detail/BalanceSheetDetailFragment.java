@@ -124,7 +124,7 @@ public class BalanceSheetDetailFragment extends BaseDetailFragment {
 
 	@Override
 	public View getContentView() {
-		return (View) getParentView();
+		return getParentView();
 	}
 
 	

@@ -54,7 +54,7 @@ public class PerformanceReportFragment extends BaseDetailFragment {
 	}
 	
 	private View getHeaderView() {
-		return (View) getActivity().getLayoutInflater().inflate(R.layout.header_watchdetail_performance_report, null);				
+		return getActivity().getLayoutInflater().inflate(R.layout.header_watchdetail_performance_report, null);				
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class PerformanceReportFragment extends BaseDetailFragment {
 			View view = convertView;
 			if (getItemViewType(position) == 0 ) { // This is header row
 				if ( view == null )
-					view =  (View)getActivity().getLayoutInflater().inflate(R.layout.header_watchdetail_performance_report, null);
+					view =  getActivity().getLayoutInflater().inflate(R.layout.header_watchdetail_performance_report, null);
 				
 				return view;
 			} else {
@@ -173,7 +173,7 @@ public class PerformanceReportFragment extends BaseDetailFragment {
 				if (view != null)
 	               viewHolder = (ViewHolder) view.getTag(R.string.TagView);
 				else {
-					view = (View)getActivity().getLayoutInflater().inflate(R.layout.cell_detail_perfromance_report, null);
+					view = getActivity().getLayoutInflater().inflate(R.layout.cell_detail_perfromance_report, null);
 										
 		            viewHolder = new ViewHolder(view);
 				}

@@ -64,7 +64,7 @@ public class ProfileDetailFragment extends BaseDetailFragment {
 		// The parent view must exist before the header is loaded and before onCountryChange,
 		// because both pass it to showProgress and loadDateHeader. Types other than 1, 2, 7 and 11
 		// get no header until data arrives.
-		setParentView((View)inflater.inflate(R.layout.full_profile, null));
+		setParentView(inflater.inflate(R.layout.full_profile, null));
 		
 		// 1: equities, 2: commodities, 7 and 11: ETF-like
 		if (watchData.getType() == 1)
@@ -89,7 +89,7 @@ public class ProfileDetailFragment extends BaseDetailFragment {
 	 * after a completed call.
 	 */
 	View getLayoutEquities() {
-		View view = (View)inflater.inflate(R.layout.profile_equities, null);
+		View view = inflater.inflate(R.layout.profile_equities, null);
 		
 		((TextView)view.findViewById(R.id.txtSymbol)).setText( profileDetail.getSymbol() );		
 		((TextView)view.findViewById(R.id.txtExchange)).setText( profileDetail.getExchange() );
@@ -102,7 +102,7 @@ public class ProfileDetailFragment extends BaseDetailFragment {
 		return view;
 	}
 	View getLayoutETF() {
-		View view = (View)inflater.inflate(R.layout.profile_etf, null);		
+		View view = inflater.inflate(R.layout.profile_etf, null);		
 		
 		((TextView)view.findViewById(R.id.txtName)).setText( profileDetail.getName() );
 		((TextView)view.findViewById(R.id.txtSymbol)).setText( profileDetail.getSymbol() );
@@ -120,7 +120,7 @@ public class ProfileDetailFragment extends BaseDetailFragment {
 		return view;
 	}
 	View getLayoutCommodities() {
-		View view = (View)inflater.inflate(R.layout.profile_commodities, null);
+		View view = inflater.inflate(R.layout.profile_commodities, null);
 		
 		((TextView)view.findViewById(R.id.txtName)).setText( profileDetail.getName() );
 		((TextView)view.findViewById(R.id.txtExchange)).setText( profileDetail.getExchange() );

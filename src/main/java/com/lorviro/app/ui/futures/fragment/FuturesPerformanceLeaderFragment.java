@@ -100,7 +100,7 @@ public class FuturesPerformanceLeaderFragment extends BaseFuturesFragment {
 	 */
 	private TextView getSectionView(int position,
 			MergeAdapter mAdapter,FuturesPerformanceLeader futuresPerformanceLeader) {
-		LayoutInflater li = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater li = getActivity().getLayoutInflater();
 		View sectionView = li.inflate(R.layout.section_future_fulllist, null);
 		
 		txtFirstColumn = (TextView) sectionView.findViewById(R.id.txtFirstColumn);

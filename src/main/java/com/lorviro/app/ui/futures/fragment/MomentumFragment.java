@@ -74,7 +74,7 @@ public class MomentumFragment extends BaseFuturesFragment {
 	 * inflated on each call.
 	 */
 	private TextView getSectionView(int aSectionNumber, MergeAdapter mergedAdapter, Momentum momentum){
-		View sectionView = (View) getActivity().getLayoutInflater().inflate(R.layout.section_future_fulllist, null);
+		View sectionView = getActivity().getLayoutInflater().inflate(R.layout.section_future_fulllist, null);
 		txtFirstColumn = (TextView) sectionView.findViewById(R.id.txtFirstColumn);
 		txtSecondColumn = (TextView) sectionView.findViewById(R.id.txtSecondColumn);
 		txtThirdColumn = (TextView) sectionView.findViewById(R.id.txtThirdColumn);		
@@ -145,7 +145,7 @@ public class MomentumFragment extends BaseFuturesFragment {
 	{
 		lstData = (PullToRefreshListView) mainView.findViewById(R.id.list_data);
 		initializePulltorefresh(lstData);	
-		headerView = (View) getActivity().getLayoutInflater().inflate(R.layout.header_indices_stocks, null);
+		headerView = getActivity().getLayoutInflater().inflate(R.layout.header_indices_stocks, null);
 		setHeaderItems();
 		lstData.getRefreshableView().addHeaderView(headerView);	
 		onCountryChange(BarchartServices.getFuturesCountryAsType());

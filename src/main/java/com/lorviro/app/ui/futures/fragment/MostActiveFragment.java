@@ -176,7 +176,7 @@ public class MostActiveFragment extends BaseFuturesFragment {
 	 */
 	private void InitializeControls()
 	{		
-		headerView = (View) getActivity().getLayoutInflater().inflate(R.layout.header_indices_stocks, null);
+		headerView = getActivity().getLayoutInflater().inflate(R.layout.header_indices_stocks, null);
 		setHeaderItems();	
 
 		lstData = (PullToRefreshListView) mainView.findViewById(R.id.list_data);
