@@ -260,8 +260,7 @@ public class KeyStatisticsDetail {
 		 * text "null".
 		 */
 		public String getHistogram() {
-			String content="<body style=\"margin: 0; padding: 0\">"+histogram+"</body>";
-			return content;
+			return "<body style=\"margin: 0; padding: 0\">"+histogram+"</body>";
 		}
 	}
 

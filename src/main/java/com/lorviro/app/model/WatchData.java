@@ -39,8 +39,7 @@ public class WatchData implements Comparable<WatchData>, Serializable {
      * first.
      */
     public static WatchData getInstance() {
-        WatchData data = new WatchData();
-        return data;
+        return new WatchData();
     }
 
     private WatchData() {

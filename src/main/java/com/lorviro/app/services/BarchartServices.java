@@ -182,8 +182,7 @@ public class BarchartServices implements ICommonIntent {
      * including "", that value is returned instead.
      */
     public static String GetAllUserSymbols() {
-        String symbol = preferences.getString(USER_SYMBOLS, "AAPL,IBM,GOOGL,GC*0,CL*0,$SPX,^EURUSD");
-        return symbol;
+        return preferences.getString(USER_SYMBOLS, "AAPL,IBM,GOOGL,GC*0,CL*0,$SPX,^EURUSD");
     }
 
     public static boolean IsAddedinUserSymbols(String sym) {
@@ -772,8 +771,7 @@ public class BarchartServices implements ICommonIntent {
      * to the caller.
      */
     private static JSONArray getAllWatchTablesAsArray() throws JSONException {
-        JSONArray tablesArray = new JSONArray(preferences.getString(MULTIPLE_WATCHTABLE, "[]"));
-        return tablesArray;
+        return new JSONArray(preferences.getString(MULTIPLE_WATCHTABLE, "[]"));
     }
 
     /**

@@ -314,10 +314,7 @@ public class BarchartServicesScreener implements ICommonIntent {
 	}
 
 	private static JSONArray getAllScreenerAsArray() throws JSONException {
-		String jsonScreener = preferences.getString(MULTIPLE_SCREENER, "[]");
-		JSONArray jsonScreeners = new JSONArray(jsonScreener);
-
-		return jsonScreeners;
+		return new JSONArray(preferences.getString(MULTIPLE_SCREENER, "[]"));
 	}
 
 	/**

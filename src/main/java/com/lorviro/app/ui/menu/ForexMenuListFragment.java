@@ -43,9 +43,7 @@ public class ForexMenuListFragment extends ListFragment implements ICommonIntent
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view =  inflater.inflate(R.layout.list, null);
-
-		return view;
+		return inflater.inflate(R.layout.list, null);
 	}
 
 	@Override

@@ -65,9 +65,7 @@ public class FuturesMenuListFragment extends ListFragment implements ICommonInte
 			Bundle savedInstanceState) {
 
 		
-		View view =  inflater.inflate(R.layout.list, null);
-
-		return view;
+		return inflater.inflate(R.layout.list, null);
 	}
 
 
