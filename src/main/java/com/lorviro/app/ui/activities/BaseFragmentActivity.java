@@ -96,7 +96,7 @@ public abstract class BaseFragmentActivity extends BaseActionBarActivity impleme
 	 */
 	public boolean shouldRotatePortrate(int orientation) {
 		if (isRotationOn(this)) {
-			if (orientation == 0xFFFFFFFF) {
+			if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
 				return false;
 			} else if (((orientation > 45) && (orientation <= 315))) {
 				if (((orientation > 45) && (orientation <= 135))) {
@@ -121,7 +121,7 @@ public abstract class BaseFragmentActivity extends BaseActionBarActivity impleme
 	public boolean shouldRotateLandscape(int orientation) {
 		//return false if rotation is not activated on phone
 		if (isRotationOn(this)) {
-			if (orientation == 0xFFFFFFFF) {
+			if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
 				return false;
 			} else if ((orientation > 45) && (orientation <= 315)) {
 				if (((orientation > 45) && (orientation <= 135))) {
