@@ -28,10 +28,10 @@ public class BarchartServicesScreener implements ICommonIntent {
 	private static final String SCREENER_COUNT = "total_screener";
 	private static final String MULTIPLE_SCREENER = "multiple_screener";
 	/**
-	 * Opened once at class load under the private mode (0); every method here reads and writes the
+	 * Opened once at class load under the private mode; every method here reads and writes the
 	 * same file.
 	 */
-	private static SharedPreferences preferences = BarchartApp.getContext().getSharedPreferences("BARCHART_SHARED", 0);
+	private static SharedPreferences preferences = BarchartApp.getContext().getSharedPreferences("BARCHART_SHARED", Context.MODE_PRIVATE);
 
 	/**
 	 * contentEquals makes this an exact, case-sensitive comparison.

@@ -2,6 +2,7 @@ package com.lorviro.app.ui.favorites.detail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,7 +226,7 @@ public class BarChartDetailFragment extends BaseDetailFragment implements ICommo
             }
             // Settings and studies are written synchronously on every reload; initializeControls
             // and onCreateView read the same keys back on the next create.
-            SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", 0);
+            SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = shared.edit();
             ed.putString("selectedStudies", tmpStudies.toString());
             ed.putString("chartType", chartType);
@@ -489,7 +490,7 @@ public class BarChartDetailFragment extends BaseDetailFragment implements ICommo
         // The full study catalog is parsed from the raw CSV on every init and passed to
         // StudiesActivity in addStudy.
         details = Service.GetCSVfromInputStream(getActivity(), getResources().openRawResource(R.raw.studies));
-        SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", 0);
+        SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", Context.MODE_PRIVATE);
         chartType = shared.getString("chartType", "BAR");
         if (chartType.equals("BAR"))
         {
@@ -663,7 +664,7 @@ public class BarChartDetailFragment extends BaseDetailFragment implements ICommo
             {
                 tmpStudies.put(studyDetail.toJson());
             }
-            SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", 0);
+            SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = shared.edit();
             ed.putString("selectedStudies", tmpStudies.toString());
             // Written asynchronously here; loadChart below writes the same key again with commit.
@@ -826,7 +827,7 @@ public class BarChartDetailFragment extends BaseDetailFragment implements ICommo
             // This must run before refreshAppliedStudies and loadChart, which need layoutStudy,
             // btnSaveStudy and progress assigned here.
             initializeControls();
-            SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", 0);
+            SharedPreferences shared = getActivity().getSharedPreferences("SHARED_PREFS_STUDEIES", Context.MODE_PRIVATE);
             String selected = shared.getString("selectedStudies", "");
             selectedStudies = new ArrayList<CSVDetail>();
 
