@@ -189,14 +189,14 @@ public class FavoriteAdapterTiles extends BaseMiniScreensExpandableListAdapter i
                 // overlay at alpha 0x1F. With nothing expanded, no tile is dimmed.
                 if (totExpandGroup > 0) {
                     if (getSymbol().contentEquals(data.getValue())) {
-                        layView.findViewById(R.id.layTopHighlight).setBackgroundColor(0);
+                        layView.findViewById(R.id.layTopHighlight).setBackgroundColor(Color.TRANSPARENT);
                     }
                     else {
                         layView.findViewById(R.id.layTopHighlight).setBackgroundColor(Color.parseColor("#1F000000"));
                     }
                 }
                 else {
-                    layView.findViewById(R.id.layTopHighlight).setBackgroundColor(0);
+                    layView.findViewById(R.id.layTopHighlight).setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 layView.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class ForexPerformanceLeaderFragment extends
         View v = sectionView.findViewById(R.id.txtSectionDate);
         v.setVisibility(View.GONE);
         ((TextView) sectionView.findViewById(R.id.txtSectionDate))
-                .setBackgroundColor(0x0000000);
+                .setBackgroundColor(Color.TRANSPARENT);
 
         switch (currentIndex) {
             case 0:
@@ -181,7 +181,7 @@ public class ForexPerformanceLeaderFragment extends
         headerView.findViewById(R.id.imgDivider).setVisibility(View.GONE);
         txtHeaderName.setText("Performance Leaders");
         txtExchangeName.setText("All US Exchanges");
-        layExchange.setBackgroundColor(0x00000000);
+        layExchange.setBackgroundColor(Color.TRANSPARENT);
         txtExchangeName.setTextColor(Color.parseColor("#1B6AB1"));
     }
 
