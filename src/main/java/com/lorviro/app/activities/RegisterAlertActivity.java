@@ -19,6 +19,7 @@ import com.lorviro.app.R;
 import com.lorviro.app.service.apicall.PostForgotPasswordApiCall;
 import com.lorviro.app.service.apicall.PostLoginApiCall;
 import com.lorviro.app.service.apicall.PostRegistrationApiCall;
+import com.lorviro.app.service.library.Response;
 import com.lorviro.app.service.library.Servicable;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.BaseActivity;
@@ -124,7 +125,7 @@ public class RegisterAlertActivity extends BaseActivity {
 				}else{
 					showToast("invalid username or password");
 				}
-			}else if(servicable.getResponse().getHttpCode()==96){
+			}else if(servicable.getResponse().getHttpCode()==Response.NO_CONNECTION){
 				showToast("There was a problem connecting to MarketHub. Please check your internet connection and try again.");
 			}else{
 				showToast("The username or password you entered is incorrect. Please try again.");
