@@ -737,9 +737,9 @@ public class WatchDetailActivity extends BaseFragmentActivity implements
 					return;
 				}
 			}
-			// Reached when the response is invalid or holds no data: result 0 is RESULT_CANCELED
+			// Reached when the response is invalid or holds no data: the result is RESULT_CANCELED
 			// and the screen closes. The toast uses the application toast path after finish.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			showToast("There was a problem connecting to Barchart. Please check your internet connection and try again.");
 		}
