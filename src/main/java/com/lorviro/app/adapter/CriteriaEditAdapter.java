@@ -673,15 +673,13 @@ public class CriteriaEditAdapter extends BaseBarchartAdapter implements
 			String high, String low, String highId, String lowId,
 			long screenerId) {
 
-		// A match fires once, because the id is reset to -1. Clearing TagId before setText stops
-		// the text watcher, which only records while TagId is set, from writing the new text under
-		// the id this recycled row was last bound to.
+		// A match fires once, because the id is reset to -1.
 		if (screenerId == editedCriteriaId) {
 			editedCriteriaId = -1;
-			holder.edHighValue.setTag(R.string.TagId, null);
-			holder.edLowValue.setTag(R.string.TagId, null);
 		}
 
+		// Clearing TagId before setText stops the text watcher, which only records while TagId is
+		// set, from writing the new text under the id this recycled row was last bound to.
 		holder.edHighValue.setTag(R.string.TagId, null);
 		holder.edLowValue.setTag(R.string.TagId, null);
 		if (changedData.get(highId) == null) {
