@@ -23,13 +23,14 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
 	ImageView imgBuySell;
 	TextView txtOpinionHeader;
 	boolean isLoading;
+	boolean isBuyShown = true;
 
 	private View.OnClickListener buySellClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			// isLoading blocks a second toggle until the current request completes, which keeps
-			// the button state and the shown list in step.
+			// isLoading blocks a second toggle until the current request completes; a failed request
+			// sets the button back to the side the list shows.
 			if (isLoading)
 				showToast("Please wait while processing previous request");
 			else {
@@ -63,8 +64,10 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
 						"100% Opinion", opinion.getTimestamp(), headerView);
 				lstData.setAdapter(adapter);
 				lstData.onRefreshComplete();
+				isBuyShown = imgBuySell.isSelected();
 			} else {
 				lstData.onRefreshComplete();
+				imgBuySell.setSelected(isBuyShown);
 				// Error Message
 				Toast.makeText(
 						getActivity(),
