@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.lorviro.app.R;
+
 import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
@@ -71,6 +73,11 @@ public class ForexSectionTest extends AppCase {
 		s = h.waitFor("^EURCHF");
 		assertFalse(s, s.contains("^AUDUSD"));
 		opens(h, "Euro/Swiss Franc", "^EURCHF");
+		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
+		h.tap("imgBuySell"); // fails: the toggle stays on the sell side that the list shows
+		h.waitIdle(600);
+		assertFalse(h.current().findViewById(R.id.imgBuySell).isSelected());
+		assertTrue(h.visibleText().contains("^EURCHF"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 	 * meanwhile.
 	 */
 	boolean isLoading;
+	boolean isBuyShown = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -124,11 +125,14 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 							opinion100s.getTimestamp(), headerView);
 					lstData.setAdapter(customAdapter);
 					lstData.onRefreshComplete();
+					isBuyShown = imgBuySell.isSelected();
 					return;
 				}
 			}
-			// Reached when the response is invalid or carries no opinion data.
+			// Reached when the response is invalid or carries no opinion data. The toggle goes back
+			// to the side the list shows.
 			lstData.onRefreshComplete();
+			imgBuySell.setSelected(isBuyShown);
 			Toast.makeText(
 					getActivity(),
 					"There was a problem connecting to Barchart. Please check your internet connection and try again.",
