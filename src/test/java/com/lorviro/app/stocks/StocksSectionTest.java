@@ -114,6 +114,11 @@ public class StocksSectionTest extends AppCase {
 		h.tap("imgBuySell");
 		assertShows(h, "NVDA | 898.78 | 72,159,174", "Nvidia Corp | +7.43 (+0.83%)");
 		assertFalse(h.texts().contains("AAPL | 183.05 | 82,605,407"));
+		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
+		h.tap("imgBuySell"); // fails: the toggle stays on the sell side that the list shows
+		h.waitIdle(600);
+		assertFalse(h.current().findViewById(R.id.imgBuySell).isSelected());
+		System.setProperty("lorviro.server", server.getBaseUrl());
 		assertOpensDetail(h, "NVDA", "NVDA", "Nvidia Corp", "898.78 | +7.43 ( +0.83% )");
 	}
 

@@ -34,6 +34,7 @@ public class StocksOpinion100Fragment extends BaseStocksFragment{
 	 * refuses clicks, so two requests never run at once from the toggle.
 	 */
 	boolean isLoading;
+	boolean isBuyShown = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -144,9 +145,11 @@ public class StocksOpinion100Fragment extends BaseStocksFragment{
 				loadDateHeader(true, "100% Opinion", opinion.getTimestamp(), headerView);
 				lstData.setAdapter(opinionAdapter);
 				lstData.onRefreshComplete();
+				isBuyShown = imgBuySell.isSelected();
 			}
 			else {
 				lstData.onRefreshComplete();
+				imgBuySell.setSelected(isBuyShown);
 				Toast.makeText(
 						getActivity(),
 						"There was a problem connecting to Marketline. Please check your internet connection and try again.",
