@@ -28,6 +28,7 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
     ImageView imgBuySell;
     private View mainView;
     boolean isLoading;
+    boolean isBuyShown = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,10 +99,12 @@ public class FuturesOpinion100Fragment extends BaseFuturesFragment {
                 loadDateHeader(true, "100% Opinion", fullOpinion.getTimestamp(), headerView);
                 lstData.setAdapter(adapter);
                 lstData.onRefreshComplete();
+                isBuyShown = imgBuySell.isSelected();
             }
             else {
                 Toast.makeText(getActivity(), "There was a problem connecting to Barchart. Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 lstData.onRefreshComplete();
+                imgBuySell.setSelected(isBuyShown);
             }
         }
     };
