@@ -25,6 +25,7 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 	ImageView imgBuySell;
 	PullToRefreshListView lstData;
 	boolean isLoading;
+	boolean isBuyShown = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -156,6 +157,7 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 				lstData.setAdapter(adapter);
 
 				lstData.onRefreshComplete();
+				isBuyShown = imgBuySell.isSelected();
 			} else {
 
 				Toast.makeText(
@@ -163,6 +165,7 @@ public class ForexOpinion100Fragment extends BaseForexFragment {
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 						Toast.LENGTH_LONG).show();
 				lstData.onRefreshComplete();
+				imgBuySell.setSelected(isBuyShown);
 			}
 		}
 
