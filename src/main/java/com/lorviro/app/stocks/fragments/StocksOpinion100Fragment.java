@@ -25,6 +25,7 @@ public class StocksOpinion100Fragment extends BaseStocksFragment {
 	TextView txtOpinionHeader;
 	ImageView imgBuySell;
 	boolean isLoading;
+	boolean isBuyShown = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,6 +113,7 @@ public class StocksOpinion100Fragment extends BaseStocksFragment {
 						headerView);
 				lstData.setAdapter(adapter);
 				lstData.onRefreshComplete();
+				isBuyShown = imgBuySell.isSelected();
 
 			} else {
 				Toast.makeText(
@@ -119,6 +121,7 @@ public class StocksOpinion100Fragment extends BaseStocksFragment {
 						"There was a problem connecting to Barchart. Please check your internet connection and try again.",
 						1).show();
 				lstData.onRefreshComplete();
+				imgBuySell.setSelected(isBuyShown);
 			}
 
 		}
