@@ -15,8 +15,8 @@ import com.lorviro.app.service.library.Servicable.ServiceListener;
 import com.lorviro.app.ui.activities.BaseActivity;
 
 /**
- * Screen for choosing email and push delivery for news and price alerts. It loads the current
- * settings on open and saves them when the save button is tapped.
+ * Screen for choosing email and push delivery for news and price alerts, and SMS for price alerts.
+ * It loads the current settings on open and saves them when the save button is tapped.
  */
 public class AlertSettingsActivity extends BaseActivity {
 
@@ -37,7 +37,7 @@ public class AlertSettingsActivity extends BaseActivity {
 
 			new SetAlertNotificationSettingsApiCall().setCredentials(credentials)
 					.setnewsAlertType(chkNewsEmail.isChecked(), chkNewsPush.isChecked())
-					.setpriceAlertType(chkPriceEmail.isChecked(), chkPricePush.isChecked())
+					.setpriceAlertType(chkPriceEmail.isChecked(), chkPricePush.isChecked(), chkPriceMessage.isChecked())
 					.runAsync(new ServiceListener() {
 
 						@Override

@@ -113,7 +113,7 @@ public class AlertsTest extends AppCase {
 		boolean priceSms = ((CheckBox) h.current().findViewById(R.id.chkPriceSms)).isChecked();
 		h.tap("chkNewsEmail");
 		h.tap("chkPricePush");
-		h.tap("chkPriceSms"); // shown, but not sent
+		h.tap("chkPriceSms");
 		h.tap("imgSave");
 		h.waitIdle(500);
 		assertNull(h.current());
@@ -123,7 +123,7 @@ public class AlertsTest extends AppCase {
 		h.waitIdle(500);
 		assertEquals(!newsEmail, ((CheckBox) h.current().findViewById(R.id.chkNewsEmail)).isChecked());
 		assertEquals(!pricePush, ((CheckBox) h.current().findViewById(R.id.chkPricePush)).isChecked());
-		assertEquals(priceSms, ((CheckBox) h.current().findViewById(R.id.chkPriceSms)).isChecked());
+		assertEquals(!priceSms, ((CheckBox) h.current().findViewById(R.id.chkPriceSms)).isChecked());
 	}
 
 	@Test

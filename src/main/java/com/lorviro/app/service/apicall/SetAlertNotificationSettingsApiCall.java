@@ -30,9 +30,10 @@ public class SetAlertNotificationSettingsApiCall extends Servicable<NullDataHook
 		return this;
 	}
 
-	public SetAlertNotificationSettingsApiCall setpriceAlertType(boolean email, boolean push) {
+	public SetAlertNotificationSettingsApiCall setpriceAlertType(boolean email, boolean push, boolean sms) {
 		addParams("price_email", "" + email);
 		addParams("price_push", "" + push);
+		addParams("price_sms", "" + sms);
 		return this;
 	}
 }
