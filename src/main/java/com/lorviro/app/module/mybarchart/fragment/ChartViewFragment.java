@@ -29,11 +29,22 @@ public class ChartViewFragment extends BaseMyBarchatFragment {
     private View mainView;
     String id = "";
 
+    public ChartViewFragment() {
+    }
+
     public ChartViewFragment(String id) {
         this.id = id;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", id);
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (id.isEmpty() && savedInstanceState != null)
+            id = savedInstanceState.getString("id");
         mainView = inflater.inflate(R.layout.fragment_view_mychartview, null);
 
         InitializeControls();
