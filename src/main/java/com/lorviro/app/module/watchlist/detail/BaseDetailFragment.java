@@ -57,9 +57,8 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 		@Override
 		public void onComplete(Servicable<?> service) {
 			isFirsLoaded = true;
-			// getActivity returns the Activity given to the constructor, so after onDestroyView a
-			// result is still delivered while that field is non-null.
-			if (!destroy || getActivity() != null) {
+			// After onDestroyView no result is delivered.
+			if (!destroy && getActivity() != null) {
 				onCompleteService(service);
 			}
 		}
