@@ -47,9 +47,8 @@ public abstract class BaseDetailFragment implements ICommonIntent {
 		@Override
 		public void onComplete(Servicable<?> service) {
 			isFirsLoaded = true;
-			// act is held strongly, so getActivity() stays non-null and destroy alone does not
-			// stop delivery.
-			if (!destroy || getActivity() != null) {
+			// After onDestroyView no result is delivered.
+			if (!destroy && getActivity() != null) {
 				onCompleteService(service);
 			}
 		}
