@@ -44,13 +44,13 @@ public class TechAnalysisDetailFragment extends BaseDetailFragment{
 	}
 	
 	/**
-	 * This always dismisses the progress indicator first. When the data is null the blank parent
-	 * view stays as it is, with no content swapped in.
+	 * This always dismisses the progress indicator first. When the data is null or empty the blank
+	 * parent view stays as it is, with no content swapped in.
 	 */
 	public void onCompleteService(Servicable<?> service) {
 		dismissProgress(getParentView());
 		ArrayList<TechnicalAnalysis> technicalAnalysises = ((GetTechnicalAnalysisApiCall)service).getData();
-		if (technicalAnalysises != null) {
+		if (technicalAnalysises != null && !technicalAnalysises.isEmpty()) {
     		// Only the first record is shown, because the tables hold a single symbol's figures.
     		techAnalysis = technicalAnalysises.get(0);
     		initializeView();
