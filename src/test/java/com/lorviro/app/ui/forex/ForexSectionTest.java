@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.lorviro.app.R;
-
 import com.lorviro.app.activities.PurchaseActivity;
 import com.lorviro.app.host.AppCase;
 import com.lorviro.app.host.AppHost;
