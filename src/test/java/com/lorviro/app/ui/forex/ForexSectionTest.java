@@ -71,12 +71,12 @@ public class ForexSectionTest extends AppCase {
 		h.tap("imgBuySell");
 		s = h.waitFor("^EURCHF");
 		assertFalse(s, s.contains("^AUDUSD"));
-		opens(h, "Euro/Swiss Franc", "^EURCHF");
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
 		h.tap("imgBuySell"); // fails: the toggle stays on the sell side that the list shows
 		h.waitIdle(600);
 		assertFalse(h.current().findViewById(R.id.imgBuySell).isSelected());
-		assertTrue(h.visibleText().contains("^EURCHF"));
+		System.setProperty("lorviro.server", server.getBaseUrl());
+		opens(h, "Euro/Swiss Franc", "^EURCHF");
 	}
 
 	@Test

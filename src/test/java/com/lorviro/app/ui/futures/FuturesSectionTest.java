@@ -96,12 +96,12 @@ public class FuturesSectionTest extends AppCase {
 		h.tap("imgBuySell");
 		s = h.waitFor("PLM24");
 		assertFalse(s, s.contains("6JM24"));
-		opens(h, "Coffee", "KCN24");
 		System.setProperty("lorviro.server", "http://127.0.0.1:1/");
 		h.tap("imgBuySell"); // fails: the toggle stays on the sell side that the list shows
 		h.waitIdle(600);
 		assertFalse(view(h, R.id.imgBuySell).isSelected());
-		assertTrue(h.visibleText().contains("PLM24"));
+		System.setProperty("lorviro.server", server.getBaseUrl());
+		opens(h, "Coffee", "KCN24");
 	}
 
 	@Test
