@@ -13,7 +13,12 @@ import com.lorviro.app.host.AppHost;
 import com.lorviro.app.services.BarchartServices;
 import com.lorviro.app.ui.activities.WatchDetailActivity;
 import com.lorviro.app.ui.favorites.adapter.BaseMiniScreensExpandableListAdapter;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,5 +136,43 @@ public class SymbolDetailTest extends AppCase {
 		assertTrue(ShadowToast.shownToastCount() > toasts);
 		assertEquals("There was a problem connecting to Barchart. Please check your internet connection and try again.",
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedHeadlinesLeaveTheOverviewAndNewsPages() throws IOException {
+		HttpServer newsDown = withoutNews();
+		try {
+			AppHost h = Detail.open("AAPL", 1);
+			String s = h.waitFor("Open | 180.24");
+			assertFalse(s, s.contains("Recent Headlines"));
+
+			Detail.page(h, "News");
+			h.waitIdle(1500);
+			assertTrue(h.current() instanceof WatchDetailActivity);
+			assertFalse(h.visibleText(), h.visibleText().contains("Loading"));
+		} finally {
+			newsDown.stop(0);
+		}
+	}
+
+	/** Points lorviro.server at a loopback server that fails the news host and passes the rest to the stub server. */
+	private static HttpServer withoutNews() throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			String path = ex.getRequestURI().toString().substring(1);
+			byte[] body = new byte[0];
+			int code = 503;
+			if (!path.startsWith("newsjson.")) {
+				HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+				code = c.getResponseCode();
+				body = (code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+			}
+			ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("lorviro.server", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+		return proxy;
 	}
 }

@@ -74,7 +74,10 @@ public class SnapShotQuoteDetailFragment extends BaseDetailFragment implements
 	}
 	if (result instanceof GetNewsHeadLineApiCall) {
 	    // Headlines accumulate across pages, so each update passes the full list to the adapter.
-	    newHeadLines.addAll(((GetNewsHeadLineApiCall) result).getData());
+	    // A failed request has no data and adds nothing.
+	    if (((GetNewsHeadLineApiCall) result).getData() != null) {
+		newHeadLines.addAll(((GetNewsHeadLineApiCall) result).getData());
+	    }
 	    if (CollectionUtils.isNotEmpty(newHeadLines)) {
 
 		advertsWithRowData.addAll(AdvUtil.getRowItems(newHeadLines));
@@ -88,6 +91,11 @@ public class SnapShotQuoteDetailFragment extends BaseDetailFragment implements
 		} else {
 		    adapter.updateNewsList(advertsWithRowData);
 		}
+	    } else if (adapter == null) {
+		// No headlines at all: the quote alone, as for types 5 and 6.
+		adapter = new AdvNewsDetailsAdapter(getActivity(),
+			advertsWithRowData, this, false);
+		listView.setAdapter(adapter);
 	    }
 	    // Cleared even when a page came back empty, so the next scroll to the end can request
 	    // again.
