@@ -56,7 +56,7 @@ public class NewsFragment extends BaseDetailFragment implements
     protected Vector<StocksNews> newHeadLines = new Vector<StocksNews>();
 
     /**
-     * Each result's data is appended, so getData() must not return null here. The adapter and
+     * Each result's data is appended; a failed request has no data and adds nothing. The adapter and
      * scroll listener are created on the first non-empty result and only updated after that.
      * isLoading is cleared in every case, which lets scrolling request another page.
      */
@@ -64,7 +64,9 @@ public class NewsFragment extends BaseDetailFragment implements
     public void onCompleteService(Servicable<?> service) {
         dismissProgress(getParentView());
         GetNewsHeadLineApiCall currentService = (GetNewsHeadLineApiCall) service;
-        newHeadLines.addAll(currentService.getData());
+        if (currentService.getData() != null) {
+            newHeadLines.addAll(currentService.getData());
+        }
         if (CollectionUtils.isNotEmpty(newHeadLines)) {
             if (adapter == null) {
                 // The paging listener is attached only together with the first adapter, so no
