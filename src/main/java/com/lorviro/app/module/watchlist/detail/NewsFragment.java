@@ -63,8 +63,10 @@ public class NewsFragment extends BaseDetailFragment {
 	public void onCompleteService(Servicable<?> service) {
 		dismissProgress(getParentView());
 		// Results are appended rather than replaced, so pages accumulate in the order they arrive.
-		// A replayed result whose headlines are already held is not appended again.
-		if (!newHeadLines.containsAll(((GetNewsHeadLineApiCall) service).getData())) {
+		// A replayed result whose headlines are already held is not appended again, and a failed
+		// request has no data to append.
+		if (((GetNewsHeadLineApiCall) service).getData() != null
+				&& !newHeadLines.containsAll(((GetNewsHeadLineApiCall) service).getData())) {
 			newHeadLines.addAll(((GetNewsHeadLineApiCall) service).getData());
 		}
 		// The adapter is created only on the first result, and the scroll listener and adapter are

@@ -78,8 +78,10 @@ public class SnapShotQuoteDetailFragment extends BaseDetailFragment {
 		dismissProgress(getParentView());
 		if (service instanceof GetNewsHeadLineApiCall) {
 			// Pages are appended, so each load-more response extends the same list. A replayed
-			// result whose headlines are already held is not appended again.
-			if (!newHeadLines.containsAll(((GetNewsHeadLineApiCall) service).getData()))
+			// result whose headlines are already held is not appended again, and a failed request
+			// has no data to append.
+			if (((GetNewsHeadLineApiCall) service).getData() != null
+					&& !newHeadLines.containsAll(((GetNewsHeadLineApiCall) service).getData()))
 				newHeadLines.addAll(((GetNewsHeadLineApiCall) service).getData());
 
 			// The adapter and scroll listener are made once, by whichever response arrives first.
