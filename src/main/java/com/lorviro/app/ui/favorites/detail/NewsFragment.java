@@ -56,8 +56,8 @@ public class NewsFragment extends BaseDetailFragment implements
     protected Vector<StocksNews> newHeadLines = new Vector<StocksNews>();
 
     /**
-     * Each result's data is appended; a failed request has no data and adds nothing. The adapter and
-     * scroll listener are created on the first non-empty result and only updated after that.
+     * Each result's data is appended; a failed request has no data and adds nothing. The adapter
+     * and scroll listener are created on the first non-empty result and only updated after that.
      * isLoading is cleared in every case, which lets scrolling request another page.
      */
     @Override
